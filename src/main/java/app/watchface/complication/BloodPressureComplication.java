@@ -1,0 +1,138 @@
+package app.watchface.complication;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.samsung.android.watch.watchface.simpleclassic.R;
+import com.samsung.android.watch.watchface.widget.FaceWidget;
+import com.samsung.android.watch.watchface.widget.ImageWidget;
+
+import common.event.value.ValueListener;
+
+import app.watchface.engine.core.base.component.ComplicationBase;
+import app.watchface.engine.core.base.mode.DisplayMode;
+import app.watchface.engine.core.base.util.BitmapLoader;
+import app.watchface.engine.core.base.util.Logger;
+
+import watchface.simpleclassic.ColorStorage;
+import watchface.simpleclassic.ComplicationItem;
+
+/**
+ * A fixed blood-pressure icon on the complication background, with no data source. It only reacts
+ * to changes in the complication color setting.
+ */
+public class BloodPressureComplication extends ComplicationBase implements ValueListener<Integer> {
+
+    public ImageWidget backgroundWidget;
+    public Bitmap backgroundBitmap;
+
+    public ImageWidget iconWidget;
+    public Bitmap iconBitmap;
+    public BitmapLoader bitmapLoader;
+
+    public int left;
+    public int top;
+    public int width;
+    public int height;
+    public int iconX;
+    public int iconY;
+    public int iconWidth;
+    public int iconHeight;
+
+    public int color;
+    public Boolean darkMode;
+    public int iconColor;
+    public FaceWidget faceWidget;
+    public ColorStorage colorStorage;
+
+    public BloodPressureComplication(Context context, DisplayMode displayMode, ColorStorage colorStorage) {
+        super(context, "ComplicationBloodPressure", displayMode);
+
+        this.colorStorage = colorStorage;
+
+        color = colorStorage.getComplicationColor().color;
+        darkMode = colorStorage.getComplicationColor().dark;
+    }
+
+    @Override
+    public void onValueChanged(Integer value) {
+        color = colorStorage.getComplicationColor().color;
+        darkMode = colorStorage.getComplicationColor().dark;
+
+        updateColors();
+    }
+
+    /**
+     * Needs both widgets from onCreate. The icon takes the dark or light complication color, while
+     * the background takes the raw complication color.
+     */
+    public final void updateColors() {
+        if(darkMode) {
+            iconColor = context.getColor(R.color.complication_dark_color);
+        } else {
+            iconColor = context.getColor(R.color.complication_light_color);
+        }
+        
+        backgroundWidget.setColor(color);
+        iconWidget.setColor(iconColor);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Logger.log("ComplicationBloodPressure", "onCreate" + displayMode);
+
+        left = ComplicationItem.previewBounds.left;
+        top = ComplicationItem.previewBounds.top;
+        width = ComplicationItem.previewSize.getWidth();
+        height = ComplicationItem.previewSize.getHeight();
+        iconX = 22;
+        iconY = 22;
+        iconWidth = 48;
+        iconHeight = 48;
+
+        faceWidget = getFaceWidget();
+        faceWidget.setGeometry(left, top, width, height);
+
+        bitmapLoader = new BitmapLoader(context);
+        backgroundWidget = new ImageWidget();
+        // The background overhangs the area by 2 px on each edge: offset -2, size +4.
+        backgroundWidget.setGeometry(-2, -2, width + 4, height + 4);
+        backgroundBitmap = bitmapLoader.load("Simple_classic/simple_classic_chronograph_bg_small.png");
+        backgroundWidget.setImage(backgroundBitmap);
+        faceWidget.add(backgroundWidget);
+
+        iconWidget = new ImageWidget();
+        iconWidget.setGeometry(iconX, iconY, iconWidth, iconHeight);
+        iconBitmap = bitmapLoader.load("Simple_classic/Complications icon/Small/Health icon/simple_classic_ic_blood_presure_small.png");
+        iconWidget.setImage(iconBitmap);
+        faceWidget.add(iconWidget);
+
+        // Applies the initial colors once both widgets exist.
+        updateColors();
+
+        // Removed in onDestroy. colorStorage is then nulled, so a repeated onDestroy skips the
+        // removal.
+        colorStorage.getComplicationIndex2().addObserver(this);
+
+        setBounds(ComplicationItem.previewBounds);
+        setComplicationType(ComplicationType.NONE);
+
+        setContentDescription("Blood Pressure");
+    }
+
+    @Override
+    public void onDestroy() {
+        Logger.log("ComplicationBloodPressure", "onDestroy" + displayMode);
+        super.onDestroy();
+
+        if (colorStorage != null) {
+            colorStorage.getComplicationIndex2().removeObserver(this);
+            colorStorage = null;
+        }
+    }
+
+
+
+
+}

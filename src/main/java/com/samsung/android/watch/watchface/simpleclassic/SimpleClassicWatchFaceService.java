@@ -1,0 +1,42 @@
+package com.samsung.android.watch.watchface.simpleclassic;
+
+import android.view.SurfaceHolder;
+
+import c.a0.g.c0;
+import c.a0.g.s;
+
+import app.resource.ids.WatchfaceBase;
+import app.resource.ids.WatchfaceEngine;
+import app.resource.ids.WatchfaceService;
+import watchface.simpleclassic.AnalogWatchface;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Watch face service that displays an analog clock.
+ */
+public class SimpleClassicWatchFaceService extends WatchfaceService {
+
+    /**
+     * Frame interval handed to every engine: 1 second, which is 1000 ms.
+     */
+    public static final long FRAME_INTERVAL_MS = TimeUnit.SECONDS.toMillis(1L);
+
+    @Override
+    public int getWatchfaceType() {
+        return 0;
+    }
+
+    @Override
+    public s createEngine(WatchfaceBase wfB, SurfaceHolder host, c0 props) {
+
+        return new WatchfaceEngine(wfB, this, host, props, FRAME_INTERVAL_MS);
+    }
+
+    @Override
+    public WatchfaceBase createWatchface(c0 props) {
+        // The display mode is taken from the engine properties, and the watch face gets no host
+        // callback.
+        return new AnalogWatchface(this, WatchfaceService.getDisplayMode(props), null /*host*/);
+    }
+}

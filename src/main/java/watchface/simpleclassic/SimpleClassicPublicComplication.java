@@ -1,0 +1,167 @@
+package watchface.simpleclassic;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.VectorDrawable;
+import android.icu.util.Calendar;
+
+import c.a0.g.o;
+import c.a0.g.p;
+import c.a0.g.r;
+
+import watchface.complication.ComplicationBase;
+import watchface.mode.DisplayMode;
+import watchface.util.Logger;
+
+/**
+ * Keeps the latest public complication data and passes short-text data to the attached
+ * PublicComplicationItem.
+ */
+public class SimpleClassicPublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a> {
+    public boolean dataReady = false;
+    public final Context context;
+    public final DisplayMode watchfaceMode;
+    public c.a0.g.d_2 dataSource = null;
+    public c.a0.d.i.a complicationData;
+
+    public final c.a0.d.i.a emptyData;
+    public PublicComplicationItem complicationLayout;
+
+    public final ColorStorage settingsRef;
+
+    public SimpleClassicPublicComplication(Context context, DisplayMode watchfaceMode, ColorStorage settingsRef){
+        this.context = context;
+        this.watchfaceMode = watchfaceMode;
+        this.settingsRef = settingsRef;
+        this.complicationLayout = null;
+        this.emptyData = new c.a0.d.i.f_2();
+    }
+
+    /**
+     * With no attached layout or null data, emptyData is stored and the layout is not touched. The
+     * change is still announced.
+     */
+    @Override
+    public void a(c.a0.d.i.a data, boolean bool) {
+        if (complicationLayout==null || data== null){
+            ComplicationBase.notifyDataChanged();
+            this.complicationData = emptyData;
+            return;
+        }
+        Logger.info("SimpleClassicPublicComplication", "data loaded::  type = " + data.d() + ", boolean: " + bool);
+
+            this.complicationData = data;
+            b(data);
+            ComplicationBase.notifyDataChanged();
+    }
+
+    @Override
+    public void f(boolean bool) {
+        // do nothing
+    }
+
+    @Override
+    public void d(c.a0.g.d_2 source) {
+        this.dataSource = source;
+
+        if(source != null){
+            o<c.a0.d.i.a> obs = source.i();
+            if(obs!=null){
+                Logger.info("SimpleClassicPublicComplication", "addObserver here!!");
+                obs.a(this);
+            }
+        }
+    }
+
+    /**
+     * dataReady starts false and nothing shown here sets it.
+     */
+    @Override
+    public boolean e(){
+        return dataReady;
+    }
+
+    @Override
+    public void c(Canvas canvas, Rect rect, Calendar calendar, r drawParams) {
+        return;
+    }
+
+    @Override
+    public c.a0.d.i.a g() {
+        return complicationData;
+    }
+
+    public void attachLayout(){
+        complicationLayout = new PublicComplicationItem(context, watchfaceMode, settingsRef);
+        complicationLayout.create();
+    }
+    /**
+     * Only valid after attachLayout. Afterwards, incoming data is stored as emptyData.
+     */
+    public void detachLayout(){
+        complicationLayout.destroy();
+        complicationLayout =  null;
+    }
+    public ComplicationBase getLayout(){
+        return this.complicationLayout;
+    }
+
+    /**
+     * Requires complicationLayout to be non-null. The sub text is checked first, then the icon,
+     * then the text alone.
+     */
+    @Override
+    public void b(c.a0.d.i.a data) {
+        Logger.info("SimpleClassicPublicComplication", "onChangedtarget:"+watchfaceMode);
+        c.a0.d.i.c_2 type = data.d();
+        if (type == c.a0.d.i.c_2.SHORT_TEXT) {
+            c.a0.d.i.p shortTextData = (c.a0.d.i.p) data;
+            long now = System.currentTimeMillis();
+            c.a0.d.i.b_2 text = shortTextData.h();
+            c.a0.d.i.b_2 subText = shortTextData.i();
+            c.a0.d.i.h icon = shortTextData.g();
+
+            if (subText != null) {
+                Logger.info("SimpleClassicPublicComplication", "data loaded: TEXT + TEXT");
+                String subTextData = subText.getTextAt(context.getResources(), now).toString();
+                String textData = text.getTextAt(context.getResources(), now).toString();
+                this.complicationLayout.setDisplayMode(PublicComplicationItem.LayoutType.COMPLICATION_TEXT_TEXT);
+                this.complicationLayout.setTwoTexts(textData, subTextData);
+            } else if (icon != null) {
+                Logger.info("SimpleClassicPublicComplication", "data loaded: ICON + TEXT");
+                String textData = text.getTextAt(context.getResources(), now).toString();
+                Drawable iconDrawable = icon.b().loadDrawable(context);
+                Bitmap iconBitmap = null;
+                // Bitmap drawables reuse their bitmap. Vector drawables are drawn into a new
+                // bitmap at their intrinsic size. Any other drawable leaves iconBitmap null.
+                if (iconDrawable instanceof BitmapDrawable) {
+                    iconBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
+                } else if (iconDrawable instanceof c.w.a.a.h || iconDrawable instanceof VectorDrawable){
+                    iconBitmap = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(iconBitmap);
+                    iconDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                    iconDrawable.draw(canvas);
+                }
+                this.complicationLayout.setDisplayMode(PublicComplicationItem.LayoutType.COMPLICATION_ICON_TEXT);
+                this.complicationLayout.setIconText(textData, iconBitmap);
+            } else if (text != null) {
+                Logger.info("SimpleClassicPublicComplication", "data loaded: TEXT");
+                String textData = text.getTextAt(context.getResources(), now).toString();
+                this.complicationLayout.setDisplayMode(PublicComplicationItem.LayoutType.COMPLICATION_TEXT_ONLY);
+                this.complicationLayout.setPrimaryText(textData);
+            } else {
+                Logger.error("SimpleClassicPublicComplication", "no data loaded even text is mandatory");
+                return;
+            }
+        } else {
+            //We support short text only.
+            this.complicationLayout.setDisplayMode(PublicComplicationItem.LayoutType.COMPLICATION_NONE);
+            this.complicationData = emptyData;
+        }
+    }
+
+}
