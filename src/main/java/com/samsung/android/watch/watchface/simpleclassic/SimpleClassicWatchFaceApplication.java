@@ -2,8 +2,8 @@ package com.samsung.android.watch.watchface.simpleclassic;
 
 import android.app.Application;
 
-import app.resource.ids.analytics.Analytics;
-import app.resource.ids.util.Logger;
+import app.analytics.Analytics;
+import app.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
