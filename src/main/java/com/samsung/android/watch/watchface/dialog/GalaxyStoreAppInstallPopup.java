@@ -10,9 +10,9 @@ import android.os.Bundle;
 import c.b.k.b_2;
 
 import app.resource.ids.DrawableIds;
-import app.resource.ids.StringIds;
+import com.samsung.android.watch.watchface.simpleclassic.R;
 import app.resource.ids.StyleIds;
-import app.resource.ids.util.Logger;
+import app.util.Logger;
 
 public class GalaxyStoreAppInstallPopup extends Activity {
     private static final String TAG = "GalaxyStoreAppInstallPopup";
@@ -45,14 +45,14 @@ public class GalaxyStoreAppInstallPopup extends Activity {
         String packageName = intent.getStringExtra(EXTRA_PACKAGE_NAME);
 
         if (appNameResourceId == -1 || packageName == null || packageName.isEmpty()) {
-            Logger.warning(TAG, "wrong appNameResId[" + appNameResourceId + "] or packageName[" + packageName + "]");
+            Logger.warn(TAG, "wrong appNameResId[" + appNameResourceId + "] or packageName[" + packageName + "]");
             finish();
             return;
         }
 
         b_2.a builder = new b_2.a(this, StyleIds.Theme_AppCompat_Dialog_Alert);
         // The format string receives the resolved app name as its argument.
-        builder.f(String.format(getString(StringIds.popup_meesage_install_app), getString(appNameResourceId)));
+        builder.f(String.format(getString(R.string.popup_meesage_install_app), getString(appNameResourceId)));
         builder.k("", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -1,0 +1,126 @@
+// Stand-in for androidx.appcompat.app.AlertDialog: a real android.app.AlertDialog whose buttons may carry icons.
+package c.b.k;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.Button;
+
+/**
+ * An alert dialog. Buttons given an icon show it even when their text is empty.
+ */
+public class b_2 extends AlertDialog {
+    private Drawable positiveIcon;
+    private Drawable negativeIcon;
+
+    protected b_2(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showIcon(getButton(BUTTON_POSITIVE), positiveIcon);
+        showIcon(getButton(BUTTON_NEGATIVE), negativeIcon);
+    }
+
+    /**
+     * Puts the icon on the button. The framework hides buttons without text, so the button and the
+     * panels holding it are made visible again.
+     */
+    private void showIcon(Button button, Drawable icon) {
+        if (button == null || icon == null) {
+            return;
+        }
+        button.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
+        View decor = getWindow().getDecorView();
+        View view = button;
+        while (view != decor) {
+            view.setVisibility(View.VISIBLE);
+            ViewParent parent = view.getParent();
+            if (!(parent instanceof View)) {
+                break;
+            }
+            view = (View) parent;
+        }
+    }
+
+    /**
+     * Builder of the dialog.
+     */
+    public static class a {
+        private final Context context;
+        private final int themeResId;
+        private CharSequence message;
+        private CharSequence positiveText;
+        private DialogInterface.OnClickListener positiveListener;
+        private Drawable positiveIcon;
+        private CharSequence negativeText;
+        private DialogInterface.OnClickListener negativeListener;
+        private Drawable negativeIcon;
+        private DialogInterface.OnDismissListener dismissListener;
+
+        public a(Context context, int themeResId) {
+            this.context = context;
+            this.themeResId = themeResId;
+        }
+
+        /** Sets the message. */
+        public a f(CharSequence message) {
+            this.message = message;
+            return this;
+        }
+
+        /** Sets the positive button. */
+        public a k(CharSequence text, DialogInterface.OnClickListener listener) {
+            this.positiveText = text;
+            this.positiveListener = listener;
+            return this;
+        }
+
+        /** Sets the negative button. */
+        public a g(CharSequence text, DialogInterface.OnClickListener listener) {
+            this.negativeText = text;
+            this.negativeListener = listener;
+            return this;
+        }
+
+        /** Sets the icon of the positive button. */
+        public a l(Drawable icon) {
+            this.positiveIcon = icon;
+            return this;
+        }
+
+        /** Sets the icon of the negative button. */
+        public a h(Drawable icon) {
+            this.negativeIcon = icon;
+            return this;
+        }
+
+        /** Sets the listener told when the dialog is dismissed. */
+        public a i(DialogInterface.OnDismissListener listener) {
+            this.dismissListener = listener;
+            return this;
+        }
+
+        /** Creates the dialog; show() shows it. */
+        public b_2 a() {
+            b_2 dialog = new b_2(context, themeResId);
+            dialog.setMessage(message);
+            if (positiveText != null) {
+                dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
+            }
+            if (negativeText != null) {
+                dialog.setButton(BUTTON_NEGATIVE, negativeText, negativeListener);
+            }
+            dialog.positiveIcon = positiveIcon;
+            dialog.negativeIcon = negativeIcon;
+            dialog.setOnDismissListener(dismissListener);
+            return dialog;
+        }
+    }
+}
