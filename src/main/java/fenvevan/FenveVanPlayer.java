@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.watchface.util.Logger;
+import app.util.Logger;
 import app.watchface.util.PlaybackGate;
 
 import java.util.concurrent.ExecutorService;

@@ -18,11 +18,11 @@ import com.samsung.android.watch.watchface.widget.FillColorWidget;
 import app.resource.ids.WatchfaceBase;
 import app.resource.ids.WatchfaceHost;
 import app.analytics.Analytics;
-import app.complication.ComplicationBase;
-import app.display.DisplayMode;
+import app.base.ComplicationBase;
+import app.mode.DisplayMode;
 import app.hands.HandsWatchBase;
 import app.layers.ShadowLayer;
-import app.layers.WatchItem;
+import watchface.item.WatchItem;
 import app.providers.ComplicationFlag;
 import app.providers.ComplicationInfo;
 import app.providers.ComplicationIntents;
@@ -93,19 +93,19 @@ public class AnalogWatchface extends WatchfaceBase
         super.setAmbient(ambient);
        // Ambient pins two color indexes to 57 and 56 whatever the user chose. Leaving ambient
        // reads "bg_color" and "complication_bg_color" back from settings. The second-hand index
-       // (getHandsIndex2) is untouched on both paths, so it keeps its setting through ambient.
+       // (getHandsIndex) is untouched on both paths, so it keeps its setting through ambient.
        if(ambient) {
             // fixed values while ambient
-            colorSettings.getHandsIndex().set(57);
-            colorSettings.getComplicationIndex2().set(56);
+            colorSettings.getBackgroundIndex().g(57);
+            colorSettings.getComplicationIndex().g(56);
         } else if(!isAmbient()){
             int indexBg = settings.indexOf("bg_color");
             int valu2e = settings.valueAt((indexBg));
-            colorSettings.getHandsIndex().set(valu2e);
+            colorSettings.getBackgroundIndex().g(valu2e);
 
             int indexBg2 = settings.indexOf("complication_bg_color");
             int value = settings.valueAt((indexBg2));
-            colorSettings.getComplicationIndex2().set(value);
+            colorSettings.getComplicationIndex().g(value);
 
             if (this.overlay != null) {
                 this.overlay.exitAmbient();
@@ -161,22 +161,22 @@ public class AnalogWatchface extends WatchfaceBase
 
         // Color indexes go into the single ColorStorage that is also handed to the dial,
         // complication manager, ComplicationItem and hands layers. Setting an index here reaches
-        // all of them. "bg_color" lands in getHandsIndex() and "complication_bg_color" in
-        // getComplicationIndex2().
+        // all of them. "bg_color" lands in getBackgroundIndex() and "complication_bg_color" in
+        // getComplicationIndex().
         int indexSecond = settings.indexOf("second_hand_color");
         int valueSecond = settings.valueAt((indexSecond));
-        colorSettings.getHandsIndex2().set(valueSecond);
-        Logger.debug("SimpleClassicWatchface", "color:" + Color.valueOf(colorSettings.getHandsColor().value).toString());
+        colorSettings.getHandsIndex().g(valueSecond);
+        Logger.debug("SimpleClassicWatchface", "color:" + Color.valueOf(colorSettings.getHandsColor().color).toString());
 
         int indexComplBg = settings.indexOf("complication_bg_color");
         int valueComplBg = settings.valueAt((indexComplBg));
-        colorSettings.getComplicationIndex2().set(valueComplBg);
-        Logger.debug("SimpleClassicWatchface", "compBgColor:" + Color.valueOf(colorSettings.getComplicationColor().value).toString());
+        colorSettings.getComplicationIndex().g(valueComplBg);
+        Logger.debug("SimpleClassicWatchface", "compBgColor:" + Color.valueOf(colorSettings.getComplicationColor().color).toString());
 
         int indexBg = settings.indexOf("bg_color");
         int value2 = settings.valueAt((indexBg));
-        colorSettings.getHandsIndex().set(value2);
-        Logger.debug("SimpleClassicWatchface", "bgColor:" + Color.valueOf(this.colorSettings.getComplicationIndex().value).toString());
+        colorSettings.getBackgroundIndex().g(value2);
+        Logger.debug("SimpleClassicWatchface", "bgColor:" + Color.valueOf(this.colorSettings.getBackgroundColor().color).toString());
 
         // This string picks between the built-in layout ("circle_none") and a ComplicationItem
         // below. It is also given to bottomComplication, which ComplicationItem receives.
@@ -374,7 +374,7 @@ public class AnalogWatchface extends WatchfaceBase
                     if(complicationLayer.getActiveComplication() != null) {
                         complicationLayer.releaseActiveComplication();
                     }
-                    complicationLayer.dispose();
+                    complicationLayer.release();
                     complicationLayer = null;
                 }
                 complicationLayer = new ComplicationItem(context, displayMode, bottomComplication,
@@ -396,15 +396,15 @@ public class AnalogWatchface extends WatchfaceBase
         } else if (selection.equals("complication_bg_color")) {
             int apply = settings.indexOf(selection);
             int value = settings.valueAt((apply));
-            this.colorSettings.getComplicationIndex2().set(value);
+            this.colorSettings.getComplicationIndex().g(value);
         } else if (selection.equals("bg_color")) {
             int  apply= settings.indexOf(selection);
             int value = settings.valueAt((apply));
-            this.colorSettings.getHandsIndex().set(value);
+            this.colorSettings.getBackgroundIndex().g(value);
         } else if (selection.equals("second_hand_color")) {
             int  apply= settings.indexOf(selection);
             int value = settings.valueAt((apply));
-            this.colorSettings.getHandsIndex2().set(value);
+            this.colorSettings.getHandsIndex().g(value);
         } else if (selection.equals("hands")) {
             int index = settings.indexOf(selection);
             int hand = settings.valueAt(index);

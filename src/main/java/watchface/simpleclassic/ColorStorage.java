@@ -6,7 +6,7 @@ import c.a0.g.m;
 
 import com.samsung.android.watch.watchface.simpleclassic.R;
 
-import watchface.util.Logger;
+import app.util.Logger;
 
 import java.util.ArrayList;
 

@@ -11,15 +11,15 @@ import android.util.Size;
 import com.samsung.android.watch.watchface.dialog.GalaxyStoreAppInstallPopup;
 import com.samsung.android.watch.watchface.simpleclassic.R;
 
-import support.data.observer.ValueObserver;
+import c.a0.g.p;
 
-import watchface.display.DisplayMode;
-import watchface.model.DataManager;
-import watchface.model.ModelType;
+import app.mode.DisplayMode;
+import app.data.DataManager;
+import app.data.ModelType;
 import watchface.model.WorldClockModel;
-import watchface.util.Logger;
+import app.util.Logger;
 import watchface.util.MessageAppLauncher;
-import watchface.widget.ComplicationBase;
+import app.base.ComplicationBase;
 
 import app.watchface.complication.AlarmComplication;
 import app.watchface.complication.RecentPageComplication;
@@ -73,7 +73,7 @@ import java.util.HashMap;
  * to the matching app. The id is read from an ObservableText and updated whenever that text
  * changes.
  */
-public class ComplicationItem extends ComplicationBase implements ObservableText.ValueListener, ValueObserver<Integer> {
+public class ComplicationItem extends ComplicationBase implements ObservableText.ValueListener, p<Integer> {
 
     /**
      * Preview area in pixels. The width is 226 - 134 = 92 and the height is 302 - 210 = 92, which
@@ -121,8 +121,8 @@ public class ComplicationItem extends ComplicationBase implements ObservableText
         complicationOwner.addListener(this);
         this.watchState = watchState;
 
-        int complicationIndex = watchState.getComplicationIndex().value;
-        int complicationColor = watchState.getComplicationColor().value;
+        int complicationIndex = watchState.getComplicationIndex().b();
+        int complicationColor = watchState.getComplicationColor().color;
 
         // create complication
         createComplication(complicationOwner.getText());
@@ -156,9 +156,9 @@ public class ComplicationItem extends ComplicationBase implements ObservableText
     }
 
     @Override
-    public void onDialValueChanged(Integer complicationIndex) {
-        int complicationColor = watchState.getComplicationColor().value;
-        int currentComplicationIndex = watchState.getComplicationIndex().value;
+    public void b(Integer complicationIndex) {
+        int complicationColor = watchState.getComplicationColor().color;
+        int currentComplicationIndex = watchState.getComplicationIndex().b();
     }
 
     public final void launchHealthApp(String feature, String subFeature) {
@@ -377,7 +377,7 @@ public class ComplicationItem extends ComplicationBase implements ObservableText
             }
             case "circle_timer": {
                 // timerComponent is set only when createComplication ran with "circle_timer".
-                timerComponent.onTapped();
+                timerComponent.onComplicationTapped();
                 break;
             }
             case "circle_chance_of_rain":
@@ -670,8 +670,8 @@ public class ComplicationItem extends ComplicationBase implements ObservableText
             activeComplication.create(getScene(), getRenderer(), getAnimator());
         }
         // These listeners are removed again in onDetach.
-        watchState.getHandsIndex().addListener(this);
-        watchState.getDialIndex().addListener(this);
+        watchState.getHandsIndex().a(this);
+        watchState.getBackgroundIndex().a(this);
         invalidate();
     }
 
@@ -681,8 +681,8 @@ public class ComplicationItem extends ComplicationBase implements ObservableText
         // watchState.
         super.onDetach();
         activeComplication = null;
-        watchState.getHandsIndex().removeListener(this);
-        watchState.getDialIndex().removeListener(this);
+        watchState.getHandsIndex().f(this);
+        watchState.getBackgroundIndex().f(this);
         watchState = null;
     }
 

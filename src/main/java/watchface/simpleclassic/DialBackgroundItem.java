@@ -9,22 +9,22 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.FillColorWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
-import watchface.config.DisplayMode;
+import app.mode.DisplayMode;
 import watchface.item.WatchItem;
-import watchface.util.BitmapLoader;
-import watchface.util.Logger;
+import app.util.BitmapLoader;
+import app.util.Logger;
 
 import java.util.HashMap;
 
 /**
  * The watch item representing the face background
  */
-public class DialBackgroundItem extends WatchItem implements DialSettings.DialListener, p<Integer> {
+public class DialBackgroundItem extends WatchItem implements DialState.DialListener, p<Integer> {
 
     private static final String TAG = "SimpleClassicBackgroundItem";
 
     public FaceWidget faceWidget;
-    public DialSettings settings;
+    public DialState settings;
     public int dialIndex;
     public BitmapLoader bitmapLoader;
     public ImageWidget dialImage;
@@ -65,7 +65,7 @@ public class DialBackgroundItem extends WatchItem implements DialSettings.DialLi
         }
     };
 
-    public DialBackgroundItem(Context context, DisplayMode displayMode, DialSettings settings, ColorStorage colorStorage) {
+    public DialBackgroundItem(Context context, DisplayMode displayMode, DialState settings, ColorStorage colorStorage) {
         super(context, TAG, displayMode);
 
         this.settings = settings;
@@ -97,13 +97,13 @@ public class DialBackgroundItem extends WatchItem implements DialSettings.DialLi
     {
         String dialPath = darkMode?darkDialPaths.get(dialIndex):lightDialPaths.get(dialIndex);
         fillWidget.setColor(colorValue);
-        dialBitmap = bitmapLoader.loadBitmap(dialPath);
+        dialBitmap = bitmapLoader.load(dialPath);
         dialImage.setImage(dialBitmap);
     }
 
     @Override
     public void onDialChanged(int newIndex, int oldIndex) {
-        Logger.log(TAG, "dial changed from" + oldIndex + "to " + newIndex);
+        Logger.debug(TAG, "dial changed from" + oldIndex + "to " + newIndex);
         // Must be set before refreshDial, which reads the field rather than the argument.
         dialIndex = newIndex;
         refreshDial();
@@ -127,7 +127,7 @@ public class DialBackgroundItem extends WatchItem implements DialSettings.DialLi
         dialImage = new ImageWidget();
         dialImage.setGeometry(0, 0, 360, 360);
 
-        dialBitmap = bitmapLoader.loadBitmap(dialPath);
+        dialBitmap = bitmapLoader.load(dialPath);
         dialImage.setImage(dialBitmap);
         faceWidget.add(dialImage);
 

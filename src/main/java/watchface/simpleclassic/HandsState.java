@@ -2,7 +2,7 @@ package watchface.simpleclassic;
 
 import android.content.Context;
 
-import watchface.util.Logger;
+import app.util.Logger;
 
 import java.util.ArrayList;
 

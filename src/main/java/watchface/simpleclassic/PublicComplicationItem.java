@@ -3,11 +3,11 @@ package watchface.simpleclassic;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.watchface.simple.classic.core.base.ComplicationBase;
-import app.watchface.simple.classic.core.mode.DisplayMode;
-import app.watchface.simple.classic.core.text.TextNodes;
-import app.watchface.simple.classic.core.util.BitmapLoader;
-import app.watchface.simple.classic.core.util.Logger;
+import app.base.ComplicationBase;
+import app.mode.DisplayMode;
+import app.text.TextNodes;
+import app.util.BitmapLoader;
+import app.util.Logger;
 
 import c.a0.g.p;
 
@@ -245,12 +245,12 @@ public class PublicComplicationItem extends ComplicationBase implements p<Intege
      * on length().
      */
     public void setPrimaryText(String complicationText) {
-        TextNodes.Builder builder = new TextNodes.Builder();
+        TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
         builder.setFont("sec-medium", primaryTextSize(complicationText.length()));
         builder.setColor(themeColor());
-        builder.addText(complicationText);
+        builder.setText(complicationText);
         builder.endSpan();
-        builder.endBlock();
+        builder.end();
         primaryText.setTextNodes(builder.build());
     }
 
@@ -259,12 +259,12 @@ public class PublicComplicationItem extends ComplicationBase implements p<Intege
      */
     public void setIconText(String complicationText, Bitmap iconBitmap) {
         int color = themeColor();
-        TextNodes.Builder builder = new TextNodes.Builder();
+        TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
         builder.setFont("Roboto-Medium", primaryTextSize(complicationText.length()));
         builder.setColor(color);
-        builder.addText(complicationText);
+        builder.setText(complicationText);
         builder.endSpan();
-        builder.endBlock();
+        builder.end();
         primaryText.setTextNodes(builder.build());
         icon.setImage(iconBitmap);
         icon.setColor(color);
@@ -272,20 +272,20 @@ public class PublicComplicationItem extends ComplicationBase implements p<Intege
 
     public void setTwoTexts(String primaryTextTitle, String secondaryTextTitle) {
         int color = themeColor();
-        TextNodes.Builder primaryBuilder = new TextNodes.Builder();
+        TextNodes.TextNodesBuilder primaryBuilder = new TextNodes.TextNodesBuilder();
         primaryBuilder.setFont("sec-medium", primaryTextSize(primaryTextTitle.length()));
         primaryBuilder.setColor(color);
-        primaryBuilder.addText(primaryTextTitle);
+        primaryBuilder.setText(primaryTextTitle);
         primaryBuilder.endSpan();
-        primaryBuilder.endBlock();
+        primaryBuilder.end();
         primaryText.setTextNodes(primaryBuilder.build());
 
-        TextNodes.Builder secondaryBuilder = new TextNodes.Builder();
+        TextNodes.TextNodesBuilder secondaryBuilder = new TextNodes.TextNodesBuilder();
         secondaryBuilder.setFont("sec-medium", secondaryTextSize(secondaryTextTitle.length()));
         secondaryBuilder.setColor(color);
-        secondaryBuilder.addText(secondaryTextTitle);
+        secondaryBuilder.setText(secondaryTextTitle);
         secondaryBuilder.endSpan();
-        secondaryBuilder.endBlock();
+        secondaryBuilder.end();
         secondaryText.setTextNodes(secondaryBuilder.build());
     }
 
@@ -313,7 +313,7 @@ public class PublicComplicationItem extends ComplicationBase implements p<Intege
     @Override
     public void onCreate() {
         Logger.info(TAG, "onCreate");
-        this.root = createWidget();
+        this.root = createFaceWidget();
         root.setGeometry(baseLeft, baseTop, baseWidth, baseHeight);
 
         // Background
@@ -341,6 +341,6 @@ public class PublicComplicationItem extends ComplicationBase implements p<Intege
         this.root.add(primaryText);
 
         // Done last. b dereferences all four widgets, so this is passed on only after they exist.
-        styleHolder.getComplicationIndex2().a(this);
+        styleHolder.getComplicationIndex().a(this);
     }
 }

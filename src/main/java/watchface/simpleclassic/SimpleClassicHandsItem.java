@@ -12,21 +12,21 @@ import com.samsung.android.watch.watchface.widget.ImageWidget;
 
 import watchface.animation.HandAnimator;
 import watchface.animation.OrientationTracker;
-import watchface.data.DataBinder;
-import watchface.data.DataEvent;
-import watchface.data.DataEvent2;
-import watchface.data.DataKey;
-import watchface.data.DataListener;
-import watchface.data.DataManager;
-import watchface.data.ModelType;
-import watchface.data.PreviewTimeModel;
-import watchface.data.TimeDataSource;
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataEvent2;
+import app.data.DataKey;
+import app.data.DataListener;
+import app.data.DataManager;
+import app.data.ModelType;
+import app.data.PreviewTimeModel;
+import app.data.TimeDataSource;
 import watchface.item.WatchItem;
-import watchface.mode.DisplayMode;
+import app.mode.DisplayMode;
 import fenvevan.FenveVanPlayer;
-import watchface.util.BitmapLoader;
-import watchface.util.ImageTinter;
-import watchface.util.Logger;
+import app.util.BitmapLoader;
+import app.util.ImageTinter;
+import app.util.Logger;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class SimpleClassicHandsItem extends WatchItem implements DataListener, H
         super(context, TAG, mode);
         this.settings = settings;
         this.handColor = settings.getHandsColor().color;
-        this.darkMode = settings.getComplicationIndex().dark;
+        this.darkMode = settings.getBackgroundColor().dark;
         this.listener = listener;
         this.listener.addListener(this);
         this.handsVariant = this.listener.getIndex();
@@ -201,13 +201,13 @@ public class SimpleClassicHandsItem extends WatchItem implements DataListener, H
     }
 
     /**
-     * Called when either hands index in ColorStorage changes. It re-reads colour and dark mode
+     * Called when the hands or background index in ColorStorage changes. It re-reads colour and dark mode
      * before refreshing.
      */
     @Override
     public void b(Integer integer) {
         this.handColor = settings.getHandsColor().color;
-        this.darkMode = settings.getComplicationIndex().dark;
+        this.darkMode = settings.getBackgroundColor().dark;
         refreshImages();
     }
 
@@ -352,18 +352,18 @@ public class SimpleClassicHandsItem extends WatchItem implements DataListener, H
      * animated hands. Only the first matching key in this order is handled per event.
      */
     @Override
-    public void onTimeChanged(DataEvent event, DataEvent2 data) {
+    public void onDataChanged(DataEvent event, DataEvent2 data) {
         if (displayMode == DisplayMode.NORMAL && !isPreview()) {
             if (handAnimator.isRunning()) {
                 return;
             }
-            if (event.has(DataKey.SECOND_MILLISECOND)) {
+            if (event.contains(DataKey.SECOND_MILLISECOND)) {
                 updateSecondsTick(data.getAngle());
-            } else if (event.has(DataKey.SECOND)) {
+            } else if (event.contains(DataKey.SECOND)) {
                 setAnimationFrames(data.getFrame(), timeData.getAnimationFrames());
-            } else if (event.has(DataKey.MINUTE_SECOND)) {
+            } else if (event.contains(DataKey.MINUTE_SECOND)) {
                 setMinuteOrientation(data.getAngle());
-            } else if (event.has(DataKey.HOUR_0_11_MINUTE)) {
+            } else if (event.contains(DataKey.HOUR_0_11_MINUTE)) {
                 setHourOrientation(data.getAngle());
             }
         }
@@ -440,7 +440,7 @@ public class SimpleClassicHandsItem extends WatchItem implements DataListener, H
         instanceCount++;
         handAnimator.setListener(this);
         orientationTracker.setListener(this);
-        this.widgetRoot = createRoot();
+        this.widgetRoot = createFaceWidget();
         this.widgetRoot.setGeometry(0, 0, 360, 360);
         this.bitmapLoader = new BitmapLoader(context);
         // Tint size matches the 42x360 hand geometry.
@@ -470,8 +470,8 @@ public class SimpleClassicHandsItem extends WatchItem implements DataListener, H
             setMinuteOrientation(previewTimeData.getMinuteAngle());
             updateSecondsTick(previewTimeData.getSecondAngle());
         }
-        this.settings.getHandsIndex2().addListener(this);
-        this.settings.getHandsIndex().addListener(this);
+        this.settings.getHandsIndex().a(this);
+        this.settings.getBackgroundIndex().a(this);
     }
 
     /**
@@ -489,14 +489,14 @@ public class SimpleClassicHandsItem extends WatchItem implements DataListener, H
         this.timeData.removeListener(DataKey.MINUTE_SECOND, this);
         this.timeData.removeListener(DataKey.HOUR_0_11_MINUTE, this);
         this.timeData = null;
-        this.previewTimeData.stop();
+        this.previewTimeData.release();
         this.previewTimeData = null;
         if (this.secondsAnimator != null) {
             this.secondsAnimator.unprepare();
             this.secondsAnimator = null;
         }
-        this.settings.getHandsIndex2().removeListener(this);
-        this.settings.getHandsIndex().removeListener(this);
+        this.settings.getHandsIndex().f(this);
+        this.settings.getBackgroundIndex().f(this);
         this.settings = null;
         // Only the last detached instance clears the shared caches. The count is clamped at zero
         // if detaches outnumber attaches.

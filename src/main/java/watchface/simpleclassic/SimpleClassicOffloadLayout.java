@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 
 import d.b.a.a.a.l;
 
-import watchface.mode.DisplayMode;
-import watchface.offload.HandsWatchBase;
-import watchface.util.BitmapLoader;
-import watchface.util.Logger;
+import app.mode.DisplayMode;
+import app.hands.HandsWatchBase;
+import app.util.BitmapLoader;
+import app.util.Logger;
 
 /**
  * Builds the offload layout from the AOD hour and minute images, scaled from a 450 px design to

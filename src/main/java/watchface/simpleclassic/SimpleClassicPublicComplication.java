@@ -13,9 +13,9 @@ import c.a0.g.o;
 import c.a0.g.p;
 import c.a0.g.r;
 
-import watchface.complication.ComplicationBase;
-import watchface.mode.DisplayMode;
-import watchface.util.Logger;
+import app.base.ComplicationBase;
+import app.mode.DisplayMode;
+import app.util.Logger;
 
 /**
  * Keeps the latest public complication data and passes short-text data to the attached
@@ -103,7 +103,7 @@ public class SimpleClassicPublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a
      * Only valid after attachLayout. Afterwards, incoming data is stored as emptyData.
      */
     public void detachLayout(){
-        complicationLayout.destroy();
+        complicationLayout.release();
         complicationLayout =  null;
     }
     public ComplicationBase getLayout(){
@@ -129,7 +129,7 @@ public class SimpleClassicPublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a
                 Logger.info("SimpleClassicPublicComplication", "data loaded: TEXT + TEXT");
                 String subTextData = subText.getTextAt(context.getResources(), now).toString();
                 String textData = text.getTextAt(context.getResources(), now).toString();
-                this.complicationLayout.setDisplayMode(PublicComplicationItem.LayoutType.COMPLICATION_TEXT_TEXT);
+                this.complicationLayout.applyMode(PublicComplicationItem.ComplicationFormat.COMPLICATION_TEXT_TEXT);
                 this.complicationLayout.setTwoTexts(textData, subTextData);
             } else if (icon != null) {
                 Logger.info("SimpleClassicPublicComplication", "data loaded: ICON + TEXT");
@@ -146,12 +146,12 @@ public class SimpleClassicPublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a
                     iconDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                     iconDrawable.draw(canvas);
                 }
-                this.complicationLayout.setDisplayMode(PublicComplicationItem.LayoutType.COMPLICATION_ICON_TEXT);
+                this.complicationLayout.applyMode(PublicComplicationItem.ComplicationFormat.COMPLICATION_ICON_TEXT);
                 this.complicationLayout.setIconText(textData, iconBitmap);
             } else if (text != null) {
                 Logger.info("SimpleClassicPublicComplication", "data loaded: TEXT");
                 String textData = text.getTextAt(context.getResources(), now).toString();
-                this.complicationLayout.setDisplayMode(PublicComplicationItem.LayoutType.COMPLICATION_TEXT_ONLY);
+                this.complicationLayout.applyMode(PublicComplicationItem.ComplicationFormat.COMPLICATION_TEXT_ONLY);
                 this.complicationLayout.setPrimaryText(textData);
             } else {
                 Logger.error("SimpleClassicPublicComplication", "no data loaded even text is mandatory");
@@ -159,7 +159,7 @@ public class SimpleClassicPublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a
             }
         } else {
             //We support short text only.
-            this.complicationLayout.setDisplayMode(PublicComplicationItem.LayoutType.COMPLICATION_NONE);
+            this.complicationLayout.applyMode(PublicComplicationItem.ComplicationFormat.COMPLICATION_NONE);
             this.complicationData = emptyData;
         }
     }

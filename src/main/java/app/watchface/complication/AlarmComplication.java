@@ -7,25 +7,25 @@ import android.icu.util.TimeZone;
 import android.icu.util.ULocale;
 import android.util.Log;
 
-import app.watchface.simple.classic.core.base.ComplicationBase;
+import app.base.ComplicationBase;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
-import app.watchface.simple.classic.core.mode.DisplayMode;
+import app.mode.DisplayMode;
 import app.watchface.simple.classic.core.model.AlarmModel;
-import app.watchface.simple.classic.core.model.DataBinder;
-import app.watchface.simple.classic.core.model.DataEvent;
-import app.watchface.simple.classic.core.model.DataEvent2;
-import app.watchface.simple.classic.core.model.DataKey;
-import app.watchface.simple.classic.core.model.DataListener;
-import app.watchface.simple.classic.core.model.DataManager;
-import app.watchface.simple.classic.core.model.LanguageModel;
-import app.watchface.simple.classic.core.model.ModelType;
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataEvent2;
+import app.data.DataKey;
+import app.data.DataListener;
+import app.data.DataManager;
+import app.data.LanguageModel;
+import app.data.ModelType;
 import app.watchface.simple.classic.core.model.PreviewAlarmModel;
-import app.watchface.simple.classic.core.model.PreviewTimeModel;
-import app.watchface.simple.classic.core.model.TimeDataSource;
-import app.watchface.simple.classic.core.text.TextNodes;
-import app.watchface.simple.classic.core.util.BitmapLoader;
-import app.watchface.simple.classic.core.util.Logger;
+import app.data.PreviewTimeModel;
+import app.data.TimeDataSource;
+import app.text.TextNodes;
+import app.util.BitmapLoader;
+import app.util.Logger;
 
 import c.a0.g.p;
 
@@ -133,9 +133,9 @@ public class AlarmComplication extends ComplicationBase implements p<Integer>, D
         if (timeModel == null || alarmModel == null || previewTimeModel == null || previewAlarmModel == null) return;
 
         // Read before updateTimeString, which formats with it.
-        is24Hour = timeModel.is24HourFormat();
+        is24Hour = timeModel.is24HourMode();
 
-        if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
+        if (displayMode == DisplayMode.NORMAL && !isPreview()) {
             Logger.info(TAG, "updateComplicationData from model");
             alarmTime = alarmModel.getTime();
         } else {
@@ -170,7 +170,7 @@ public class AlarmComplication extends ComplicationBase implements p<Integer>, D
     }
 
     @Override
-    public void onModelChanged(DataEvent key, DataEvent2 event2) {
+    public void onDataChanged(DataEvent key, DataEvent2 event2) {
         // Changes are ignored outside normal, non-preview display.
         if (isSuspended()) {
             return;
@@ -192,12 +192,12 @@ public class AlarmComplication extends ComplicationBase implements p<Integer>, D
     }
 
     public final void createRoot() {
-        this.root = createWidget();
+        this.root = createFaceWidget();
         this.root.setGeometry(ComplicationItem.previewBounds.left, ComplicationItem.previewBounds.top, baseWidth, baseHeight);
     }
 
     public final void registerColorListener() {
-        styleHolder.getComplicationIndex2().a(this);
+        styleHolder.getComplicationIndex().a(this);
     }
 
     public final void createBackground() {
@@ -252,24 +252,24 @@ public class AlarmComplication extends ComplicationBase implements p<Integer>, D
         // activated here and released there.
         DataManager dataManager = DataManager.getInstance();
 
-        alarmModel = (AlarmModel) dataManager.get(ModelType.ALARM);
+        alarmModel = (AlarmModel) dataManager.getModel(ModelType.ALARM);
         DataBinder.bind(alarmModel, displayMode);
         alarmModel.addListener(DataKey.ALARM_TARGET, this);
 
-        previewAlarmModel = (PreviewAlarmModel) dataManager.get(ModelType.PREVIEW_ALARM);
-        previewAlarmModel.activate();
+        previewAlarmModel = (PreviewAlarmModel) dataManager.getModel(ModelType.PREVIEW_ALARM);
+        previewAlarmModel.start();
 
-        timeModel = (TimeDataSource) dataManager.get(ModelType.TIME);
+        timeModel = (TimeDataSource) dataManager.getModel(ModelType.TIME);
         DataBinder.bind(timeModel, displayMode);
         timeModel.addListener(DataKey.HOUR_0_23, this);
         timeModel.addListener(DataKey.MINUTE, this);
         timeModel.addListener(DataKey.AMPM_STATE, this);
         timeModel.addListener(DataKey.IS_24HOUR_MODE, this);
 
-        previewTimeModel = (PreviewTimeModel) dataManager.get(ModelType.PREVIEW_TIME);
-        previewTimeModel.activate();
+        previewTimeModel = (PreviewTimeModel) dataManager.getModel(ModelType.PREVIEW_TIME);
+        previewTimeModel.start();
 
-        languageModel = (LanguageModel) dataManager.get(ModelType.LANGUAGE);
+        languageModel = (LanguageModel) dataManager.getModel(ModelType.LANGUAGE);
         DataBinder.bind(languageModel, displayMode);
         languageModel.addListener(DataKey.LANGUAGE_COUNTRY_CODE, this);
     }
@@ -302,7 +302,7 @@ public class AlarmComplication extends ComplicationBase implements p<Integer>, D
      * True in any mode other than NORMAL, and in preview mode.
      */
     public final boolean isSuspended() {
-        return displayMode != DisplayMode.NORMAL || isPreviewMode();
+        return displayMode != DisplayMode.NORMAL || isPreview();
     }
 
     @Override
@@ -332,12 +332,12 @@ public class AlarmComplication extends ComplicationBase implements p<Integer>, D
         }
 
         Log.d(TAG, "setComplicationText");
-        final TextNodes.Builder builder = new TextNodes.Builder();
+        final TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
         builder.setFont("sec-medium", timeTextSize);
         builder.setColor("#ADADAD100%");
-        builder.addText(amPmText);
+        builder.setText(amPmText);
         builder.endSpan();
-        builder.endBlock();
+        builder.end();
         final TextNodes textNodes = builder.build();
         timeText.setTextNodes(textNodes);
 
@@ -374,17 +374,17 @@ public class AlarmComplication extends ComplicationBase implements p<Integer>, D
             setNoDataState(true);
         } else {
             setNoDataState(false);
-            final TextNodes.Builder builder = new TextNodes.Builder();
+            final TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
             builder.setFont("sec-medium", iconSize);
             builder.setColor(textColor);
-            builder.addText(alarmText);
+            builder.setText(alarmText);
             builder.endSpan();
-            builder.endBlock();
+            builder.end();
             final TextNodes textNodes = builder.build();
             titleText.setTextNodes(textNodes);
         }
 
-        setTitle(alarmModel.getAlarmText());
+        setName(alarmModel.getAlarmText());
     }
 
     @Override
@@ -421,7 +421,7 @@ public class AlarmComplication extends ComplicationBase implements p<Integer>, D
         }
         if (styleHolder != null) {
             // Passes the same object that registerColorListener gave to a.
-            styleHolder.getComplicationIndex2().f(this);
+            styleHolder.getComplicationIndex().f(this);
             styleHolder = null;
         }
     }
@@ -446,8 +446,8 @@ public class AlarmComplication extends ComplicationBase implements p<Integer>, D
     }
 
     @Override
-    public void onVisibilityChanged2(boolean visible) {
-        super.onVisibilityChanged2(visible);
+    public void onPreviewChanged(boolean visible) {
+        super.onPreviewChanged(visible);
 
         // When hidden while in the no-data state, the normal widgets are restored and refreshed.
         // Otherwise the no-data icon is shown exactly when visible outside preview mode.
@@ -456,18 +456,18 @@ public class AlarmComplication extends ComplicationBase implements p<Integer>, D
             updateData();
             refreshViews();
         } else {
-            setNoDataState(!isPreviewMode() && visible);
+            setNoDataState(!isPreview() && visible);
         }
     }
 
     public final void updateTimeString() {
         // Makes the same live-or-preview choice as updateData.
-        long now = displayMode == DisplayMode.NORMAL && !isPreviewMode() ?
-                timeModel.getCurrentTime() : previewTimeModel.getPreviewTime();
+        long now = displayMode == DisplayMode.NORMAL && !isPreview() ?
+                timeModel.getTime() : previewTimeModel.getTime();
 
         // Having no data, or an alarm that is not active at now, both give the localized
         // placeholder, which updateAlarmText treats as no data.
-        if (hasNoData()) {
+        if (hasData()) {
             alarmText = context.getString(R.string.compl_data_no_alarms);
         } else if (!alarmModel.isActive(now, alarmTime)) {
             alarmText = context.getString(R.string.compl_data_no_alarms);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import app.complication.base.ComplicationBase;
-import app.display.DisplayMode;
+import app.base.ComplicationBase;
+import app.mode.DisplayMode;
 import app.util.BitmapLoader;
 import app.util.Logger;
 import watchface.simpleclassic.ColorStorage;
@@ -42,14 +42,14 @@ public class BixbyComplication extends ComplicationBase implements c.a0.g.p<Inte
 		super(context, "ComplicationBixby", mode);
 		complicationHost = storage;
 		color = storage.getComplicationColor().color;
-		darkTheme = storage.getComplicationColor().flag;
+		darkTheme = storage.getComplicationColor().dark;
 	}
 
 	// Called when the complication colour setting changes.
 	@Override
 	public void b(Integer value) {
 		color = complicationHost.getComplicationColor().color;
-		darkTheme = complicationHost.getComplicationColor().flag;
+		darkTheme = complicationHost.getComplicationColor().dark;
 		updateColors();
 	}
 
@@ -100,7 +100,7 @@ public class BixbyComplication extends ComplicationBase implements c.a0.g.p<Inte
 		// Runs before the colour listener is registered, so no callback can arrive while the
 		// widgets are still missing.
 		updateColors();
-		complicationHost.getColorObservable().addListener(this);
+		complicationHost.getComplicationIndex().a(this);
 		setBounds(ComplicationItem.previewBounds);
 		setType(ComplicationBase.ComplicationType.BIXBY);
 		setName("Bixby");
@@ -112,7 +112,7 @@ public class BixbyComplication extends ComplicationBase implements c.a0.g.p<Inte
 		super.onDestroy();
 		// The null check keeps a repeated destroy from touching a released host.
 		if (complicationHost != null) {
-			complicationHost.getColorObservable().removeListener(this);
+			complicationHost.getComplicationIndex().f(this);
 			complicationHost = null;
 		}
 	}

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import app.complication.base.ComplicationBase;
+import app.base.ComplicationBase;
 import app.data.DataBinder;
 import app.data.DataEvent;
 import app.data.DataKey;
 import app.data.DataListener;
 import app.data.DataManager;
-import app.data.DataSource;
+import app.data.DataEvent2;
 import app.data.ModelType;
 import app.data.PreviewHealthModel;
-import app.display.DisplayMode;
+import app.mode.DisplayMode;
 import app.util.BitmapLoader;
 import app.util.Logger;
 import watchface.simpleclassic.ColorStorage;
@@ -86,7 +86,7 @@ public class BloodOxygenComplication extends ComplicationBase
 		super(context, "ComplicationBloodOxygen", mode);
 		complicationHost = storage;
 		accentColor = storage.getComplicationColor().color;
-		visibleFlag = storage.getComplicationColor().flag;
+		visibleFlag = storage.getComplicationColor().dark;
 	}
 
 	@Override
@@ -94,15 +94,15 @@ public class BloodOxygenComplication extends ComplicationBase
 		super.onVisibilityChanged(visible);
 		refreshValues();
 		if (!pinHidden) {
-			setPinHidden(!isPreview() && isActive());
+			setPinHidden(!isPreview() && hasData());
 		}
 	}
 
 	@Override
-	public void onHealthChanged(DataEvent event, DataSource source) {
+	public void onDataChanged(DataEvent event, DataEvent2 source) {
 		// Only a change of the reading itself triggers a reread. New minimum or maximum values are
 		// picked up at the next visibility or activity change.
-		if (event.hasKey(DataKey.HEALTH_SPO2_VALUE)) {
+		if (event.contains(DataKey.HEALTH_SPO2_VALUE)) {
 			refreshValues();
 		}
 	}
@@ -111,14 +111,14 @@ public class BloodOxygenComplication extends ComplicationBase
 	@Override
 	public void b(Integer value) {
 		accentColor = complicationHost.getComplicationColor().color;
-		visibleFlag = complicationHost.getComplicationColor().flag;
+		visibleFlag = complicationHost.getComplicationColor().dark;
 		refreshOverlay();
 	}
 
 	public final void updateGauge() {
 		// Float.compare matches the sentinel exactly. The grouping is invalid || (active &&
 		// !preview) || min == max, and the last case keeps the division below from hitting zero.
-		if (Float.compare(gaugeAngle, ModelHealth.INVALID_VALUE.intValue()) == 0 || isActive() && !isPreview()
+		if (Float.compare(gaugeAngle, ModelHealth.INVALID_VALUE.intValue()) == 0 || hasData() && !isPreview()
 				|| minValue == maxValue) {
 			if (!pinHidden) {
 				setPinHidden(true);
@@ -277,9 +277,9 @@ public class BloodOxygenComplication extends ComplicationBase
 		refreshValues();
 		// Only a needle still shown is reconsidered. It is hidden while active outside preview.
 		if (!pinHidden) {
-			setPinHidden(!isPreview() && isActive());
+			setPinHidden(!isPreview() && hasData());
 		}
-		complicationHost.getColorObservable().addListener(this);
+		complicationHost.getComplicationIndex().a(this);
 		setName("Blood Oxygen");
 	}
 
@@ -299,14 +299,14 @@ public class BloodOxygenComplication extends ComplicationBase
 			previewModel = null;
 		}
 		if (complicationHost != null) {
-			complicationHost.getColorObservable().removeListener(this);
+			complicationHost.getComplicationIndex().f(this);
 			complicationHost = null;
 		}
 	}
 
 	@Override
-	public void onActiveChanged(boolean active) {
-		super.onActiveChanged(active);
+	public void onPreviewChanged(boolean active) {
+		super.onPreviewChanged(active);
 		// Hidden while active outside preview. When the complication turns inactive, the reread
 		// lets updateGauge decide whether the needle returns.
 		setPinHidden(!isPreview() && active);

@@ -7,12 +7,12 @@ import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
-import common.event.value.ValueListener;
+import c.a0.g.p;
 
-import app.watchface.engine.core.base.component.ComplicationBase;
-import app.watchface.engine.core.base.mode.DisplayMode;
-import app.watchface.engine.core.base.util.BitmapLoader;
-import app.watchface.engine.core.base.util.Logger;
+import app.base.ComplicationBase;
+import app.mode.DisplayMode;
+import app.util.BitmapLoader;
+import app.util.Logger;
 
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
@@ -21,7 +21,7 @@ import watchface.simpleclassic.ComplicationItem;
  * A fixed blood-pressure icon on the complication background, with no data source. It only reacts
  * to changes in the complication color setting.
  */
-public class BloodPressureComplication extends ComplicationBase implements ValueListener<Integer> {
+public class BloodPressureComplication extends ComplicationBase implements p<Integer> {
 
     public ImageWidget backgroundWidget;
     public Bitmap backgroundBitmap;
@@ -55,7 +55,7 @@ public class BloodPressureComplication extends ComplicationBase implements Value
     }
 
     @Override
-    public void onValueChanged(Integer value) {
+    public void b(Integer value) {
         color = colorStorage.getComplicationColor().color;
         darkMode = colorStorage.getComplicationColor().dark;
 
@@ -80,7 +80,7 @@ public class BloodPressureComplication extends ComplicationBase implements Value
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.log("ComplicationBloodPressure", "onCreate" + displayMode);
+        Logger.debug("ComplicationBloodPressure", "onCreate" + displayMode);
 
         left = ComplicationItem.previewBounds.left;
         top = ComplicationItem.previewBounds.top;
@@ -91,7 +91,7 @@ public class BloodPressureComplication extends ComplicationBase implements Value
         iconWidth = 48;
         iconHeight = 48;
 
-        faceWidget = getFaceWidget();
+        faceWidget = createFaceWidget();
         faceWidget.setGeometry(left, top, width, height);
 
         bitmapLoader = new BitmapLoader(context);
@@ -113,21 +113,21 @@ public class BloodPressureComplication extends ComplicationBase implements Value
 
         // Removed in onDestroy. colorStorage is then nulled, so a repeated onDestroy skips the
         // removal.
-        colorStorage.getComplicationIndex2().addObserver(this);
+        colorStorage.getComplicationIndex().a(this);
 
         setBounds(ComplicationItem.previewBounds);
-        setComplicationType(ComplicationType.NONE);
+        setType(ComplicationType.NONE);
 
         setContentDescription("Blood Pressure");
     }
 
     @Override
     public void onDestroy() {
-        Logger.log("ComplicationBloodPressure", "onDestroy" + displayMode);
+        Logger.debug("ComplicationBloodPressure", "onDestroy" + displayMode);
         super.onDestroy();
 
         if (colorStorage != null) {
-            colorStorage.getComplicationIndex2().removeObserver(this);
+            colorStorage.getComplicationIndex().f(this);
             colorStorage = null;
         }
     }

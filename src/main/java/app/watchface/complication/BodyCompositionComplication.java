@@ -6,12 +6,12 @@ import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
-import common.event.value.ValueListener;
+import c.a0.g.p;
 
-import app.watchface.engine.core.base.component.ComplicationBase;
-import app.watchface.engine.core.base.mode.DisplayMode;
-import app.watchface.engine.core.base.util.BitmapLoader;
-import app.watchface.engine.core.base.util.Logger;
+import app.base.ComplicationBase;
+import app.mode.DisplayMode;
+import app.util.BitmapLoader;
+import app.util.Logger;
 
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
@@ -20,7 +20,7 @@ import watchface.simpleclassic.ComplicationItem;
  * A fixed body-composition icon on the complication background, with no data source. Only the
  * complication color setting changes what is drawn.
  */
-public class BodyCompositionComplication extends ComplicationBase implements ValueListener<Integer> {
+public class BodyCompositionComplication extends ComplicationBase implements p<Integer> {
 
     public ImageWidget backgroundWidget;
     public ImageWidget iconWidget;
@@ -51,7 +51,7 @@ public class BodyCompositionComplication extends ComplicationBase implements Val
     }
 
     @Override
-    public void onValueChanged(Integer value) {
+    public void b(Integer value) {
         color = colorStorage.getComplicationColor().color;
         darkMode = colorStorage.getComplicationColor().dark;
 
@@ -77,7 +77,7 @@ public class BodyCompositionComplication extends ComplicationBase implements Val
     public void onCreate() {
 
         super.onCreate();
-        Logger.log("ComplicationBodyComposition", "onCreate()");
+        Logger.debug("ComplicationBodyComposition", "onCreate()");
 
         left = ComplicationItem.previewBounds.left;
         top = ComplicationItem.previewBounds.top;
@@ -88,7 +88,7 @@ public class BodyCompositionComplication extends ComplicationBase implements Val
         iconWidth = 48;
         iconHeight = 48;
 
-        faceWidget = getFaceWidget();
+        faceWidget = createFaceWidget();
         faceWidget.setGeometry(left, top, width, height);
 
         bitmapLoader = new BitmapLoader(context);
@@ -109,10 +109,10 @@ public class BodyCompositionComplication extends ComplicationBase implements Val
 
         // Removed in onDestroy. colorStorage is then nulled, so a repeated onDestroy skips the
         // removal.
-        colorStorage.getComplicationIndex2().addObserver(this);
+        colorStorage.getComplicationIndex().a(this);
 
         setBounds(ComplicationItem.previewBounds);
-        setComplicationType(ComplicationType.NONE);
+        setType(ComplicationType.NONE);
 
         setContentDescription("Body Composition");
     }
@@ -121,7 +121,7 @@ public class BodyCompositionComplication extends ComplicationBase implements Val
     public void onDestroy() {
         super.onDestroy();
         if (colorStorage != null) {
-            colorStorage.getComplicationIndex2().removeObserver(this);
+            colorStorage.getComplicationIndex().f(this);
             colorStorage = null;
         }
     }

@@ -7,10 +7,10 @@ import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
-import app.resource.ids.complication.ComplicationBase;
-import app.resource.ids.mode.DisplayMode;
-import app.resource.ids.util.BitmapLoader;
-import app.resource.ids.util.Logger;
+import app.base.ComplicationBase;
+import app.mode.DisplayMode;
+import app.util.BitmapLoader;
+import app.util.Logger;
 import c.a0.g.p;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
@@ -115,11 +115,11 @@ public class BreathComplication extends ComplicationBase implements p<Integer> {
         updateColors();
         // Registering only after the widgets exist means a color callback can never reach
         // updateColors with null widgets.
-        complicationData.getComplicationIndex2().register(this);
+        complicationData.getComplicationIndex().a(this);
 
-        setPreviewBounds(ComplicationItem.previewBounds);
-        setComplicationType(ComplicationType.BREATHE);
-        setLabel("Breathe");   // preview 띄어주는 란
+        setBounds(ComplicationItem.previewBounds);
+        setType(ComplicationType.BREATHE);
+        setName("Breathe");   // preview 띄어주는 란
     }
 
     @Override
@@ -129,7 +129,7 @@ public class BreathComplication extends ComplicationBase implements p<Integer> {
         // The guard makes a repeated onDestroy harmless. After this runs, complicationData is
         // null, so b must not run again.
         if(complicationData != null) {
-            complicationData.getComplicationIndex2().unregister(this);
+            complicationData.getComplicationIndex().f(this);
             complicationData = null;
          }
         }

@@ -7,10 +7,10 @@ import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
-import app.resource.ids.complication.ComplicationBase;
-import app.resource.ids.mode.DisplayMode;
-import app.resource.ids.util.BitmapLoader;
-import app.resource.ids.util.Logger;
+import app.base.ComplicationBase;
+import app.mode.DisplayMode;
+import app.util.BitmapLoader;
+import app.util.Logger;
 import c.a0.g.p;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
@@ -107,13 +107,13 @@ public class CallComplication extends ComplicationBase implements p<Integer> {
         icon.setGeometry(iconX, iconY, iconWidth, iconHeight);
         container.add(icon);
 
-        setPreviewBounds(ComplicationItem.previewBounds);
-        setComplicationType(ComplicationType.NONE);
+        setBounds(ComplicationItem.previewBounds);
+        setType(ComplicationType.NONE);
         // This must follow creation of background and icon, because updateColors and updateIcon
         // use both. It must also precede register, so callbacks always find the widgets built.
         updateColors();
-        complicationData.getComplicationIndex2().register(this);
-        setLabel("Call History");   // preview 띄어주는 란
+        complicationData.getComplicationIndex().a(this);
+        setName("Call History");   // preview 띄어주는 란
 
     }
 
@@ -122,7 +122,7 @@ public class CallComplication extends ComplicationBase implements p<Integer> {
         super.onDestroy();
         // There is no null guard. This must run at most once, because complicationData is null
         // afterwards and a second call would throw NullPointerException.
-        complicationData.getComplicationIndex2().unregister(this);
+        complicationData.getComplicationIndex().f(this);
         complicationData = null;
 
     }

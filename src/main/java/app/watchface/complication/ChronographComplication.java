@@ -19,7 +19,7 @@ import com.samsung.android.watch.watchface.widget.ImageWidget;
 import c.a0.g.p;
 import app.base.ComplicationBase;
 import app.base.ComplicationBase.ComplicationType;
-import app.display.DisplayMode;
+import app.mode.DisplayMode;
 import app.data.DataBinder;
 import app.data.DataEvent;
 import app.data.DataEvent2;
@@ -118,9 +118,9 @@ public class ChronographComplication extends ComplicationBase implements p<Integ
 
     this.watchData = watchData;
 
-    this.handColor = watchData.getHandsColor().primaryColor;
-    this.backgroundColor = watchData.getComplicationColor().primaryColor;
-    this.isDark = watchData.getComplicationColor().contrastModeOn;
+    this.handColor = watchData.getHandsColor().color;
+    this.backgroundColor = watchData.getComplicationColor().color;
+    this.isDark = watchData.getComplicationColor().dark;
 
     // Any other name logs a warning and falls back to the hour dial.
     if (complicationName.equals("circle_hour")) {
@@ -168,9 +168,9 @@ public class ChronographComplication extends ComplicationBase implements p<Integ
 
   @Override
   public void b(Integer value) {
-    handColor = watchData.getHandsColor().primaryColor;
-    backgroundColor = watchData.getComplicationColor().primaryColor;
-    isDark = watchData.getComplicationColor().contrastModeOn;
+    handColor = watchData.getHandsColor().color;
+    backgroundColor = watchData.getComplicationColor().color;
+    isDark = watchData.getComplicationColor().dark;
     updateImages();
   }
 
@@ -204,25 +204,25 @@ public class ChronographComplication extends ComplicationBase implements p<Integ
 
   public final void bindTachymeter() {
     // All three dials get the same named instance, so a tap on one dial drives all of them.
-    tachymeterData = (TachymeterData) DataManager.getInstance().get(ModelType.TACHYMETER, "SimpleClassic_Tachymeter");
+    tachymeterData = (TachymeterData) DataManager.getInstance().getModel(ModelType.TACHYMETER, "SimpleClassic_Tachymeter");
     DataBinder.bind(tachymeterData, displayMode);
 
     // Each dial listens to its own time field. The status key is registered for every dial.
     switch (chronographIndex) {
       case 0:
-        tachymeterData.register(DataKey.TACHYMETER_HOUR_0_11_MINUTE, this);
+        tachymeterData.addListener(DataKey.TACHYMETER_HOUR_0_11_MINUTE, this);
         break;
 
       case 1:
-        tachymeterData.register(DataKey.TACHYMETER_MINUTE_SECOND, this);
+        tachymeterData.addListener(DataKey.TACHYMETER_MINUTE_SECOND, this);
         break;
 
       case 2:
-        tachymeterData.register(DataKey.TACHYMETER_MILLISECOND, this);
+        tachymeterData.addListener(DataKey.TACHYMETER_MILLISECOND, this);
         break;
     }
 
-    tachymeterData.register(DataKey.TACHYMETER_STATUS, this);
+    tachymeterData.addListener(DataKey.TACHYMETER_STATUS, this);
   }
 
   public final void playAnimationIfNormal() {
@@ -280,11 +280,11 @@ public class ChronographComplication extends ComplicationBase implements p<Integ
   }
 
   @Override
-  public void onVisibilityChanged(boolean visible, boolean fromUser, ArrayList<Animator> animatorArrayList) {
-    super.onVisibilityChanged(visible, fromUser, animatorArrayList);
-    if (visible) {
-      // While the complication is visible, the pivot image is shown and the hand is hidden. When
-      // it is hidden, the two are swapped.
+  public void onAnimationState(boolean ambient, boolean fromUser, ArrayList<Animator> animatorArrayList) {
+    super.onAnimationState(ambient, fromUser, animatorArrayList);
+    if (ambient) {
+      // In ambient mode the pivot image is shown and the hand is hidden. Outside it, the two are
+      // swapped.
       handWidget.setVisible(false);
       pivotWidget.setVisible(true);
     } else {
@@ -350,12 +350,12 @@ public class ChronographComplication extends ComplicationBase implements p<Integ
     updateImages();
     updateHandOrientation();
 
-    watchData.getComplicationIndex2().addListener(this);
-    watchData.getHandsIndex2().addListener(this);
+    watchData.getComplicationIndex().a(this);
+    watchData.getHandsIndex().a(this);
 
     setBounds(ComplicationItem.previewBounds);
     setType(ComplicationType.NONE);
-    setTitle("Chronograph");
+    setName("Chronograph");
 
     scaleAnimator.setDuration(350);
     scaleAnimator.setInterpolator(interpolator);
@@ -403,8 +403,8 @@ public class ChronographComplication extends ComplicationBase implements p<Integ
     }
 
     if (watchData != null) {
-      watchData.getComplicationIndex2().removeListener(this);
-      watchData.getHandsIndex2().removeListener(this);
+      watchData.getComplicationIndex().f(this);
+      watchData.getHandsIndex().f(this);
       // Clearing the field makes a repeated onDestroy skip removing the listeners.
       watchData = null;
     }
@@ -414,19 +414,19 @@ public class ChronographComplication extends ComplicationBase implements p<Integ
       tachymeterData.stop();
       switch (chronographIndex) {
         case 0:
-          tachymeterData.unregister(DataKey.TACHYMETER_HOUR_0_11_MINUTE, this);
+          tachymeterData.removeListener(DataKey.TACHYMETER_HOUR_0_11_MINUTE, this);
           break;
 
         case 1:
-          tachymeterData.unregister(DataKey.TACHYMETER_MINUTE_SECOND, this);
+          tachymeterData.removeListener(DataKey.TACHYMETER_MINUTE_SECOND, this);
           break;
 
         case 2:
-          tachymeterData.unregister(DataKey.TACHYMETER_MILLISECOND, this);
+          tachymeterData.removeListener(DataKey.TACHYMETER_MILLISECOND, this);
           break;
       }
 
-      tachymeterData.unregister(DataKey.TACHYMETER_STATUS, this);
+      tachymeterData.removeListener(DataKey.TACHYMETER_STATUS, this);
       tachymeterData = null;
 
     }

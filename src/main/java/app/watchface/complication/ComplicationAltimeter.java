@@ -19,7 +19,7 @@ import app.data.DataManager;
 import app.data.ModelType;
 import app.data.PreviewAltimeterModel;
 import app.data.PreviewSensor;
-import app.display.DisplayMode;
+import app.mode.DisplayMode;
 import app.text.TextNodes;
 import app.util.BitmapLoader;
 import app.util.Logger;
@@ -59,7 +59,7 @@ public class ComplicationAltimeter extends ComplicationBase
 
         host = complicationColor;
         accentColor = complicationColor.getComplicationColor().color;
-        darkTheme = complicationColor.getComplicationColor().isDark;
+        darkTheme = complicationColor.getComplicationColor().dark;
 
 
         // Each model is bound or initialized here and unbound or released in onDestroy, so the two
@@ -70,7 +70,7 @@ public class ComplicationAltimeter extends ComplicationBase
          * Init the preview barometer values.
          */
         previewSensor = (PreviewSensor) DataManager.getInstance().getModel(ModelType.PREVIEW_SENSOR);
-        previewSensor.init();
+        previewSensor.start();
 
         altimeterSensor = (AltimeterModel) DataManager.getInstance().getModel(ModelType.ALTIMETER);
         DataBinder.bind(altimeterSensor, mode);
@@ -79,7 +79,7 @@ public class ComplicationAltimeter extends ComplicationBase
          * Init the preview altimeter model.
          */
         previewAltimeterSensor = (PreviewAltimeterModel) DataManager.getInstance().getModel(ModelType.PREVIEW_ALTIMETER);
-        previewAltimeterSensor.init();
+        previewAltimeterSensor.start();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ComplicationAltimeter extends ComplicationBase
      * registered in onCreate, do nothing here.
      */
     @Override
-    public void onSensorChanged(DataEvent event, DataEvent2 value) {
+    public void onDataChanged(DataEvent event, DataEvent2 value) {
         // altimeter uses barometric sensor
         if (event.getKey() == DataKey.SENSOR_BAROMETER_PRESSURE) {
             refresh();
@@ -138,16 +138,16 @@ public class ComplicationAltimeter extends ComplicationBase
      */
     @Override
     public void b(Integer color) {
-        Logger.d(TAG, "onChanged color");
+        Logger.debug(TAG, "onChanged color");
         accentColor = host.getComplicationColor().color;
-        darkTheme = host.getComplicationColor().isDark;
+        darkTheme = host.getComplicationColor().dark;
         refresh();
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.d(TAG, "onCreate()");
+        Logger.debug(TAG, "onCreate()");
 
         left = ComplicationItem.previewBounds.left;
         top = ComplicationItem.previewBounds.top;
@@ -159,7 +159,7 @@ public class ComplicationAltimeter extends ComplicationBase
         primaryX = 4; primaryY = 33; primaryWidth = 84; primaryHeight = 27; primaryFontSize = 23;
         secondaryX = 16; secondaryY = 61; secondaryWidth = 60; secondaryHeight = 17; secondaryFontSize = 15;
 
-        face = getFaceWidget();
+        face = createFaceWidget();
         face.setGeometry(left, top, width, height);
 
         imageLoader = new BitmapLoader(context);
@@ -187,13 +187,13 @@ public class ComplicationAltimeter extends ComplicationBase
         setBounds(
             ComplicationItem.previewBounds
         );
-        setComplicationType(ComplicationType.NONE);
+        setType(ComplicationType.NONE);
 
         // Runs once every widget exists and before the listeners below are added, so no callback
         // reaches a half-built face.
         refresh();
 
-        host.getComplicationIndex2().a(this);
+        host.getComplicationIndex().a(this);
         barometerSensor.addListener(DataKey.SENSOR_BAROMETER_PRESSURE, this);
         altimeterSensor.addListener(DataKey.ALTIMETER_UNIT, this);
     }
@@ -204,7 +204,7 @@ public class ComplicationAltimeter extends ComplicationBase
 
         // host is used before it is nulled. Model fields are nulled after release, so the null
         // checks here and the preview branch in refresh skip them afterwards.
-        host.getComplicationIndex2().f(this);
+        host.getComplicationIndex().f(this);
         host = null;
 
         if (barometerSensor != null) {
@@ -253,9 +253,9 @@ public class ComplicationAltimeter extends ComplicationBase
         TextNodes.TextNodesBuilder title = new TextNodes.TextNodesBuilder();
         title.setFont("sec-medium", primaryFontSize);
         title.setColor(iconColor);
-        title.addText("" + (Math.round(toDisplayUnit(pressure))));
-        title.closeText();
-        title.finish();
+        title.setText("" + (Math.round(toDisplayUnit(pressure))));
+        title.endSpan();
+        title.end();
         TextNodes textNodes = title.build();
 
         primaryText.setTextNodes(textNodes);
@@ -271,9 +271,9 @@ public class ComplicationAltimeter extends ComplicationBase
         TextNodes.TextNodesBuilder title = new TextNodes.TextNodesBuilder();
         title.setFont("sec-medium", secondaryFontSize);
         title.setColor(iconColor);
-        title.addText(unit);
-        title.closeText();
-        title.finish();
+        title.setText(unit);
+        title.endSpan();
+        title.end();
         TextNodes textNodes = title.build();
 
         // altimeterSensor is read even on the preview path, so it must be non-null whenever this
@@ -290,10 +290,10 @@ public class ComplicationAltimeter extends ComplicationBase
         if (displayMode == DisplayMode.NORMAL && !isPreview()) {
             pressure = (int) barometerSensor.getPressure();
             //Get updated setting from the model
-            unit = altimeterSensor.getUnit();
+            unit = altimeterSensor.getPressureUnit();
         } else if (previewSensor != null) {
                 pressure = (int) previewSensor.getPressure();
-                unit = previewAltimeterSensor.getUnit();
+                unit = previewAltimeterSensor.getPressureUnit();
         }
 
         backgroundWidget.setColor(accentColor);

@@ -30,7 +30,7 @@ import com.samsung.android.watch.watchface.widget.TextWidget;
 /**
  * Barometer complication: shows the rounded pressure in the unit chosen on the altimeter model. It
  * redraws on data events and on color callbacks through b(), which come once onCreate registers
- * with host.getComplicationIndex2().
+ * with host.getComplicationIndex().
  */
 public class ComplicationBarometer extends ComplicationBase
         implements p<Integer>, DataListener {
@@ -135,7 +135,7 @@ public class ComplicationBarometer extends ComplicationBase
 
     @Override
     public void b(Integer color) {
-        Logger.d(TAG, "onChanged color");
+        Logger.debug(TAG, "onChanged color");
 
         accentColor = host.getComplicationColor().color;
         darkMode = host.getComplicationColor().dark;
@@ -157,12 +157,12 @@ public class ComplicationBarometer extends ComplicationBase
             textY = 29; textHeight = 34; textSize = 29;
         }
 
-        TextNodes.Builder builder = new TextNodes.Builder();
+        TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
         builder.setFont("sec-medium", textSize);
         builder.setColor(textColor);
-        builder.addText(text);
+        builder.setText(text);
         builder.endSpan();
-        builder.endLine();
+        builder.end();
         TextNodes nodes = builder.build();
 
         // Geometry is reapplied on every call because the height and y-offset depend on the text
@@ -177,12 +177,12 @@ public class ComplicationBarometer extends ComplicationBase
     }
 
     public final void updateLabel() {
-        TextNodes.Builder builder = new TextNodes.Builder();
+        TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
         builder.setFont("sec-medium", labelSize);
         builder.setColor(textColor);
-        builder.addText(unit);
+        builder.setText(unit);
         builder.endSpan();
-        builder.endLine();
+        builder.end();
         TextNodes nodes = builder.build();
 
         labelText.setTextNodes(nodes);
@@ -211,9 +211,9 @@ public class ComplicationBarometer extends ComplicationBase
     }
 
     public final void readPressure() {
-        // Live readings are used only in NORMAL mode while not suspended. Otherwise preview values
+        // Live readings are used only in NORMAL mode while not in preview. Otherwise preview values
         // are shown. The unit always comes from the altimeter side, not from the sensor.
-        if (displayMode == DisplayMode.NORMAL && !isSuspended()) {
+        if (displayMode == DisplayMode.NORMAL && !isPreview()) {
             pressure = sensor.getPressure();
             unit = altimeter.getPressureUnit();
         } else {
@@ -269,7 +269,7 @@ public class ComplicationBarometer extends ComplicationBase
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.d(TAG, "onCreate()");
+        Logger.debug(TAG, "onCreate()");
 
         bindSources();
         // Pressure and unit must be set before applyColors draws the value and label near the end
@@ -327,7 +327,7 @@ public class ComplicationBarometer extends ComplicationBase
         noDataWidget.setVisible(false);
 
         setBounds(ComplicationItem.previewBounds);
-        setComplicationType(ComplicationBase.ComplicationType.NONE);
+        setType(ComplicationBase.ComplicationType.NONE);
 
         // This call needs every widget created above, because it colors background, icon, no-data
         // image, value and label.
@@ -335,7 +335,7 @@ public class ComplicationBarometer extends ComplicationBase
 
         // Registered only after the widgets exist, so a color callback through b() can always
         // reach them.
-        host.getComplicationIndex2().register(this);
+        host.getComplicationIndex().a(this);
         setContentDescription("Barometer");
     }
 
@@ -346,7 +346,7 @@ public class ComplicationBarometer extends ComplicationBase
         // Every release is null-guarded and clears its field, so a second onDestroy does nothing.
         // Models are unbound with the same displayMode they were bound with.
         if (host != null) {
-            host.getComplicationIndex2().unregister(this);
+            host.getComplicationIndex().f(this);
             host = null;
         }
 
@@ -357,7 +357,7 @@ public class ComplicationBarometer extends ComplicationBase
         }
 
         if (previewAltimeter != null) {
-            previewAltimeter.stop();
+            previewAltimeter.release();
             previewAltimeter = null;
         }
 
@@ -368,7 +368,7 @@ public class ComplicationBarometer extends ComplicationBase
         }
 
         if (previewSensor != null) {
-            previewSensor.stop();
+            previewSensor.release();
             previewSensor = null;
         }
     }

@@ -151,19 +151,19 @@ public class ComplicationBattery extends ComplicationBase implements DataListene
         graphOptions.activeColor = activeColor;
         graphOptions.baseColor = baseColor;
         curvedGraph.setOptions(graphOptions);
-        Logger.i(TAG, "battery percent = " +batteryPercent);
+        Logger.info(TAG, "battery percent = " +batteryPercent);
         // Percent is scaled to a fraction, e.g. 57 becomes 0.57.
         curvedGraph.setValue((float) batteryPercent / 100f);
     }
 
     public final void updateText() {
-        TextNodes.Builder builder = new TextNodes.Builder();
+        TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
         builder.setFont("sec-medium", textSize);
         builder.setColor(activeColor);
         // Only the number is drawn. No percent sign is added.
-        builder.addText(Integer.toString(batteryPercent));
+        builder.setText(Integer.toString(batteryPercent));
         builder.endSpan();
-        builder.endLine();
+        builder.end();
         textNodes = builder.build();
 
         textWidget.setTextNodes(textNodes);
@@ -172,7 +172,7 @@ public class ComplicationBattery extends ComplicationBase implements DataListene
     public final void refreshBattery() {
         // Live battery is read only in NORMAL mode while not suspended. Otherwise the preview
         // model supplies the value.
-        if (displayMode == DisplayMode.NORMAL && !isSuspended()) {
+        if (displayMode == DisplayMode.NORMAL && !isPreview()) {
             batteryPercent = batteryModel.getBatteryPercent();
         } else {
             batteryPercent = previewBattery.getBatteryPercent();
@@ -185,7 +185,7 @@ public class ComplicationBattery extends ComplicationBase implements DataListene
     public void onCreate() {
         super.onCreate();
 
-        Logger.d(TAG, "onCreate" + displayMode);
+        Logger.debug(TAG, "onCreate" + displayMode);
 
         batteryModel = (BatteryModel) DataManager.getInstance().getModel(ModelType.BATTERY);
         DataBinder.bind(batteryModel, displayMode);
@@ -238,9 +238,9 @@ public class ComplicationBattery extends ComplicationBase implements DataListene
         // the widgets created above.
         updateColors();
         refreshBattery();
-        host.getComplicationIndex2().register(this);
+        host.getComplicationIndex().a(this);
         setBounds(ComplicationItem.previewBounds);
-        setComplicationType(ComplicationBase.ComplicationType.BATTERY);
+        setType(ComplicationBase.ComplicationType.BATTERY);
         // The description is set once from the live model. Battery events do not update it.
         setContentDescription(batteryModel.getBatteryDescription());
     }
@@ -248,7 +248,7 @@ public class ComplicationBattery extends ComplicationBase implements DataListene
     @Override
     public void onDestroy() {
         // Each release is null-guarded and clears its field, so repeated calls are harmless.
-        Logger.d(TAG, "onDestroy" + displayMode);
+        Logger.debug(TAG, "onDestroy" + displayMode);
 
         super.onDestroy();
 
@@ -259,12 +259,12 @@ public class ComplicationBattery extends ComplicationBase implements DataListene
         }
 
         if (previewBattery != null) {
-            previewBattery.stop();
+            previewBattery.release();
             previewBattery = null;
         }
 
         if (host != null) {
-            host.getComplicationIndex2().unregister(this);
+            host.getComplicationIndex().f(this);
             host = null;
         }
     }

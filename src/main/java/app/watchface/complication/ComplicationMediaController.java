@@ -21,7 +21,7 @@ import app.data.DataListener;
 import app.data.DataManager;
 import app.data.MediaControllerData;
 import app.data.ModelType;
-import app.display.DisplayMode;
+import app.mode.DisplayMode;
 import app.util.BitmapLoader;
 import app.util.Logger;
 import watchface.simpleclassic.ColorStorage;
@@ -160,7 +160,7 @@ public class ComplicationMediaController extends ComplicationBase implements c.a
         Logger.info("ComplicationMediaController", "onCreate" + displayMode);
 
         // Fetched first, because later steps in onCreate and every refresh read mediaController.
-        mediaController = (MediaControllerData) DataManager.getInstance().getData(ModelType.MEDIACONTROLLER);
+        mediaController = (MediaControllerData) DataManager.getInstance().getModel(ModelType.MEDIACONTROLLER);
         DataBinder.bind(mediaController, displayMode);
         mediaController.addListener(DataKey.MEDIACONTROLLER_TITLE, this);
         mediaController.addListener(DataKey.MEDIACONTROLLER_STATUS, this);
@@ -200,7 +200,7 @@ public class ComplicationMediaController extends ComplicationBase implements c.a
         // Runs after both widgets exist, since refreshColors tints them.
         refreshColors();
         // onDestroy calls f with this same object.
-        host.getComplicationIndex2().a(this);
+        host.getComplicationIndex().a(this);
 
         // Rect takes right and bottom, not size: left 10 and width 92 give right 102.
         setBounds(new Rect(boundsLeft, boundsTop, boundsLeft + boundsWidth, boundsTop + boundsHeight), false);
@@ -227,7 +227,7 @@ public class ComplicationMediaController extends ComplicationBase implements c.a
 
         // host is cleared after use, so a repeated onDestroy skips this block.
         if (host != null) {
-            host.getComplicationIndex2().f(this);
+            host.getComplicationIndex().f(this);
             host = null;
         }
 

@@ -8,7 +8,7 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
 import app.base.ComplicationBase;
-import app.display.DisplayMode;
+import app.mode.DisplayMode;
 import app.util.BitmapLoader;
 import app.util.Logger;
 import watchface.simpleclassic.ColorStorage;
@@ -108,12 +108,12 @@ public class ComplicationMessage extends ComplicationBase implements c.a0.g.p<In
         // Left without a bitmap here. refreshColors below loads it through refreshIcon.
         faceWidget.add(iconWidget);
 
-        setPreviewBounds(ComplicationItem.previewBounds);
+        setBounds(ComplicationItem.previewBounds);
         setType(ComplicationBase.ComplicationType.MESSAGE);
         refreshColors();
 
         // onDestroy calls f with this same object.
-        host.getComplicationIndex2().a(this);
+        host.getComplicationIndex().a(this);
 
         setName("Message");
     }
@@ -122,7 +122,7 @@ public class ComplicationMessage extends ComplicationBase implements c.a0.g.p<In
     public void onDestroy() {
         super.onDestroy();
         // host is cleared right after this, so b must not run afterwards, because it reads host.
-        host.getComplicationIndex2().f(this);
+        host.getComplicationIndex().f(this);
         host = null;
     }
 }

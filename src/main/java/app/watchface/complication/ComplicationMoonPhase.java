@@ -18,7 +18,7 @@ import app.data.DataManager;
 import app.data.ModelType;
 import app.data.MoonPhaseData;
 import app.data.PreviewMoonPhaseData;
-import app.display.DisplayMode;
+import app.mode.DisplayMode;
 import app.util.BitmapLoader;
 import app.util.Logger;
 import watchface.simpleclassic.ComplicationItem;
@@ -110,13 +110,13 @@ public class ComplicationMoonPhase extends ComplicationBase implements DataListe
     public void onCreate() {
         super.onCreate();
 
-        moonPhaseData = (MoonPhaseData) DataManager.getInstance().getData(ModelType.MOONPHASE);
+        moonPhaseData = (MoonPhaseData) DataManager.getInstance().getModel(ModelType.MOONPHASE);
         DataBinder.bind(moonPhaseData, displayMode);
         moonPhaseData.addListener(DataKey.MOONPHASE_TYPE, this);
 
-        previewData = (PreviewMoonPhaseData) DataManager.getInstance().getData(ModelType.PREVIEW_MOONPHASE);
+        previewData = (PreviewMoonPhaseData) DataManager.getInstance().getModel(ModelType.PREVIEW_MOONPHASE);
         // Initialized before readPhaseIndex, which may read it.
-        previewData.initialize();
+        previewData.start();
 
         // Read before the widget is built, since its first bitmap is chosen by phaseIndex.
         readPhaseIndex();
@@ -139,7 +139,7 @@ public class ComplicationMoonPhase extends ComplicationBase implements DataListe
         faceWidget.add(phaseWidget);
 
         refreshPhaseIcon();
-        setPreviewBounds(ComplicationItem.previewBounds);
+        setBounds(ComplicationItem.previewBounds);
         setType(ComplicationBase.ComplicationType.NONE);
 
         setName("Moon Phase");

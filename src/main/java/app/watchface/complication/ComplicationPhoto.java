@@ -7,7 +7,7 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
 import app.base.ComplicationBase;
-import app.display.DisplayMode;
+import app.mode.DisplayMode;
 import app.util.BitmapLoader;
 import watchface.simpleclassic.ComplicationItem;
 

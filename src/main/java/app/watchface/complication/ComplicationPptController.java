@@ -8,7 +8,7 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
 import app.base.ComplicationBase;
-import app.display.DisplayMode;
+import app.mode.DisplayMode;
 import app.util.BitmapLoader;
 import app.util.Logger;
 import watchface.simpleclassic.ColorStorage;
@@ -102,9 +102,9 @@ public class ComplicationPptController extends ComplicationBase implements c.a0.
         // Runs after both widgets exist, since it tints them.
         refreshColors();
         // onDestroy calls f with this same object.
-        host.getComplicationIndex2().a(this);
+        host.getComplicationIndex().a(this);
 
-        setPreviewBounds(ComplicationItem.previewBounds);
+        setBounds(ComplicationItem.previewBounds);
         setType(ComplicationBase.ComplicationType.NONE);
 
         setName("PPT Controller");
@@ -118,7 +118,7 @@ public class ComplicationPptController extends ComplicationBase implements c.a0.
 
         // host is cleared after use, so a repeated onDestroy skips this block.
         if (host != null) {
-            host.getComplicationIndex2().f(this);
+            host.getComplicationIndex().f(this);
             host = null;
         }
     }

@@ -7,7 +7,7 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
 import app.base.ComplicationBase;
-import app.display.DisplayMode;
+import app.mode.DisplayMode;
 import app.util.BitmapLoader;
 import app.util.Logger;
 import watchface.simpleclassic.ColorStorage;
@@ -42,7 +42,7 @@ public class ComplicationReminder extends ComplicationBase
         super(context, TAG, mode);
         host = complicationColor;
         color = complicationColor.getComplicationColor().color;
-        darkTheme = complicationColor.getComplicationColor().isDark;
+        darkTheme = complicationColor.getComplicationColor().dark;
     }
 
     /**
@@ -51,16 +51,16 @@ public class ComplicationReminder extends ComplicationBase
      */
     @Override
     public void b(Integer color) {
-        Logger.d(TAG, "onChanged color");
+        Logger.debug(TAG, "onChanged color");
         this.color = host.getComplicationColor().color;
-        darkTheme = host.getComplicationColor().isDark;
+        darkTheme = host.getComplicationColor().dark;
         updateColors();
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.d(TAG, "onCreate()");
+        Logger.debug(TAG, "onCreate()");
 
         left = ComplicationItem.previewBounds.left;
         top = ComplicationItem.previewBounds.top;
@@ -69,7 +69,7 @@ public class ComplicationReminder extends ComplicationBase
 
         iconX = 22; iconY = 22; iconWidth = 48; iconHeight = 48;
 
-        face = getFaceWidget();
+        face = createFaceWidget();
         face.setGeometry(left, top, width, height);
 
         imageLoader = new BitmapLoader(context);
@@ -89,7 +89,7 @@ public class ComplicationReminder extends ComplicationBase
         setBounds(
                 ComplicationItem.previewBounds
         );
-        setComplicationType(ComplicationType.REMINDER);
+        setType(ComplicationType.REMINDER);
 
         // Runs after both widgets exist and before the registration below, so a color callback
         // never finds them null.
@@ -98,7 +98,7 @@ public class ComplicationReminder extends ComplicationBase
         /**
          * Register this Complication item to receive Complication Theme color changes
          */
-        host.getComplicationIndex2().a(this);
+        host.getComplicationIndex().a(this);
 
         setPreviewId("Reminder");
     }
@@ -126,7 +126,7 @@ public class ComplicationReminder extends ComplicationBase
         super.onDestroy();
 
         // host is still dereferenced here, so it is cleared only afterwards.
-        host.getComplicationIndex2().f(this);
+        host.getComplicationIndex().f(this);
         host = null;
     }
 

@@ -94,7 +94,7 @@ public class ComplicationStepCount extends ComplicationBase implements p<Integer
         // so this decides the view. Active and not suspended shows checkWidget; otherwise the
         // count is shown.
         if (!goalReached) {
-            setGoalReached(!isSuspended() && isActive());
+            setGoalReached(!isPreview() && hasData());
         }
     }
 
@@ -105,21 +105,21 @@ public class ComplicationStepCount extends ComplicationBase implements p<Integer
             refresh();
 
             if (!goalReached) {
-                setGoalReached(!isSuspended() && isActive());
+                setGoalReached(!isPreview() && hasData());
             }
         }
     }
 
     @Override
     public void b(Integer color) {
-        Logger.d(TAG, "onChanged color");
+        Logger.debug(TAG, "onChanged color");
 
         accentColor = host.getComplicationColor().color;
         darkMode = host.getComplicationColor().dark;
         refresh();
 
         if (!goalReached) {
-            setGoalReached(!isSuspended() && isActive());
+            setGoalReached(!isPreview() && hasData());
         }
     }
 
@@ -140,12 +140,12 @@ public class ComplicationStepCount extends ComplicationBase implements p<Integer
 
             updateTextLayout();
 
-            TextNodes.Builder builder = new TextNodes.Builder();
+            TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
             builder.setFont("sec-medium", textSize);
             builder.setColor(textColor);
-            builder.addText(Integer.toString(stepCount));
+            builder.setText(Integer.toString(stepCount));
             builder.endSpan();
-            builder.endLine();
+            builder.end();
             TextNodes textNodes = builder.build();
 
             valueText.setGeometry(textX, textY, textWidth, textHeight);
@@ -193,7 +193,7 @@ public class ComplicationStepCount extends ComplicationBase implements p<Integer
             textColor = context.getColor(R.color.complication_light_color);
         }
 
-        if (displayMode == DisplayMode.NORMAL && !isSuspended()) {
+        if (displayMode == DisplayMode.NORMAL && !isPreview()) {
             // getSteps is cast to int, so any fraction is dropped.
             stepCount = (int) healthModel.getSteps();
         } else {
@@ -226,7 +226,7 @@ public class ComplicationStepCount extends ComplicationBase implements p<Integer
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.d(TAG, "onCreate()");
+        Logger.debug(TAG, "onCreate()");
 
         bindHealth();
 
@@ -271,14 +271,14 @@ public class ComplicationStepCount extends ComplicationBase implements p<Integer
         widgetGroup.add(checkWidget);
 
         setBounds(ComplicationItem.previewBounds);
-        setComplicationType(ComplicationBase.ComplicationType.STEPS);
+        setType(ComplicationBase.ComplicationType.STEPS);
 
         // refresh may leave goalReached false. The next line then applies the active or suspended
         // state.
         refresh();
-        setGoalReached(!isSuspended() && isActive());
+        setGoalReached(!isPreview() && hasData());
 
-        host.getComplicationIndex2().register(this);
+        host.getComplicationIndex().a(this);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class ComplicationStepCount extends ComplicationBase implements p<Integer
         super.onDestroy();
 
         if (host != null) {
-            host.getComplicationIndex2().unregister(this);
+            host.getComplicationIndex().f(this);
             host = null;
         }
         if (healthModel != null) {
@@ -295,17 +295,17 @@ public class ComplicationStepCount extends ComplicationBase implements p<Integer
             healthModel = null;
         }
         if (previewHealth != null) {
-            previewHealth.stop();
+            previewHealth.release();
             previewHealth = null;
         }
     }
 
     @Override
-    public void onAmbientModeChanged(boolean ambientMode) {
-        super.onAmbientModeChanged(ambientMode);
+    public void onPreviewChanged(boolean ambientMode) {
+        super.onPreviewChanged(ambientMode);
         // In ambient mode, if not suspended, checkWidget is forced regardless of the count. On
         // leaving ambient mode, refresh restores the count view for non-negative values.
-        setGoalReached(!isSuspended() && ambientMode);
+        setGoalReached(!isPreview() && ambientMode);
 
         if (!ambientMode) {
             refresh();

@@ -115,13 +115,13 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
     @Override
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        // loadValues picks the live or preview model by isSuspended(), so values are reloaded here
+        // loadValues picks the live or preview model by isPreview(), so values are reloaded here
         // before any redraw.
         loadValues();
         // This branch runs only while noData is false, and only updateNoData(false) clears noData.
         if (!noData) {
             Logger.debug("ComplicationDailyActivity", "set NoData");
-            updateNoData(!isSuspended() && isVisible());
+            updateNoData(!isPreview() && hasData());
         }
     }
 
@@ -299,7 +299,7 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
     public final void updateGauges() {
         if (gaugeDrawable0 != null && gaugeDrawable1 != null && gaugeDrawable2 != null && !noData) {
             stopAnimations();
-            if (isSuspended()) {
+            if (isPreview()) {
                 animatePreview();
                 return;
             }
@@ -326,7 +326,7 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
         cacheWidth = 76;
         cacheHeight = 69;
 
-        rootWidget = createRootWidget();
+        rootWidget = createFaceWidget();
         rootWidget.setGeometry(originX, originY, width, height);
 
         resourceLoader = new BitmapLoader(context);
@@ -335,7 +335,7 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
         // The background overhangs the root by 2 px on every side, and width + 4 covers both
         // edges.
         backgroundWidget.setGeometry(-2, -2, width + 4, height + 4);
-        backgroundBitmap = resourceLoader.loadBitmap("Simple_classic/simple_classic_chronograph_bg_small.png");
+        backgroundBitmap = resourceLoader.load("Simple_classic/simple_classic_chronograph_bg_small.png");
         backgroundWidget.setImage(backgroundBitmap);
         backgroundWidget.setColor(accentColor);
         rootWidget.add(backgroundWidget);
@@ -377,11 +377,11 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
         animProgress[2] = 0.0f;
 
         if (!noData) {
-            updateNoData(!isSuspended() && isVisible());
+            updateNoData(!isPreview() && hasData());
         }
 
         // onDestroy calls f(this) on the same object.
-        dataProvider.getComplicationIndex2().a(this);
+        dataProvider.getComplicationIndex().a(this);
 
         // The reduced-mode monitor exists only in NORMAL display mode, and onDestroy stops it.
         if (displayMode == DisplayMode.NORMAL) {
@@ -391,7 +391,7 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
 
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationType.DAILY_ACTIVITY);
-        setTitle("Daily Activity");
+        setName("Daily Activity");
     }
 
     /**
@@ -412,11 +412,11 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
     }
 
     @Override
-    public void onActiveChanged(boolean active) {
-        super.onActiveChanged(active);
+    public void onPreviewChanged(boolean active) {
+        super.onPreviewChanged(active);
         // When inactive or suspended this passes false, which clears noData and redraws. When
         // active and not suspended it passes true, which empties the rings.
-        updateNoData(!isSuspended() && active);
+        updateNoData(!isPreview() && active);
     }
 
     @Override
@@ -429,7 +429,7 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
             healthModel.removeListener(DataKey.HEALTH_DAILY_ACTIVITY, this);
             healthModel = null;
         }
-        dataProvider.getComplicationIndex2().f(this);
+        dataProvider.getComplicationIndex().f(this);
         dataProvider = null;
 
         if (reducedModeMonitor != null) {
@@ -442,7 +442,7 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
         // Live data is used only in NORMAL mode when not suspended; every other case shows preview
         // values. Targets are scaled by valueScale but current values are not, so a current value
         // equal to the goal gives a ratio of 1/3.
-        if (displayMode == DisplayMode.NORMAL && !isSuspended()) {
+        if (displayMode == DisplayMode.NORMAL && !isPreview()) {
             Logger.debug("ComplicationDailyActivity", "[DAILY ACTIVITY]normal mode");
             targetValues[0] = ((float) healthModel.getFirstRingGoal()) * ((float) valueScale);
             targetValues[1] = ((float) healthModel.getSecondRingGoal()) * ((float) valueScale);
@@ -518,7 +518,7 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
         DataBinder.bind(healthModel, displayMode);
         healthModel.addListener(DataKey.HEALTH_DAILY_ACTIVITY, this);
         previewHealth = (PreviewHealthModel) DataManager.getInstance().getModel(ModelType.PREVIEW_HEALTH);
-        previewHealth.activate();
+        previewHealth.start();
     }
 
     /**

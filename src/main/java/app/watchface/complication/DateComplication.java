@@ -21,9 +21,9 @@ import app.data.LanguageModel;
 import app.data.ModelType;
 import app.data.PreviewTimeModel;
 import app.data.TimeDataSource;
-import app.face.ComplicationBase;
+import app.base.ComplicationBase;
 import app.mode.DisplayMode;
-import app.render.TextNodes;
+import app.text.TextNodes;
 import app.util.BitmapLoader;
 import app.util.Logger;
 import watchface.simpleclassic.ColorStorage;
@@ -70,7 +70,7 @@ public class DateComplication extends ComplicationBase implements p<Integer>, Da
         timeModel = (TimeDataSource) DataManager.getInstance().getModel(ModelType.TIME);
         DataBinder.bind(timeModel, displayMode);
         previewTimeModel = (PreviewTimeModel) DataManager.getInstance().getModel(ModelType.PREVIEW_TIME);
-        previewTimeModel.load();
+        previewTimeModel.start();
         languageModel = (LanguageModel) DataManager.getInstance().getModel(ModelType.LANGUAGE);
         DataBinder.bind(languageModel, displayMode);
         final ULocale uLocale = new ULocale(languageModel.getLanguage());
@@ -99,7 +99,7 @@ public class DateComplication extends ComplicationBase implements p<Integer>, Da
 
     @Override
     public void b(Integer i) {
-        Logger.log("ComplicationDate", "onchanged color");
+        Logger.debug("ComplicationDate", "onchanged color");
         this.accentColor = complicationHost.getComplicationColor().color;
         this.darkMode = complicationHost.getComplicationColor().dark;
         updateColor();
@@ -108,7 +108,7 @@ public class DateComplication extends ComplicationBase implements p<Integer>, Da
 
     @Override
     public void onCreate() {
-        Logger.log("ComplicationDate", "onCreate");
+        Logger.debug("ComplicationDate", "onCreate");
         left = ComplicationItem.previewBounds.left;
         top = ComplicationItem.previewBounds.top;
         width = ComplicationItem.previewSize.getWidth();
@@ -125,7 +125,7 @@ public class DateComplication extends ComplicationBase implements p<Integer>, Da
         dateTextSize = 29;
         // Any mode other than NORMAL, or a preview, reads the preview clock. refreshTime uses the
         // same test, so the two must change together.
-        if (mode != DisplayMode.NORMAL || isPreview()) {
+        if (displayMode != DisplayMode.NORMAL || isPreview()) {
             previewTimeModel.reset();
             previewTimeModel.start();
             timeMillis = previewTimeModel.getTime();
@@ -135,13 +135,13 @@ public class DateComplication extends ComplicationBase implements p<Integer>, Da
             timeMillis = timeModel.getTime();
         }
         if (darkMode) {
-            textColor = resources.getColor(R.color.complication_dark_color);
+            textColor = context.getColor(R.color.complication_dark_color);
         } else {
-            textColor = resources.getColor(R.color.complication_light_color);
+            textColor = context.getColor(R.color.complication_light_color);
         }
-        rootWidget = createWidget();
+        rootWidget = createFaceWidget();
         rootWidget.setGeometry(left, top, width, height);
-        imageLoader = new BitmapLoader(resources);
+        imageLoader = new BitmapLoader(context);
         backgroundWidget = new ImageWidget();
         // Bleeds 2 px past the root on every side and stays centred. For example, a width of 90
         // gives a 94 px image spanning -2 to 92.
@@ -163,19 +163,19 @@ public class DateComplication extends ComplicationBase implements p<Integer>, Da
         updateColor();
         refreshTime();
         // Listeners are attached last, so no callback can reach a widget that is still null.
-        timeModel.register(DataKey.DAY, this);
-        complicationHost.getComplicationIndex2().addListener(this);
+        timeModel.addListener(DataKey.DAY, this);
+        complicationHost.getComplicationIndex().a(this);
     }
 
     public void updateDate() {
         final String date = dateFormat.format(new Date(timeMillis));
         dateWidget.setGeometry(dateX, dateY, dateWidth, dateHeight);
         final TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
-        builder.setStyle("sec-medium", dateTextSize);
+        builder.setFont("sec-medium", dateTextSize);
         builder.setColor(textColor);
         builder.setText(date);
-        builder.measure();
-        builder.layout();
+        builder.endSpan();
+        builder.end();
         final TextNodes nodes = builder.build();
         dateWidget.setTextNodes(nodes);
     }
@@ -185,11 +185,11 @@ public class DateComplication extends ComplicationBase implements p<Integer>, Da
         // locale's, so locale-specific letter mappings never apply.
         final String weekday = weekdayFormat.format(new Date(timeMillis)).toUpperCase(Locale.ENGLISH);
         final TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
-        builder.setStyle("sec-medium", weekdayTextSize);
+        builder.setFont("sec-medium", weekdayTextSize);
         builder.setColor(textColor);
         builder.setText(weekday);
-        builder.measure();
-        builder.layout();
+        builder.endSpan();
+        builder.end();
         final TextNodes nodes = builder.build();
         weekdayWidget.setTextNodes(nodes);
     }
@@ -201,9 +201,9 @@ public class DateComplication extends ComplicationBase implements p<Integer>, Da
     public final void updateColor(){
         backgroundWidget.setColor(this.accentColor);
         if(darkMode){
-            textColor = resources.getColor(R.color.complication_dark_color);
+            textColor = context.getColor(R.color.complication_dark_color);
         }else{
-            textColor = resources.getColor(R.color.complication_light_color);
+            textColor = context.getColor(R.color.complication_light_color);
         }
         backgroundWidget.setColor(this.accentColor);
         refreshTime();
@@ -214,11 +214,11 @@ public class DateComplication extends ComplicationBase implements p<Integer>, Da
      * chose.
      */
     public final void refreshTime() {
-        if (mode != DisplayMode.NORMAL || isPreview()) {
-            Logger.log("ComplicationDate", "preview mode");
+        if (displayMode != DisplayMode.NORMAL || isPreview()) {
+            Logger.debug("ComplicationDate", "preview mode");
             timeMillis = previewTimeModel.getTime();
         } else {
-            Logger.log("ComplicationDate", "normal mode");
+            Logger.debug("ComplicationDate", "normal mode");
             timeMillis = timeModel.getTime();
         }
         updateWeekday();
@@ -227,15 +227,15 @@ public class DateComplication extends ComplicationBase implements p<Integer>, Da
 
     @Override
     public void onDestroy() {
-        Logger.log("ComplicationDate", "onDestroy");
+        Logger.debug("ComplicationDate", "onDestroy");
         super.onDestroy();
         // Removes the listeners added in onCreate. Unbind and unregister use the same mode and key
         // as the bind in the constructor and the register in onCreate.
-        complicationHost.getComplicationIndex2().removeListener(this);
+        complicationHost.getComplicationIndex().f(this);
         complicationHost = null;
         if (timeModel != null) {
-            DataBinder.unbind(timeModel, mode);
-            timeModel.unregister(DataKey.DAY, this);
+            DataBinder.unbind(timeModel, displayMode);
+            timeModel.removeListener(DataKey.DAY, this);
             timeModel = null;
         }
         if (previewTimeModel != null) {
@@ -243,7 +243,7 @@ public class DateComplication extends ComplicationBase implements p<Integer>, Da
             previewTimeModel = null;
         }
         if (languageModel != null) {
-            DataBinder.unbind(languageModel, mode);
+            DataBinder.unbind(languageModel, displayMode);
             languageModel = null;
         }
     }

@@ -8,10 +8,10 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
-import app.face.ComplicationBase;
+import app.base.ComplicationBase;
 import app.mode.DisplayMode;
-import app.render.BitmapNode;
-import app.render.TextNodes;
+import app.text.BitmapNode;
+import app.text.TextNodes;
 import app.util.BitmapLoader;
 import app.util.Logger;
 import watchface.simpleclassic.ColorStorage;
@@ -52,7 +52,7 @@ public class DayCounterComplication extends ComplicationBase implements p<Intege
 
     @Override
     public void b(Integer i) {
-        Logger.log("ComplicationDayCounter", "onchanged color");
+        Logger.debug("ComplicationDayCounter", "onchanged color");
         this.accentColor = complicationHost.getComplicationColor().color;
         this.darkMode = complicationHost.getComplicationColor().dark;
         updateColors();
@@ -65,9 +65,9 @@ public class DayCounterComplication extends ComplicationBase implements p<Intege
     public final void updateColors() {
         backgroundWidget.setColor(this.accentColor);
         if (darkMode) {
-            textColor = resources.getColor(R.color.complication_dark_color);
+            textColor = context.getColor(R.color.complication_dark_color);
         } else {
-            textColor = resources.getColor(R.color.complication_light_color);
+            textColor = context.getColor(R.color.complication_light_color);
         }
         backgroundWidget.setColor(this.accentColor);
         updateLabel();
@@ -77,7 +77,7 @@ public class DayCounterComplication extends ComplicationBase implements p<Intege
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.log("ComplicationDayCounter", "onCreate");
+        Logger.debug("ComplicationDayCounter", "onCreate");
         left = ComplicationItem.previewBounds.left;
         top = ComplicationItem.previewBounds.top;
         width = ComplicationItem.previewSize.getWidth();
@@ -90,13 +90,13 @@ public class DayCounterComplication extends ComplicationBase implements p<Intege
         colonX = 6;
         colonY = 27;
         if (darkMode) {
-            textColor = resources.getColor(R.color.complication_dark_color);
+            textColor = context.getColor(R.color.complication_dark_color);
         } else {
-            textColor = resources.getColor(R.color.complication_light_color);
+            textColor = context.getColor(R.color.complication_light_color);
         }
-        rootWidget = createWidget();
+        rootWidget = createFaceWidget();
         rootWidget.setGeometry(left, top, width, height);
-        imageLoader = new BitmapLoader(resources);
+        imageLoader = new BitmapLoader(context);
         backgroundWidget = new ImageWidget();
         backgroundWidget.setGeometry(-2, -2, width + 4, height + 4);
         backgroundBitmap = imageLoader.load("Simple_classic/simple_classic_chronograph_bg_small.png");
@@ -116,12 +116,12 @@ public class DayCounterComplication extends ComplicationBase implements p<Intege
         // The colon node is built but never added to the layout.
         new BitmapNode(colon, colonX, colonY, counterHeight - 5);
         rootWidget.add(counterWidget);
-        setPreviewBounds(ComplicationItem.previewBounds);
+        setBounds(ComplicationItem.previewBounds);
         setType(ComplicationBase.ComplicationType.NONE);
         // Both texts are built before the listener is attached, so b never runs on empty widgets.
         updateLabel();
         updateCounter();
-        complicationHost.getComplicationIndex2().addListener(this);
+        complicationHost.getComplicationIndex().a(this);
     }
 
     public void updateCounter() {
@@ -149,24 +149,24 @@ public class DayCounterComplication extends ComplicationBase implements p<Intege
         }
         counterWidget.setGeometry(counterX, counterY, counterWidth, counterHeight);
         final TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
-        builder.setStyle("sec-medium", counterTextSize);
+        builder.setFont("sec-medium", counterTextSize);
         builder.setColor(textColor);
         builder.setText(Integer.toString(daysRemaining));
-        builder.measure();
-        builder.layout();
+        builder.endSpan();
+        builder.end();
         final TextNodes nodes = builder.build();
         counterWidget.setTextNodes(nodes);
         // The title is rebuilt with every count so it always matches the number shown.
-        setTitle("Remainning " + daysRemaining + " days");
+        setName("Remainning " + daysRemaining + " days");
     }
 
     public void updateLabel() {
         final TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
-        builder.setStyle("sec-medium", labelTextSize);
+        builder.setFont("sec-medium", labelTextSize);
         builder.setColor(textColor);
         builder.setText("D day");
-        builder.measure();
-        builder.layout();
+        builder.endSpan();
+        builder.end();
         final TextNodes nodes = builder.build();
         labelWidget.setTextNodes(nodes);
     }
@@ -174,9 +174,9 @@ public class DayCounterComplication extends ComplicationBase implements p<Intege
 
     @Override
     public void onDestroy() {
-        Logger.log("ComplicationDayCounter", "onDestroy");
+        Logger.debug("ComplicationDayCounter", "onDestroy");
         super.onDestroy();
-        complicationHost.getComplicationIndex2().removeListener(this);
+        complicationHost.getComplicationIndex().f(this);
         complicationHost = null;
     }
 

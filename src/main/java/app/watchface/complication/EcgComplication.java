@@ -8,12 +8,12 @@ import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
-import app.watchface.complication.ComplicationBase;
-import app.watchface.mode.DisplayMode;
+import app.base.ComplicationBase;
+import app.mode.DisplayMode;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
-import app.watchface.util.BitmapLoader;
-import app.watchface.util.Logger;
+import app.util.BitmapLoader;
+import app.util.Logger;
 import c.a0.g.p;
 
 /**
@@ -79,7 +79,7 @@ public class EcgComplication extends ComplicationBase implements p<Integer> {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.log(TAG, "onCreate" + displayMode);
+        Logger.debug(TAG, "onCreate" + displayMode);
 
         Rect bounds = ComplicationItem.previewBounds;
         complicationLeft = bounds.left;
@@ -115,19 +115,19 @@ public class EcgComplication extends ComplicationBase implements p<Integer> {
         updateColors();
         // The listener is added only after both widgets exist and colors are applied, so a color
         // callback cannot reach unbuilt widgets.
-        themeProvider.getColorObservable().addListener(this);
+        themeProvider.getComplicationIndex().a(this);
         setBounds(ComplicationItem.previewBounds);
-        setComplicationType(ComplicationType.NONE);
-        setTitle("ECG");
+        setType(ComplicationType.NONE);
+        setName("ECG");
     }
 
     @Override
     public void onDestroy() {
-        Logger.log(TAG, "onDestroy" + displayMode);
+        Logger.debug(TAG, "onDestroy" + displayMode);
         super.onDestroy();
         // The null check turns a repeated onDestroy into a no-op.
         if (themeProvider != null) {
-            themeProvider.getColorObservable().removeListener(this);
+            themeProvider.getComplicationIndex().f(this);
             themeProvider = null;
         }
     }

@@ -26,7 +26,7 @@ import app.text.TextNodes;
 import app.util.BitmapLoader;
 import app.util.Logger;
 import watchface.simpleclassic.ColorStorage;
-import app.watchface.ComplicationLayout;
+import watchface.simpleclassic.ComplicationItem;
 
 /**
  * Feels-like temperature complication: live weather in normal mode, preview data otherwise. All
@@ -98,8 +98,8 @@ public class FeelLikeTempComplication
 
         // Initial color and theme come from the complication color setting; updateColors reads
         // them again on every change.
-        primaryColor = settings.getComplicationIndex2Color().color;
-        darkTheme = settings.getComplicationIndex2Color().dark;
+        primaryColor = settings.getComplicationColor().color;
+        darkTheme = settings.getComplicationColor().dark;
         if(darkTheme) {
             textColor = this.context.getColor(R.color.complication_dark_color);
         } else {
@@ -122,7 +122,7 @@ public class FeelLikeTempComplication
     @Override
     public void onDataChanged(DataEvent event, DataEvent2 event2) {
         // Only the feels-like key triggers a redraw; other weather keys are ignored.
-        if(event.hasKey(DataKey.WEATHER_FEELSLIKE_TEMPERATURE)) {
+        if(event.contains(DataKey.WEATHER_FEELSLIKE_TEMPERATURE)) {
             updateTemperature();
         }
     }
@@ -144,7 +144,7 @@ public class FeelLikeTempComplication
         // Weather Model Listeners
         weatherSource = (WeatherData) DataManager.getInstance().getModel(ModelType.WEATHER);
         DataBinder.bind(weatherSource, displayMode);
-        weatherSource.register(DataKey.WEATHER_FEELSLIKE_TEMPERATURE, this);
+        weatherSource.addListener(DataKey.WEATHER_FEELSLIKE_TEMPERATURE, this);
 
         // Preview Model Listeners
         previewWeather = (PreviewWeather) DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
@@ -174,8 +174,8 @@ public class FeelLikeTempComplication
      * setting, the light color otherwise.
      */
     public final void updateColors() {
-        primaryColor = settings.getComplicationIndex2Color().color;
-        darkTheme = settings.getComplicationIndex2Color().dark;
+        primaryColor = settings.getComplicationColor().color;
+        darkTheme = settings.getComplicationColor().dark;
         if( darkTheme) {
             textColor = context.getColor(R.color.complication_dark_color);
         } else {
@@ -229,7 +229,7 @@ public class FeelLikeTempComplication
                     builder.setSize(ringWidth);
                     builder.setText(( infoTemperature));
                     builder.setDrawable(ringDrawable);
-                    builder.begin();
+                    builder.endSpan();
                     builder.end();
                     temperatureNodes = builder.build();
                 } else {
@@ -239,7 +239,7 @@ public class FeelLikeTempComplication
                     builder.setColor(textColor);
                     builder.setText(( infoTemperature));
                     builder.setDrawable(ringDrawable);
-                    builder.begin();
+                    builder.endSpan();
                     builder.end();
                     temperatureNodes = builder.build();
                 }
@@ -247,7 +247,7 @@ public class FeelLikeTempComplication
                 temperatureText.setTextNodes(temperatureNodes);
                 // The spoken description is set only on the live path; preview keeps whatever
                 // description it had.
-                setDescription(temperature + " degrees");
+                setContentDescription(temperature + " degrees");
             }
         } else {
             // Preview data is always shown, with no no-data test.
@@ -267,7 +267,7 @@ public class FeelLikeTempComplication
                 builder.setSize(ringWidth);
                 builder.setText(( infoTemperature));
                 builder.setDrawable(ringDrawable);
-                builder.begin();
+                builder.endSpan();
                 builder.end();
                 temperatureNodes = builder.build();
             } else {
@@ -277,7 +277,7 @@ public class FeelLikeTempComplication
                 builder.setColor(textColor);
                 builder.setText(( infoTemperature));
                 builder.setDrawable(ringDrawable);
-                builder.begin();
+                builder.endSpan();
                 builder.end();
                 temperatureNodes = builder.build();
             }
@@ -302,10 +302,10 @@ public class FeelLikeTempComplication
         }
 
         // bounds
-        boundsLeft = ComplicationLayout.previewBounds.left;
-        boundsTop = ComplicationLayout.previewBounds.top;
-        boundsWidth = ComplicationLayout.previewSize.getWidth();
-        boundsHeight = ComplicationLayout.previewSize.getHeight();
+        boundsLeft = ComplicationItem.previewBounds.left;
+        boundsTop = ComplicationItem.previewBounds.top;
+        boundsWidth = ComplicationItem.previewSize.getWidth();
+        boundsHeight = ComplicationItem.previewSize.getHeight();
 
         // The ring node is 8 by 32 pixels with radius 26; the same width is passed to setSize for
         // non-negative text.
@@ -373,13 +373,13 @@ public class FeelLikeTempComplication
         updateTemperature();
 
         // Color update callback
-        settings.getComplicationIndex2().addListener(this);
+        settings.getComplicationIndex().a(this);
 
         // Service Bounds
-        setBounds(ComplicationLayout.previewBounds);
+        setBounds(ComplicationItem.previewBounds);
 
         // Description, Label, Type
-        setDataType(ComplicationType.WEATHER);
+        setType(ComplicationType.WEATHER);
     }
 
     @Override
@@ -388,18 +388,18 @@ public class FeelLikeTempComplication
         // settings is cleared after its listener is removed, so a second onDestroy skips this
         // block.
         if (settings != null) {
-            settings.getComplicationIndex2().removeListener(this);
+            settings.getComplicationIndex().f(this);
             settings = null;
         }
 
         // Each source is unbound, unregistered and nulled once, mirroring registerListeners.
         if (weatherSource != null) {
             DataBinder.unbind(weatherSource, displayMode);
-            weatherSource.unregister(DataKey.WEATHER_FEELSLIKE_TEMPERATURE, this);
+            weatherSource.removeListener(DataKey.WEATHER_FEELSLIKE_TEMPERATURE, this);
             weatherSource = null;
         }
         if (previewWeather != null) {
-            previewWeather.stop();
+            previewWeather.release();
             previewWeather = null;
         }
     }

@@ -83,7 +83,7 @@ public class FinedustComplication extends ComplicationBase implements c.a0.g.p<I
         super(context, "ComplicationFinedust", displayMode);
         this.colorStorage = configurationStorage;
         this.accentColor = this.colorStorage.getComplicationColor().color;
-        this.darkTheme = this.colorStorage.getComplicationColor().isDark;
+        this.darkTheme = this.colorStorage.getComplicationColor().dark;
         if (this.darkTheme) {
             this.iconColor = this.context.getColor(R.color.complication_dark_color);
         } else {
@@ -100,7 +100,7 @@ public class FinedustComplication extends ComplicationBase implements c.a0.g.p<I
     @Override
     public void onDataChanged(DataEvent event, DataEvent2 change) {
         // Only the fine-dust key triggers a refresh; other weather changes are ignored.
-        if (event.hasKey(DataKey.WEATHER_FINEDUST_VALUE)) {
+        if (event.contains(DataKey.WEATHER_FINEDUST_VALUE)) {
             this.refreshValue();
         }
     }
@@ -113,7 +113,7 @@ public class FinedustComplication extends ComplicationBase implements c.a0.g.p<I
     public final String getDisplayText() {
         String str;
         if (this.weatherModel.getStatus() == WeatherData.NO_DATA.intValue() &&
-                this.mode == DisplayMode.NORMAL) {
+                this.displayMode == DisplayMode.NORMAL) {
             str = this.context.getString(R.string.compl_data_no_info);
         } else {
             str = String.valueOf(this.currentValue);
@@ -136,11 +136,11 @@ public class FinedustComplication extends ComplicationBase implements c.a0.g.p<I
      * Bind, listener and init here are undone one for one in onDestroy.
      */
     public final void bindWeatherData() {
-        this.weatherModel = (WeatherData) DataManager.getInstance().get(ModelType.WEATHER);
-        DataBinder.bind(this.weatherModel, this.mode);
+        this.weatherModel = (WeatherData) DataManager.getInstance().getModel(ModelType.WEATHER);
+        DataBinder.bind(this.weatherModel, this.displayMode);
         this.weatherModel.addListener(DataKey.WEATHER_FINEDUST_VALUE, this);
-        this.previewWeather = (PreviewWeather) DataManager.getInstance().get(ModelType.PREVIEW_WEATHER);
-        this.previewWeather.init();
+        this.previewWeather = (PreviewWeather) DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
+        this.previewWeather.start();
     }
 
     /**
@@ -162,7 +162,7 @@ public class FinedustComplication extends ComplicationBase implements c.a0.g.p<I
 
     public final void updateColors() {
         this.accentColor = this.colorStorage.getComplicationColor().color;
-        this.darkTheme = this.colorStorage.getComplicationColor().isDark;
+        this.darkTheme = this.colorStorage.getComplicationColor().dark;
         if (this.darkTheme) {
             this.iconColor = this.context.getColor(R.color.complication_dark_color);
         } else {
@@ -177,7 +177,7 @@ public class FinedustComplication extends ComplicationBase implements c.a0.g.p<I
 
     public final void refreshValue() {
         // Any non-NORMAL mode, and preview in NORMAL mode, use PreviewWeather.
-        if (this.mode == DisplayMode.NORMAL && !this.isPreview()) {
+        if (this.displayMode == DisplayMode.NORMAL && !this.isPreview()) {
             this.currentValue = this.weatherModel.getFinedustValue();
         } else {
             this.currentValue = this.previewWeather.getWeatherValue();
@@ -198,12 +198,12 @@ public class FinedustComplication extends ComplicationBase implements c.a0.g.p<I
             builder.setFont("sec-medium", this.textSize);
             builder.setColor(this.iconColor);
             builder.setText(str);
-            builder.begin();
+            builder.endSpan();
             builder.end();
             TextNodes nodes = builder.build();
             this.valueWidget.setTextNodes(nodes);
             // The label comes from weatherModel even when the value came from PreviewWeather.
-            this.setLabel(this.weatherModel.getLabel());
+            this.setName(this.weatherModel.getLabel());
         }
 
     }
@@ -211,7 +211,7 @@ public class FinedustComplication extends ComplicationBase implements c.a0.g.p<I
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.info(TAG, "onCreate" + mode);
+        Logger.info(TAG, "onCreate" + displayMode);
         // Data must be bound before refreshValue near the end, which reads weatherModel and
         // previewWeather.
         this.bindWeatherData();
@@ -253,8 +253,8 @@ public class FinedustComplication extends ComplicationBase implements c.a0.g.p<I
         this.refreshValue();
         // The listener is added last, so a color change cannot reach updateColors before the
         // widgets exist.
-        this.colorStorage.getComplicationIndex2().addListener(this);
-        this.applyBounds(ComplicationItem.previewBounds);
+        this.colorStorage.getComplicationIndex().a(this);
+        this.setBounds(ComplicationItem.previewBounds);
         this.setType(ComplicationBase.ComplicationType.WEATHER);
     }
 
@@ -263,13 +263,13 @@ public class FinedustComplication extends ComplicationBase implements c.a0.g.p<I
         super.onDestroy();
         // Null checks plus nulling make a repeated onDestroy skip these resources.
         if (this.colorStorage != null) {
-            this.colorStorage.getComplicationIndex2().removeListener(this);
+            this.colorStorage.getComplicationIndex().f(this);
             this.colorStorage = null;
         }
 
         if (this.weatherModel != null) {
             // Unbinds with the same mode used in bind, so mode must not change in between.
-            DataBinder.unbind(this.weatherModel, this.mode);
+            DataBinder.unbind(this.weatherModel, this.displayMode);
             this.weatherModel.removeListener(DataKey.WEATHER_FINEDUST_VALUE, this);
             this.weatherModel = null;
         }

@@ -11,7 +11,7 @@ import app.data.DataKey;
 import app.data.DataListener;
 import app.data.DataManager;
 import app.data.ModelType;
-import app.data.PreviewHealth;
+import app.data.PreviewHealthModel;
 import app.mode.DisplayMode;
 import app.text.TextNodes;
 import app.text.TextNodes.TextNodesBuilder;
@@ -41,7 +41,7 @@ public class FoodComplication extends ComplicationBase implements c.a0.g.p<Integ
     public FaceWidget faceWidget;
 
     public ModelHealth healthData;
-    public PreviewHealth previewHealth;
+    public PreviewHealthModel previewHealth;
 
     public Bitmap backgroundBitmap;
     public Bitmap iconBitmap;
@@ -85,7 +85,7 @@ public class FoodComplication extends ComplicationBase implements c.a0.g.p<Integ
         this.colorStorage = configurationStorage;
         this.accentColor = this.colorStorage.getComplicationColor().color;
         // textColor is not set here; refreshColors derives it from darkTheme.
-        this.darkTheme = this.colorStorage.getComplicationColor().isDark;
+        this.darkTheme = this.colorStorage.getComplicationColor().dark;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class FoodComplication extends ComplicationBase implements c.a0.g.p<Integ
         Logger.info(TAG, "onChanged color");
         // Re-reads both fields; refreshColors then redraws the text in the new textColor.
         this.accentColor = this.colorStorage.getComplicationColor().color;
-        this.darkTheme = this.colorStorage.getComplicationColor().isDark;
+        this.darkTheme = this.colorStorage.getComplicationColor().dark;
         this.refreshColors();
         if (!this.noDataShown) {
             this.setNoDataVisible(!this.isPreview() && this.hasData());
@@ -137,24 +137,24 @@ public class FoodComplication extends ComplicationBase implements c.a0.g.p<Integ
             builder.setFont("sec-medium", this.textSize);
             builder.setColor(this.textColor);
             builder.setText(Integer.toString(this.foodCalories));
-            builder.begin();
+            builder.endSpan();
             builder.end();
             TextNodes nodes = builder.build();
             // Geometry is reapplied here because updateLayout may have changed it.
             this.valueWidget.setGeometry(this.textX, this.textY, this.textWidth, this.textHeight);
             this.valueWidget.setTextNodes(nodes);
             // The label text is fixed English, e.g. "Food 850 Calories".
-            this.setLabel("Food " + this.foodCalories + " Calories");
+            this.setName("Food " + this.foodCalories + " Calories");
         }
 
     }
 
     public final void bindHealthData() {
-        this.healthData = (ModelHealth) DataManager.getInstance().get(ModelType.HEALTH);
-        DataBinder.bind(this.healthData, this.mode);
+        this.healthData = (ModelHealth) DataManager.getInstance().getModel(ModelType.HEALTH);
+        DataBinder.bind(this.healthData, this.displayMode);
         this.healthData.addListener(DataKey.HEALTH_FOOD_VALUE, this);
-        this.previewHealth = (PreviewHealth) DataManager.getInstance().get(ModelType.PREVIEW_HEALTH);
-        this.previewHealth.init();
+        this.previewHealth = (PreviewHealthModel) DataManager.getInstance().getModel(ModelType.PREVIEW_HEALTH);
+        this.previewHealth.start();
     }
 
     public final void setNoDataVisible(boolean noData) {
@@ -206,7 +206,7 @@ public class FoodComplication extends ComplicationBase implements c.a0.g.p<Integ
     }
 
     public final void refreshValue() {
-        if (this.mode == DisplayMode.NORMAL && !this.isPreview()) {
+        if (this.displayMode == DisplayMode.NORMAL && !this.isPreview()) {
             // The cast narrows the value to int before the sign test in updateText.
             this.foodCalories = (int) this.healthData.getFoodCalories();
         } else {
@@ -224,7 +224,7 @@ public class FoodComplication extends ComplicationBase implements c.a0.g.p<Integ
         this.bindHealthData();
         // The value is read directly here because updateText cannot run until the widgets below
         // exist; refreshColors renders it later.
-        if (this.mode == DisplayMode.NORMAL && !this.isPreview()) {
+        if (this.displayMode == DisplayMode.NORMAL && !this.isPreview()) {
             this.foodCalories = (int) this.healthData.getFoodCalories();
         } else {
             this.foodCalories = (int) this.previewHealth.getFoodCalories();
@@ -270,8 +270,8 @@ public class FoodComplication extends ComplicationBase implements c.a0.g.p<Integ
 
         // The color listener is added only after all widgets exist, so b cannot run against null
         // widgets.
-        this.colorStorage.getComplicationIndex2().addListener(this);
-        this.applyBounds(ComplicationItem.previewBounds);
+        this.colorStorage.getComplicationIndex().a(this);
+        this.setBounds(ComplicationItem.previewBounds);
         this.setType(ComplicationBase.ComplicationType.FOOD);
     }
 
@@ -279,10 +279,10 @@ public class FoodComplication extends ComplicationBase implements c.a0.g.p<Integ
     public void onDestroy() {
         super.onDestroy();
         // colorStorage is used without a null check, so this must run at most once per instance.
-        this.colorStorage.getComplicationIndex2().removeListener(this);
+        this.colorStorage.getComplicationIndex().f(this);
         this.colorStorage = null;
         if (this.healthData != null) {
-            DataBinder.unbind(this.healthData, this.mode);
+            DataBinder.unbind(this.healthData, this.displayMode);
             this.healthData.removeListener(DataKey.HEALTH_FOOD_VALUE, this);
             this.healthData = null;
         }

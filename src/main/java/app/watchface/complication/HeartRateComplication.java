@@ -11,7 +11,7 @@ import app.data.DataKey;
 import app.data.DataListener;
 import app.data.DataManager;
 import app.data.ModelType;
-import app.data.PreviewHealth;
+import app.data.PreviewHealthModel;
 import app.mode.DisplayMode;
 import app.text.TextNodes;
 import app.text.TextNodes.TextNodesBuilder;
@@ -40,7 +40,7 @@ public class HeartRateComplication extends ComplicationBase implements DataListe
     public FaceWidget faceWidget;
 
     public ModelHealth healthData;
-    public PreviewHealth previewHealth;
+    public PreviewHealthModel previewHealth;
 
     public Bitmap backgroundBitmap;
     public Bitmap iconBitmap;
@@ -79,7 +79,7 @@ public class HeartRateComplication extends ComplicationBase implements DataListe
         super(context, TAG, displayMode);
         this.complicationConfig = configurationStorage;
         this.accentColor = this.complicationConfig.getComplicationColor().color;
-        this.darkTheme = this.complicationConfig.getComplicationColor().isDark;
+        this.darkTheme = this.complicationConfig.getComplicationColor().dark;
     }
 
     @Override
@@ -97,9 +97,9 @@ public class HeartRateComplication extends ComplicationBase implements DataListe
     public void onDataChanged(DataEvent event, DataEvent2 change) {
         // Live events are ignored in preview and non-NORMAL modes, where the value comes from
         // PreviewHealth.
-        if (this.mode == DisplayMode.NORMAL &&
+        if (this.displayMode == DisplayMode.NORMAL &&
                 !this.isPreview() &&
-                event.hasKey(DataKey.HEALTH_HEART_RATE_VALUE)) {
+                event.contains(DataKey.HEALTH_HEART_RATE_VALUE)) {
             float value = change.getValue();
             // Redraws only when the rounded value changes. For example, 72.4 and 71.6 both give
             // 72, so that change skips the update.
@@ -122,7 +122,7 @@ public class HeartRateComplication extends ComplicationBase implements DataListe
     public void b(Integer value) {
         Logger.info(TAG, "onChanged color");
         this.accentColor = this.complicationConfig.getComplicationColor().color;
-        this.darkTheme = this.complicationConfig.getComplicationColor().isDark;
+        this.darkTheme = this.complicationConfig.getComplicationColor().dark;
         this.refreshColors();
         if (!this.noDataShown) {
             this.setNoDataVisible(!this.isPreview() && this.hasData());
@@ -147,22 +147,22 @@ public class HeartRateComplication extends ComplicationBase implements DataListe
             builder.setFont("sec-medium", this.textSize);
             builder.setColor(this.textColor);
             builder.setText(Integer.toString(this.heartRate));
-            builder.begin();
+            builder.endSpan();
             builder.end();
             TextNodes nodes = builder.build();
             this.textWidget.setGeometry(this.textX, this.textY, this.textWidth, this.textHeight);
             this.textWidget.setTextNodes(nodes);
-            this.setLabel(this.healthData.getHeartRateLabel(true));
+            this.setName(this.healthData.getHeartRateLabel(true));
         }
 
     }
 
     public final void bindHealthData() {
-        this.healthData = (ModelHealth) DataManager.getInstance().get(ModelType.HEALTH);
-        DataBinder.bind(this.healthData, this.mode);
+        this.healthData = (ModelHealth) DataManager.getInstance().getModel(ModelType.HEALTH);
+        DataBinder.bind(this.healthData, this.displayMode);
         this.healthData.addListener(DataKey.HEALTH_HEART_RATE_VALUE, this);
-        this.previewHealth = (PreviewHealth) DataManager.getInstance().get(ModelType.PREVIEW_HEALTH);
-        this.previewHealth.init();
+        this.previewHealth = (PreviewHealthModel) DataManager.getInstance().getModel(ModelType.PREVIEW_HEALTH);
+        this.previewHealth.start();
     }
 
     public final void setNoDataVisible(boolean noData) {
@@ -185,7 +185,7 @@ public class HeartRateComplication extends ComplicationBase implements DataListe
      * updateText runs.
      */
     public final void refreshColors() {
-        if (this.mode == DisplayMode.NORMAL && !this.isPreview()) {
+        if (this.displayMode == DisplayMode.NORMAL && !this.isPreview()) {
             // Math.round on a float gives an int, e.g. 71.5 gives 72.
             this.heartRate = Math.round(this.healthData.getHeartRate());
         } else {
@@ -259,7 +259,7 @@ public class HeartRateComplication extends ComplicationBase implements DataListe
         Bitmap bitmap = this.imageLoader.load("Simple_classic/Complications icon/Health icon/informative_analog_ic_hr_no_data.png");
         this.noDataWidget.setImage(bitmap);
         this.faceWidget.add(this.noDataWidget);
-        this.applyBounds(ComplicationItem.previewBounds);
+        this.setBounds(ComplicationItem.previewBounds);
         this.setType(ComplicationBase.ComplicationType.HEART_RATE);
         // Needs every widget created above; renders the value and the colors.
         this.refreshColors();
@@ -267,7 +267,7 @@ public class HeartRateComplication extends ComplicationBase implements DataListe
         this.setNoDataVisible(!this.isPreview() && this.hasData());
         // The color listener is added last, after the widgets exist, so b cannot touch null
         // widgets.
-        this.complicationConfig.getComplicationIndex2().addListener(this);
+        this.complicationConfig.getComplicationIndex().a(this);
     }
 
     @Override
@@ -275,9 +275,9 @@ public class HeartRateComplication extends ComplicationBase implements DataListe
         super.onDestroy();
         // The listener and binding are removed without null checks, so this must run at most once
         // per instance.
-        this.complicationConfig.getComplicationIndex2().removeListener(this);
+        this.complicationConfig.getComplicationIndex().f(this);
         this.complicationConfig = null;
-        DataBinder.unbind(this.healthData, this.mode);
+        DataBinder.unbind(this.healthData, this.displayMode);
         this.healthData.removeListener(DataKey.HEALTH_HEART_RATE_VALUE, this);
         this.healthData = null;
     }

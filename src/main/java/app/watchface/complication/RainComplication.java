@@ -9,30 +9,30 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
-import common.observable.ValueListener;
-import app.watchface.base.ComplicationBase;
-import app.watchface.mode.DisplayMode;
-import app.watchface.data.DataBinder;
-import app.watchface.data.DataEvent;
-import app.watchface.data.DataEventInfo;
-import app.watchface.data.DataKey;
-import app.watchface.data.DataListener;
-import app.watchface.data.DataManager;
-import app.watchface.data.ModelType;
-import app.watchface.data.PreviewWeather;
-import app.watchface.data.WeatherData;
-import app.watchface.text.TextNodes;
-import app.watchface.util.BitmapLoader;
-import app.watchface.util.Logger;
+import c.a0.g.p;
+import app.base.ComplicationBase;
+import app.mode.DisplayMode;
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataEvent2;
+import app.data.DataKey;
+import app.data.DataListener;
+import app.data.DataManager;
+import app.data.ModelType;
+import app.data.PreviewWeather;
+import app.data.WeatherData;
+import app.text.TextNodes;
+import app.util.BitmapLoader;
+import app.util.Logger;
 import watchface.simpleclassic.ColorStorage;
-import watchface.simpleclassic.ComplicationLayout;
+import watchface.simpleclassic.ComplicationItem;
 
 /**
  * Shows chance of rain as a curved graph with the percentage as text, or a no-data icon instead.
  * It listens both to color changes from dataSource and to the day and night rain keys of the
  * weather model.
  */
-public class RainComplication extends ComplicationBase implements ValueListener<Integer>, DataListener {
+public class RainComplication extends ComplicationBase implements p<Integer>, DataListener {
 
     // Data used for rendering
     public int originX;
@@ -87,15 +87,15 @@ public class RainComplication extends ComplicationBase implements ValueListener<
         // Stays NO_DATA until updateChance runs in onCreate.
         this.chanceOfRain = WeatherData.NO_DATA;
 
-        primaryColor = dataSource.getColorData().color;
-        darkMode = dataSource.getColorData().dark;
+        primaryColor = dataSource.getComplicationColor().color;
+        darkMode = dataSource.getComplicationColor().dark;
 
         if (darkMode) {
-            foregroundColor = appContext.getColor(R.color.complication_dark_color);
-            baseLineColor = appContext.getColor(R.color.complication_bg_line_dark_color);
+            foregroundColor = context.getColor(R.color.complication_dark_color);
+            baseLineColor = context.getColor(R.color.complication_bg_line_dark_color);
         } else {
-            foregroundColor = appContext.getColor(R.color.complication_light_color);
-            baseLineColor = appContext.getColor(R.color.complication_bg_line_light_color);
+            foregroundColor = context.getColor(R.color.complication_light_color);
+            baseLineColor = context.getColor(R.color.complication_bg_line_light_color);
         }
     }
 
@@ -105,7 +105,7 @@ public class RainComplication extends ComplicationBase implements ValueListener<
      * night value.
      */
     public final int getPreviewRain() {
-        int dayIndex = WeatherData.getDayPeriod(System.currentTimeMillis(), weatherData.getSunrise(), weatherData.getSunset());
+        int dayIndex = WeatherData.getSunPhase(System.currentTimeMillis(), weatherData.getSunriseTimestamp(), weatherData.getSunsetTimestamp());
         if (dayIndex == 1) {
             return previewWeather.getDayChanceOfRain();
         } else {
@@ -114,7 +114,7 @@ public class RainComplication extends ComplicationBase implements ValueListener<
     }
 
     public final int getWeatherRain() {
-        int dayIndex = WeatherData.getDayPeriod(System.currentTimeMillis(), weatherData.getSunrise(), weatherData.getSunset());
+        int dayIndex = WeatherData.getSunPhase(System.currentTimeMillis(), weatherData.getSunriseTimestamp(), weatherData.getSunsetTimestamp());
         if (dayIndex == 1) {
             return weatherData.getDayChanceOfRain();
         } else {
@@ -130,11 +130,11 @@ public class RainComplication extends ComplicationBase implements ValueListener<
         String str;
         // Get appropriate string. If we dont have data display the no data icon instead.
         if (chanceOfRain == WeatherData.NO_DATA.intValue() && (displayMode == DisplayMode.NORMAL)) {
-            return appContext.getString(R.string.compl_data_no_info);
+            return context.getString(R.string.compl_data_no_info);
         } else {
             str = String.valueOf(chanceOfRain);
             if (str.isEmpty()) {
-                return appContext.getString(R.string.compl_data_no_info);
+                return context.getString(R.string.compl_data_no_info);
             }
             return str;
         }
@@ -145,21 +145,21 @@ public class RainComplication extends ComplicationBase implements ValueListener<
      * first because updateGraph and updateText read foregroundColor and baseLineColor.
      */
     @Override
-    public void onValueChanged(Integer newValue) {
+    public void b(Integer newValue) {
         refreshData();
         updateGraph();
         updateText();
     }
 
     public final void refreshData() {
-        primaryColor = dataSource.getColorData().color;
-        darkMode = dataSource.getColorData().dark;
+        primaryColor = dataSource.getComplicationColor().color;
+        darkMode = dataSource.getComplicationColor().dark;
         if (darkMode) {
-            foregroundColor = appContext.getColor(R.color.complication_dark_color);
-            baseLineColor = appContext.getColor(R.color.complication_bg_line_dark_color);
+            foregroundColor = context.getColor(R.color.complication_dark_color);
+            baseLineColor = context.getColor(R.color.complication_bg_line_dark_color);
         } else {
-            foregroundColor = appContext.getColor(R.color.complication_light_color);
-            baseLineColor = appContext.getColor(R.color.complication_bg_line_light_color);
+            foregroundColor = context.getColor(R.color.complication_light_color);
+            baseLineColor = context.getColor(R.color.complication_bg_line_light_color);
         }
 
         backgroundImage.setColor(primaryColor);
@@ -178,7 +178,7 @@ public class RainComplication extends ComplicationBase implements ValueListener<
         weatherData.addListener(DataKey.WEATHER_NIGHT_CHANCE_OF_RAIN, this);
 
         previewWeather = (PreviewWeather) DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
-        previewWeather.acquire();
+        previewWeather.start();
     }
 
     /**
@@ -225,7 +225,7 @@ public class RainComplication extends ComplicationBase implements ValueListener<
     public final void updateText () {
         // No data is detected by comparing the rendered string with the no-info text, so
         // getEffectiveValue and this check must use the same resource.
-        if (getEffectiveValue().equals(appContext.getString(R.string.compl_data_no_info))) {
+        if (getEffectiveValue().equals(context.getString(R.string.compl_data_no_info))) {
             updateIcon (true);
         } else {
             updateIcon (false);
@@ -233,8 +233,8 @@ public class RainComplication extends ComplicationBase implements ValueListener<
             builder.setFont("sec-medium", textSize);
             builder.setColor(foregroundColor);
             builder.setText(getEffectiveValue());
-            builder.closeNode();
-            builder.closeLine();
+            builder.endSpan();
+            builder.end();
 
             textBlock = builder.build();
             valueText.setTextNodes(textBlock);
@@ -248,13 +248,14 @@ public class RainComplication extends ComplicationBase implements ValueListener<
     }
 
     @Override
-    public void onModeChanged(boolean active) {
+    public void onVisibilityChanged(boolean active) {
+        super.onVisibilityChanged(active);
         updateChance();
         updateText();
     }
 
     @Override
-    public void onDataChanged(DataEvent dataEvent, DataEventInfo eventInfo) {
+    public void onDataChanged(DataEvent dataEvent, DataEvent2 eventInfo) {
         // Other weather keys are ignored. The graph is refreshed inside updateText.
         if (dataEvent.contains(DataKey.WEATHER_DAY_CHANCE_OF_RAIN) ||
                 dataEvent.contains(DataKey.WEATHER_NIGHT_CHANCE_OF_RAIN)) {
@@ -269,15 +270,15 @@ public class RainComplication extends ComplicationBase implements ValueListener<
 
         bindData();
 
-        originX = ComplicationLayout.previewBounds.left;
-        originY = ComplicationLayout.previewBounds.top;
-        width = ComplicationLayout.previewSize.getWidth();
-        height = ComplicationLayout.previewSize.getHeight();
+        originX = ComplicationItem.previewBounds.left;
+        originY = ComplicationItem.previewBounds.top;
+        width = ComplicationItem.previewSize.getWidth();
+        height = ComplicationItem.previewSize.getHeight();
 
-        rootWidget = getRootWidget();
+        rootWidget = createFaceWidget();
         rootWidget.setGeometry(originX, originY, width, height);
 
-        imageLoader = new BitmapLoader(appContext);
+        imageLoader = new BitmapLoader(context);
         backgroundImage = new ImageWidget();
         // The background overhangs by 2 pixels on every side: a width of 92 draws 96 pixels wide,
         // starting at -2.
@@ -313,15 +314,15 @@ public class RainComplication extends ComplicationBase implements ValueListener<
         updateText();
 
         // Starts listening to changes to color
-        dataSource.getObservable().addListener(this);
+        dataSource.getComplicationIndex().a(this);
 
-        setBounds(ComplicationLayout.previewBounds);
-        setComplicationType(ComplicationType.WEATHER);
+        setBounds(ComplicationItem.previewBounds);
+        setType(ComplicationType.WEATHER);
     }
 
     public final void updateChance () {
         // Any display mode other than NORMAL uses preview values, as does preview mode.
-        if (displayMode != DisplayMode.NORMAL || isPreviewMode()) {
+        if (displayMode != DisplayMode.NORMAL || isPreview()) {
             chanceOfRain = getPreviewRain();
         } else {
             chanceOfRain = getWeatherRain();
@@ -346,7 +347,7 @@ public class RainComplication extends ComplicationBase implements ValueListener<
         }
 
         if (dataSource != null) {
-            dataSource.getObservable().removeListener(this);
+            dataSource.getComplicationIndex().f(this);
             dataSource = null;
         }
     }

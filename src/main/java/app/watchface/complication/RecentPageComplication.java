@@ -3,12 +3,12 @@ package app.watchface.complication;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.watchface.simple.classic.core.base.ComplicationBase;
+import app.base.ComplicationBase;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
-import app.watchface.simple.classic.core.mode.DisplayMode;
-import app.watchface.simple.classic.core.util.BitmapLoader;
-import app.watchface.simple.classic.core.util.Logger;
+import app.mode.DisplayMode;
+import app.util.BitmapLoader;
+import app.util.Logger;
 
 import c.a0.g.p;
 
@@ -92,7 +92,7 @@ public class RecentPageComplication extends ComplicationBase implements p<Intege
         iconHeight = 48;
 
         // Root
-        root = createWidget();
+        root = createFaceWidget();
         root.setGeometry(baseLeft, baseTop, baseWidth, baseHeight);
 
         imageLoader = new BitmapLoader(context);
@@ -112,11 +112,11 @@ public class RecentPageComplication extends ComplicationBase implements p<Intege
 
         updateColors();
         // Passed on after updateColors, once both widgets exist, since b calls updateColors.
-        styleHolder.getComplicationIndex2().a(this);
+        styleHolder.getComplicationIndex().a(this);
 
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationType.RECENT_ACTIVITY);
-        setTitle("Recent Apps");
+        setName("Recent Apps");
     }
 
     @Override
@@ -128,7 +128,7 @@ public class RecentPageComplication extends ComplicationBase implements p<Intege
         if (styleHolder != null) {
             // Pairs with the a call in onCreate. styleHolder is then nulled, so a repeat call
             // skips this block.
-            styleHolder.getComplicationIndex2().f(this);
+            styleHolder.getComplicationIndex().f(this);
             styleHolder = null;
         }
     }

@@ -29,7 +29,7 @@ import app.data.DataEvent;
 import app.data.DataKey;
 import app.data.DataListener;
 import app.data.DataManager;
-import app.data.DataPayload;
+import app.data.DataEvent2;
 import app.data.LanguageModel;
 import app.data.ModelType;
 import app.data.PreviewHealthModel;
@@ -39,13 +39,12 @@ import app.util.BitmapLoader;
 import app.util.Logger;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
-import core.observer.value.ValueListener;
 
 /**
  * Displays the sleep achievement of the user
  */
 public class SleepComplication extends ComplicationBase implements DataListener,
-        CanvasWidget.Callback, ValueListener<Integer> {
+        CanvasWidget.Callback, c.a0.g.p<Integer> {
 
     private static final String TAG = "ComplicationSleep";
 
@@ -140,8 +139,8 @@ public class SleepComplication extends ComplicationBase implements DataListener,
         super(context, TAG, displayMode);
 
         faceConfig = watchColor;
-        baseColor = faceConfig.getComplicationColor().contents;
-        isDark = faceConfig.getComplicationColor().isDark;
+        baseColor = faceConfig.getComplicationColor().color;
+        isDark = faceConfig.getComplicationColor().dark;
 
         // set color
         if (isDark) {
@@ -165,7 +164,7 @@ public class SleepComplication extends ComplicationBase implements DataListener,
     }
 
     @Override
-    public void onDataChanged(DataEvent type, DataPayload payload) {
+    public void onDataChanged(DataEvent type, DataEvent2 payload) {
         if (type.getKey() == DataKey.HEALTH_SLEEP_VALUE || type.getKey() == DataKey.HEALTH_SLEEP_SESSIONS) {
             Logger.debug(TAG, "notify: update sleep data");
             refreshData();
@@ -319,9 +318,9 @@ public class SleepComplication extends ComplicationBase implements DataListener,
      * Repeats the constructor's colour choice when the face colour changes. valId is not used.
      */
     @Override
-    public void onValueChanged(Integer valId) {
-        baseColor = faceConfig.getComplicationColor().contents;
-        isDark = faceConfig.getComplicationColor().isDark;
+    public void b(Integer valId) {
+        baseColor = faceConfig.getComplicationColor().color;
+        isDark = faceConfig.getComplicationColor().dark;
 
         if (isDark) {
             iconColor = context.getColor(R.color.complication_sleep_dark_color);
@@ -460,7 +459,7 @@ public class SleepComplication extends ComplicationBase implements DataListener,
         subTextY = 47;
 
         // create the dash widget container
-        faceWidget = getFaceWidget();
+        faceWidget = createFaceWidget();
         faceWidget.setGeometry(originX, originY, width, height);
 
         // create the bitmap loader
@@ -493,8 +492,8 @@ public class SleepComplication extends ComplicationBase implements DataListener,
         dotImage.setImage(assets.load("Simple_classic/Complications BG/informative_analog_sleep_bg_dot.png"));
         faceWidget.add(dotImage);
 
-        setTouchArea(ComplicationItem.previewBounds);
-        setComplicationType(ComplicationType.NONE);
+        setBounds(ComplicationItem.previewBounds);
+        setType(ComplicationType.NONE);
 
         // text area
         mainText = new TextWidget();
@@ -520,13 +519,13 @@ public class SleepComplication extends ComplicationBase implements DataListener,
         applyColors();
 
         // set default state
-        if (sleepType == -1 || (!isPreviewMode() && isDataRestricted())) {
+        if (sleepType == -1 || (!isPreview() && hasData())) {
             updateNoDataState(true);
         } else {
             updateNoDataState(false);
         }
 
-        faceConfig.getColorChangeNotifier().addListener(this);
+        faceConfig.getComplicationIndex().a(this);
 
         setTapAction(healthModel.getTapAction(false));
     }
@@ -564,7 +563,7 @@ public class SleepComplication extends ComplicationBase implements DataListener,
         }
 
         if (previewSource != null) {
-            previewSource.stop();
+            previewSource.release();
             previewSource = null;
         }
 
@@ -577,7 +576,7 @@ public class SleepComplication extends ComplicationBase implements DataListener,
         }
 
         if (faceConfig != null) {
-            faceConfig.getColorChangeNotifier().removeListener(this);
+            faceConfig.getComplicationIndex().f(this);
             faceConfig = null;
         }
     }
@@ -592,9 +591,9 @@ public class SleepComplication extends ComplicationBase implements DataListener,
             textBuilder.setFont(context.getResources().
                     getFont(R.font.sec_bold), textSize);
             textBuilder.setColor("#FAFAFA100%");
-            textBuilder.append(formatHourMinute());
+            textBuilder.setText(formatHourMinute());
             textBuilder.endSpan();
-            textBuilder.endLine();
+            textBuilder.end();
             textNodes = textBuilder.build();
             mainText.setTextNodes(textNodes);
 
@@ -608,9 +607,9 @@ public class SleepComplication extends ComplicationBase implements DataListener,
                 textBuilder1.setFont(context.getResources().
                         getFont(R.font.sec_bold), textSize);
                 textBuilder1.setColor("#FAFAFA100%");
-                textBuilder1.append(formatHour());
+                textBuilder1.setText(formatHour());
                 textBuilder1.endSpan();
-                textBuilder1.endLine();
+                textBuilder1.end();
                 textNodes = textBuilder1.build();
                 mainText.setTextNodes(textNodes);
 
@@ -618,9 +617,9 @@ public class SleepComplication extends ComplicationBase implements DataListener,
                 textBuilder2.setFont(context.getResources().
                         getFont(R.font.sec_bold), textSize);
                 textBuilder2.setColor("#FAFAFA100%");
-                textBuilder2.append(formatMinute());
+                textBuilder2.setText(formatMinute());
                 textBuilder2.endSpan();
-                textBuilder2.endLine();
+                textBuilder2.end();
                 textNodes = textBuilder2.build();
                 subText.setTextNodes(textNodes);
             }
@@ -630,17 +629,17 @@ public class SleepComplication extends ComplicationBase implements DataListener,
             textBuilder.setFont(context.getResources().
                     getFont(R.font.sec_bold), textSize);
             textBuilder.setColor("#FAFAFA100%");
-            textBuilder.append(formatMinute());
+            textBuilder.setText(formatMinute());
             textBuilder.endSpan();
-            textBuilder.endLine();
+            textBuilder.end();
             textNodes = textBuilder.build();
             mainText.setTextNodes(textNodes);
         }
     }
 
     @Override
-    public void onActiveChanged(boolean isChartPreview) {
-        super.onActiveChanged(isChartPreview);
+    public void onPreviewChanged(boolean isChartPreview) {
+        super.onPreviewChanged(isChartPreview);
 
         // update
         if (!isChartPreview) {
@@ -653,7 +652,7 @@ public class SleepComplication extends ComplicationBase implements DataListener,
         } else {
             // In chart preview the values are shown only in preview mode; otherwise the no-data
             // icon is shown.
-            updateNoDataState(!isPreviewMode());
+            updateNoDataState(!isPreview());
         }
     }
 
@@ -668,7 +667,7 @@ public class SleepComplication extends ComplicationBase implements DataListener,
         }
 
         // retrieve the value based on display mode
-        if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
+        if (displayMode == DisplayMode.NORMAL && !isPreview()) {
             sleepValue = healthModel.getSleepTime();
             sleepRanges.clear();
             sleepRanges = healthModel.getSleepRanges();

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.util.Log;
 
-import app.complication.base.ComplicationBase;
-import app.display.DisplayMode;
+import app.base.ComplicationBase;
+import app.mode.DisplayMode;
 import app.util.BitmapLoader;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
@@ -42,7 +42,7 @@ public class StopwatchComplication extends ComplicationBase implements c.a0.g.p<
 		super(context, "ComplicationStopwatch", mode);
 		complicationHost = storage;
 		color = storage.getComplicationColor().color;
-		darkTheme = storage.getComplicationColor().flag;
+		darkTheme = storage.getComplicationColor().dark;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class StopwatchComplication extends ComplicationBase implements c.a0.g.p<
 	@Override
 	public void b(Integer value) {
 		color = complicationHost.getComplicationColor().color;
-		darkTheme = complicationHost.getComplicationColor().flag;
+		darkTheme = complicationHost.getComplicationColor().dark;
 		updateColors();
 	}
 
@@ -107,7 +107,7 @@ public class StopwatchComplication extends ComplicationBase implements c.a0.g.p<
 		// Colours are applied before the listener is added, so the first callback always finds
 		// both widgets in place.
 		updateColors();
-		complicationHost.getColorObservable().addListener(this);
+		complicationHost.getComplicationIndex().a(this);
 		setBounds(ComplicationItem.previewBounds);
 		setType(ComplicationBase.ComplicationType.STOPWATCH);
 		setName(context.getString(R.string.compl_name_stopwatch));
@@ -119,7 +119,7 @@ public class StopwatchComplication extends ComplicationBase implements c.a0.g.p<
 		super.onDestroy();
 		// The guard makes a second onDestroy a no-op instead of removing the listener twice.
 		if (complicationHost != null) {
-			complicationHost.getColorObservable().removeListener(this);
+			complicationHost.getComplicationIndex().f(this);
 			complicationHost = null;
 		}
 	}

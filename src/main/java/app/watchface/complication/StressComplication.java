@@ -5,16 +5,16 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.util.Log;
 
-import app.complication.base.ComplicationBase;
+import app.base.ComplicationBase;
 import app.data.DataBinder;
 import app.data.DataEvent;
 import app.data.DataKey;
 import app.data.DataListener;
 import app.data.DataManager;
-import app.data.DataSource;
+import app.data.DataEvent2;
 import app.data.ModelType;
 import app.data.PreviewHealthModel;
-import app.display.DisplayMode;
+import app.mode.DisplayMode;
 import app.util.BitmapLoader;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
@@ -90,12 +90,12 @@ public class StressComplication extends ComplicationBase
 		super(context, "ComplicationStress", mode);
 		complicationHost = storage;
 		accentColor = storage.getComplicationColor().color;
-		visibleFlag = storage.getComplicationColor().flag;
+		visibleFlag = storage.getComplicationColor().dark;
 	}
 
 	@Override
-	public void onActiveChanged(boolean active) {
-		super.onActiveChanged(active);
+	public void onPreviewChanged(boolean active) {
+		super.onPreviewChanged(active);
 		// The needle is hidden while active outside preview. On becoming inactive, the reread
 		// below lets updateGauge settle the needle's final visibility.
 		setPinHidden(!isPreview() && active);
@@ -109,16 +109,16 @@ public class StressComplication extends ComplicationBase
 		super.onVisibilityChanged(visible);
 		refreshValues();
 		if (!pinHidden) {
-			setPinHidden(!isPreview() && isActive());
+			setPinHidden(!isPreview() && hasData());
 		}
 	}
 
 	@Override
-	public void onHealthChanged(DataEvent event, DataSource source) {
+	public void onDataChanged(DataEvent event, DataEvent2 source) {
 		// Any of the three keys triggers a full reread, because the angle depends on all of them.
-		if (event.hasKey(DataKey.HEALTH_STRESS_VALUE)
-				|| event.hasKey(DataKey.HEALTH_STRESS_VALUE_MIN)
-				|| event.hasKey(DataKey.HEALTH_STRESS_VALUE_MAX)) {
+		if (event.contains(DataKey.HEALTH_STRESS_VALUE)
+				|| event.contains(DataKey.HEALTH_STRESS_VALUE_MIN)
+				|| event.contains(DataKey.HEALTH_STRESS_VALUE_MAX)) {
 			refreshValues();
 		}
 	}
@@ -127,7 +127,7 @@ public class StressComplication extends ComplicationBase
 	@Override
 	public void b(Integer value) {
 		accentColor = complicationHost.getComplicationColor().color;
-		visibleFlag = complicationHost.getComplicationColor().flag;
+		visibleFlag = complicationHost.getComplicationColor().dark;
 		refreshOverlay();
 	}
 
@@ -135,7 +135,7 @@ public class StressComplication extends ComplicationBase
 		// Precedence groups this as invalid || (active && !preview) || min == max. The last case
 		// also prevents a division by zero below. The description is requested with false whenever
 		// no needle is shown.
-		if (stressValue == ModelHealth.INVALID_VALUE.intValue() || isActive() && !isPreview()
+		if (stressValue == ModelHealth.INVALID_VALUE.intValue() || hasData() && !isPreview()
 				|| minValue == maxValue) {
 			if (!pinHidden) {
 				setPinHidden(true);
@@ -290,9 +290,9 @@ public class StressComplication extends ComplicationBase
 		// gauge and overlay.
 		refreshValues();
 		refreshOverlay();
-		setPinHidden(!isPreview() && isActive());
+		setPinHidden(!isPreview() && hasData());
 		// Added last, so a colour change can only arrive after the widgets it recolours are built.
-		complicationHost.getColorObservable().addListener(this);
+		complicationHost.getComplicationIndex().a(this);
 		setBounds(ComplicationItem.previewBounds);
 		setType(ComplicationBase.ComplicationType.NONE);
 		setName("Stress");
@@ -315,7 +315,7 @@ public class StressComplication extends ComplicationBase
 			previewModel = null;
 		}
 		if (complicationHost != null) {
-			complicationHost.getColorObservable().removeListener(this);
+			complicationHost.getComplicationIndex().f(this);
 			complicationHost = null;
 		}
 	}

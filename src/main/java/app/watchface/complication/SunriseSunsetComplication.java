@@ -8,23 +8,23 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
-import common.event.value.ValueListener;
+import c.a0.g.p;
 
-import app.watchface.engine.core.base.component.ComplicationBase;
-import app.watchface.engine.core.base.mode.DisplayMode;
-import app.watchface.engine.core.base.data.DataBinder;
-import app.watchface.engine.core.base.data.DataEvent;
-import app.watchface.engine.core.base.data.DataEvent2;
-import app.watchface.engine.core.base.data.DataKey;
-import app.watchface.engine.core.base.data.DataListener;
-import app.watchface.engine.core.base.data.DataManager;
-import app.watchface.engine.core.base.data.ModelType;
-import app.watchface.engine.core.base.data.PreviewWeather;
-import app.watchface.engine.core.base.data.TimeDataSource;
-import app.watchface.engine.core.base.data.WeatherData;
-import app.watchface.engine.core.base.text.BitmapNode;
-import app.watchface.engine.core.base.text.TextNodes;
-import app.watchface.engine.core.base.util.BitmapLoader;
+import app.base.ComplicationBase;
+import app.mode.DisplayMode;
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataEvent2;
+import app.data.DataKey;
+import app.data.DataListener;
+import app.data.DataManager;
+import app.data.ModelType;
+import app.data.PreviewWeather;
+import app.data.TimeDataSource;
+import app.data.WeatherData;
+import app.text.BitmapNode;
+import app.text.TextNodes;
+import app.util.BitmapLoader;
 
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
@@ -37,7 +37,7 @@ import java.util.Date;
  * single no-data icon when there is no usable timestamp. Colors follow the shared complication
  * color setting.
  */
-public class SunriseSunsetComplication extends ComplicationBase implements DataListener, ValueListener<Integer> {
+public class SunriseSunsetComplication extends ComplicationBase implements DataListener, p<Integer> {
     public TimeDataSource timeSource;
     public WeatherData weatherSource;
     public PreviewWeather previewWeather;
@@ -115,10 +115,10 @@ public class SunriseSunsetComplication extends ComplicationBase implements DataL
 
         // Live weather is used only in NORMAL mode outside preview. Every other case reads the
         // preview weather model, so the complication still shows a time without real weather data.
-        if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
+        if (displayMode == DisplayMode.NORMAL && !isPreview()) {
             // Only the sunrise value is checked here. A missing sunset is caught after the phase
             // choice below, because either one may end up displayed.
-            if(weatherSource.getSunriseTimestamp() == WeatherData.INVALID_VALUE.intValue())
+            if(weatherSource.getSunriseTimestamp() == WeatherData.NO_DATA.intValue())
             {
                 setNoDataVisible(true);
                  sunriseText = context.getString(R.string.no_info);
@@ -146,7 +146,7 @@ public class SunriseSunsetComplication extends ComplicationBase implements DataL
 
                 // The chosen timestamp can still be invalid, for example a missing sunset while
                 // sunrise is set. So it is checked again before formatting.
-                if((int) sunriseTimestamp == WeatherData.INVALID_VALUE.intValue() )
+                if((int) sunriseTimestamp == WeatherData.NO_DATA.intValue() )
                 {
                     sunriseText = context.getString(R.string.no_info);
                     // setNoDataVisible also sets noInfo, so the widget visibility is only switched
@@ -187,7 +187,7 @@ public class SunriseSunsetComplication extends ComplicationBase implements DataL
                 sunriseIconWidget.setImage(iconBitmap);
             }
 
-            if((int) sunriseTimestamp == WeatherData.INVALID_VALUE.intValue() )
+            if((int) sunriseTimestamp == WeatherData.NO_DATA.intValue() )
             {
                 sunriseText = context.getString(R.string.no_info);
                 if(!noInfo)
@@ -214,7 +214,7 @@ public class SunriseSunsetComplication extends ComplicationBase implements DataL
     }
 
     @Override
-    public void onValueChanged(Integer value) {
+    public void b(Integer value) {
         colorSetting = settings.getComplicationColor().color;
         darkSetting = settings.getComplicationColor().dark;
         refreshText();
@@ -238,7 +238,7 @@ public class SunriseSunsetComplication extends ComplicationBase implements DataL
         previewWeather = (PreviewWeather)DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
 
         previewWeather = (PreviewWeather)DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
-        previewWeather.acquire();
+        previewWeather.start();
     }
     /**
      * The text and sun icon are always shown or hidden together, always opposite to the no-data
@@ -280,9 +280,9 @@ public class SunriseSunsetComplication extends ComplicationBase implements DataL
         TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
         builder.setFont("sec-medium", textSize);
         builder.setColor(textColor);
-        builder.addText(sunriseText);
+        builder.setText(sunriseText);
         builder.endSpan();
-        builder.endLine();
+        builder.end();
         TextNodes nodes = builder.build();
         textWidget.setTextNodes(nodes);
         // The accessibility description comes from the weather source, not from the displayed time
@@ -314,7 +314,7 @@ public class SunriseSunsetComplication extends ComplicationBase implements DataL
         colonOffset = 6;
         previewSource = 27;
 
-        faceWidget = getFaceWidget();
+        faceWidget = createFaceWidget();
         faceWidget.setGeometry(originX, originY, areaWidth, areaHeight);
 
         imageLoader = new BitmapLoader(context);
@@ -351,10 +351,10 @@ public class SunriseSunsetComplication extends ComplicationBase implements DataL
         updateSunriseSunset();
         refreshText();
 
-        // Color changes arrive through onValueChanged. The observer is removed in onDestroy.
-        settings.getComplicationIndex2().addObserver(this);
+        // Color changes arrive through b. The observer is removed in onDestroy.
+        settings.getComplicationIndex().a(this);
         setBounds(ComplicationItem.previewBounds);
-        setComplicationType(ComplicationType.WEATHER);
+        setType(ComplicationType.WEATHER);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class SunriseSunsetComplication extends ComplicationBase implements DataL
         }
         if(settings != null)
         {
-            settings.getComplicationIndex2().removeObserver(this);
+            settings.getComplicationIndex().f(this);
             settings = null;
         }
     }

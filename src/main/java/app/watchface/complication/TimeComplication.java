@@ -8,21 +8,21 @@ import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
-import common.event.value.ValueListener;
+import c.a0.g.p;
 
-import app.watchface.engine.core.base.component.ComplicationBase;
-import app.watchface.engine.core.base.mode.DisplayMode;
-import app.watchface.engine.core.base.data.DataBinder;
-import app.watchface.engine.core.base.data.DataEvent;
-import app.watchface.engine.core.base.data.DataEvent2;
-import app.watchface.engine.core.base.data.DataKey;
-import app.watchface.engine.core.base.data.DataListener;
-import app.watchface.engine.core.base.data.DataManager;
-import app.watchface.engine.core.base.data.LanguageModel;
-import app.watchface.engine.core.base.data.ModelType;
-import app.watchface.engine.core.base.data.PreviewTimeModel;
-import app.watchface.engine.core.base.data.TimeDataSource;
-import app.watchface.engine.core.base.util.BitmapLoader;
+import app.base.ComplicationBase;
+import app.mode.DisplayMode;
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataEvent2;
+import app.data.DataKey;
+import app.data.DataListener;
+import app.data.DataManager;
+import app.data.LanguageModel;
+import app.data.ModelType;
+import app.data.PreviewTimeModel;
+import app.data.TimeDataSource;
+import app.util.BitmapLoader;
 
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * Draws the time as four digit images: hours on the top row, minutes below. In ambient mode they
  * are replaced by a single time icon.
  */
-public class TimeComplication extends ComplicationBase implements DataListener, ValueListener<Integer> {
+public class TimeComplication extends ComplicationBase implements DataListener, p<Integer> {
 
     public ImageWidget backgroundWidget;
     public Bitmap backgroundBitmap;
@@ -107,16 +107,16 @@ public class TimeComplication extends ComplicationBase implements DataListener, 
     public void onDataChanged(DataEvent eventType, DataEvent2 params) {
         // The time is re-read only for time keys. updateAll runs for every event, including a
         // country code change, and redraws the stored hour and minute.
-        if (eventType.hasKey(DataKey.HOUR_0_23) ||
-            eventType.hasKey(DataKey.MINUTE) ||
-            eventType.hasKey(DataKey.IS_24HOUR_MODE)) {
+        if (eventType.contains(DataKey.HOUR_0_23) ||
+            eventType.contains(DataKey.MINUTE) ||
+            eventType.contains(DataKey.IS_24HOUR_MODE)) {
             updateTime();
         }
         updateAll();
     }
 
     @Override
-    public void onValueChanged(Integer value) {
+    public void b(Integer value) {
         color = colorStorage.getComplicationColor().color;
         darkMode = colorStorage.getComplicationColor().dark;
 
@@ -171,7 +171,7 @@ public class TimeComplication extends ComplicationBase implements DataListener, 
     public final void updateTime() {
         // Live time is used only in NORMAL mode outside preview. Otherwise the preview time model
         // supplies the hour and minute.
-        if(displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
+        if(displayMode == DisplayMode.NORMAL && !isPreview()) {
             hour = timeSource.getHour();
             minute = timeSource.getMinute();
         } else {
@@ -224,12 +224,12 @@ public class TimeComplication extends ComplicationBase implements DataListener, 
         this.timeSource.addListener(DataKey.MINUTE, this);
         this.timeSource.addListener(DataKey.IS_24HOUR_MODE, this);
         this.previewTimeModel = ((PreviewTimeModel)DataManager.getInstance().getModel(ModelType.PREVIEW_TIME));
-        this.previewTimeModel.acquire();
+        this.previewTimeModel.start();
         this.languageModel = ((LanguageModel)DataManager.getInstance().getModel(ModelType.LANGUAGE));
         DataBinder.bind(this.languageModel, this.displayMode);
         this.languageModel.addListener(DataKey.LANGUAGE_COUNTRY_CODE, this);
 
-        faceWidget = getFaceWidget();
+        faceWidget = createFaceWidget();
         faceWidget.setGeometry(left, top, width, height);
 
         bitmapLoader = new BitmapLoader(context);
@@ -267,7 +267,7 @@ public class TimeComplication extends ComplicationBase implements DataListener, 
         // color until the first updateAll.
         updateTime();
 
-        colorStorage.getComplicationIndex2().addObserver(this);
+        colorStorage.getComplicationIndex().a(this);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class TimeComplication extends ComplicationBase implements DataListener, 
             languageModel = null;
         }
 
-        colorStorage.getComplicationIndex2().removeObserver(this);
+        colorStorage.getComplicationIndex().f(this);
         colorStorage = null;
     }
 

@@ -13,21 +13,21 @@ import com.samsung.android.watch.watchface.widget.TextWidget;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import app.resource.ids.complication.ComplicationBase;
-import app.resource.ids.mode.DisplayMode;
-import app.resource.ids.model.DataBinder;
-import app.resource.ids.model.DataEvent;
-import app.resource.ids.model.DataEvent2;
-import app.resource.ids.model.DataKey;
-import app.resource.ids.model.DataListener;
-import app.resource.ids.model.DataManager;
-import app.resource.ids.model.ModelType;
+import app.base.ComplicationBase;
+import app.mode.DisplayMode;
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataEvent2;
+import app.data.DataKey;
+import app.data.DataListener;
+import app.data.DataManager;
+import app.data.ModelType;
 import app.resource.ids.model.PreviewTimerSource;
-import app.resource.ids.model.TimeDataSource;
+import app.data.TimeDataSource;
 import app.resource.ids.model.TimerDataSource;
-import app.resource.ids.text.TextNodes;
-import app.resource.ids.util.BitmapLoader;
-import app.resource.ids.util.Logger;
+import app.text.TextNodes;
+import app.util.BitmapLoader;
+import app.util.Logger;
 import c.a0.g.p;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
@@ -95,7 +95,7 @@ public class TimerComplication extends ComplicationBase implements p<Integer>, D
         if(complicationData == null) {
             return;
         }
-        complicationData.getComplicationIndex2().unregister(this);
+        complicationData.getComplicationIndex().f(this);
         complicationData = null;
     }
 
@@ -181,19 +181,19 @@ public class TimerComplication extends ComplicationBase implements p<Integer>, D
         builder.setFont("sec-medium", textSize);
         builder.setColor(textColor);
         builder.setText(getText());
-        builder.newLine();
+        builder.endSpan();
         builder.end();
 
         timerText.setTextNodes(builder.build());
 
         // The label always comes from timerSource, even in preview mode.
-        setLabel(timerSource.getLabel());
+        setName(timerSource.getLabel());
     }
 
     @Override
     public void onDataChanged(DataEvent dataEvent, DataEvent2 dataEvent2) {
             // The time has changed, notify the UI.
-        if (dataEvent.hasChanged(DataKey.TIMER_STATUS) || dataEvent.hasChanged(DataKey.SECOND)) {
+        if (dataEvent.contains(DataKey.TIMER_STATUS) || dataEvent.contains(DataKey.SECOND)) {
             Logger.debug(TAG, "notify");
             timerSource.refreshData();
             refresh();
@@ -202,7 +202,7 @@ public class TimerComplication extends ComplicationBase implements p<Integer>, D
 
     public final Boolean isHidden() {
             // The widget is hidden in three cases: the timer is stopped outside preview, the last
-            // onTransition passed visible = true, or ambient is on. The text is then replaced by
+            // onAnimationState passed ambient = true, or ambient is on. The text is then replaced by
             // the no-data icon.
             return (!timerSource.isRunning() && !isPreviewMode()) || visible || ambient;
     }
@@ -246,8 +246,8 @@ public class TimerComplication extends ComplicationBase implements p<Integer>, D
     }
 
     @Override
-    public void onTransition(boolean visible, boolean animationEnabled, ArrayList<Animator> animators) {
-        super.onTransition(visible, animationEnabled, animators);
+    public void onAnimationState(boolean visible, boolean animationEnabled, ArrayList<Animator> animators) {
+        super.onAnimationState(visible, animationEnabled, animators);
         this.visible = visible;
         refresh();
     }
@@ -263,8 +263,8 @@ public class TimerComplication extends ComplicationBase implements p<Integer>, D
     }
 
     @Override
-    public void onAmbientChanged(boolean ambientEnabled) {
-        super.onAmbientChanged(ambientEnabled);
+    public void onAmbientModeChanged(boolean ambientEnabled) {
+        super.onAmbientModeChanged(ambientEnabled);
         this.ambient = ambientEnabled;
         refresh();
     }
@@ -272,7 +272,7 @@ public class TimerComplication extends ComplicationBase implements p<Integer>, D
     public final boolean isPreviewMode() {
         // Any display mode other than NORMAL, and ambient, counts as preview. getText then reads
         // previewTimerSource instead of timerSource.
-        return displayMode != DisplayMode.NORMAL || isAmbientMode();
+        return displayMode != DisplayMode.NORMAL || isAmbient();
     }
 
     public final void readFaceSize() {
@@ -291,7 +291,7 @@ public class TimerComplication extends ComplicationBase implements p<Integer>, D
     }
 
     public final void registerComplicationListener() {
-        complicationData.getComplicationIndex2().register(this);
+        complicationData.getComplicationIndex().a(this);
     }
 
     public final void addBackground() {
@@ -336,8 +336,8 @@ public class TimerComplication extends ComplicationBase implements p<Integer>, D
         addTimerIcon();
         addTimerText();
         addNoDataIcon();
-        setPreviewBounds(ComplicationItem.previewBounds);
-        setComplicationType(ComplicationType.TIMER);
+        setBounds(ComplicationItem.previewBounds);
+        setType(ComplicationType.TIMER);
     }
 
     public final void bindTimeSource() {

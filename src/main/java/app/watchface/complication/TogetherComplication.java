@@ -7,10 +7,10 @@ import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
-import app.resource.ids.complication.ComplicationBase;
-import app.resource.ids.mode.DisplayMode;
-import app.resource.ids.util.BitmapLoader;
-import app.resource.ids.util.Logger;
+import app.base.ComplicationBase;
+import app.mode.DisplayMode;
+import app.util.BitmapLoader;
+import app.util.Logger;
 import c.a0.g.p;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
@@ -110,7 +110,7 @@ public class TogetherComplication extends ComplicationBase implements p<Integer>
         // This must come after background and icon exist, since updateColors sets a color on both.
         updateColors();
         // Registering last means a color callback never reaches updateColors with null widgets.
-        complicationData.getComplicationIndex2().register(this);
+        complicationData.getComplicationIndex().a(this);
 
     }
 
@@ -121,7 +121,7 @@ public class TogetherComplication extends ComplicationBase implements p<Integer>
         // The guard makes a repeated onDestroy harmless. Once complicationData is null, b must not
         // run again.
         if(complicationData != null) {
-            complicationData.getComplicationIndex2().unregister(this);
+            complicationData.getComplicationIndex().f(this);
             complicationData = null;
         }
 

@@ -10,7 +10,7 @@ import com.samsung.android.watch.watchface.widget.TextWidget;
 import c.a0.g.p;
 import app.base.ComplicationBase;
 import app.base.ComplicationBase.ComplicationType;
-import app.display.DisplayMode;
+import app.mode.DisplayMode;
 import app.data.DataBinder;
 import app.data.DataEvent;
 import app.data.DataEvent2;
@@ -78,8 +78,8 @@ public class UltraFinedustComplication extends ComplicationBase implements p<Int
     super(context, TAG, displayMode);
     this.watchData = watchData;
 
-    this.backgroundColor = watchData.getComplicationColor().primaryColor;
-    this.isDark = watchData.getComplicationColor().contrastModeOn;
+    this.backgroundColor = watchData.getComplicationColor().color;
+    this.isDark = watchData.getComplicationColor().dark;
     if (this.isDark) {
       this.textColor = this.context.getColor(R.color.complication_dark_color);
     } else {
@@ -88,16 +88,16 @@ public class UltraFinedustComplication extends ComplicationBase implements p<Int
   }
 
   @Override
-  public void onActiveChanged(boolean isActive) {
-    super.onActiveChanged(isActive);
-    // Entering or leaving the active state can change isAmbient(), which decides the data source
+  public void onVisibilityChanged(boolean isActive) {
+    super.onVisibilityChanged(isActive);
+    // Entering or leaving the visible state can change isPreview(), which decides the data source
     // in refreshValue.
     refreshValue();
   }
 
   @Override
   public void onDataChanged(DataEvent dataEvent, DataEvent2 dataEvent2) {
-    if (dataEvent.hasKey(DataKey.WEATHER_ULTRA_FINEDUST_VALUE)) {
+    if (dataEvent.contains(DataKey.WEATHER_ULTRA_FINEDUST_VALUE)) {
       refreshValue();
     }
   }
@@ -125,11 +125,11 @@ public class UltraFinedustComplication extends ComplicationBase implements p<Int
   }
 
   public final void bindWeatherData() {
-    weatherData = (WeatherData) DataManager.getInstance().get(ModelType.WEATHER);
+    weatherData = (WeatherData) DataManager.getInstance().getModel(ModelType.WEATHER);
     DataBinder.bind(weatherData, displayMode);
-    weatherData.register(DataKey.WEATHER_ULTRA_FINEDUST_VALUE, this);
+    weatherData.addListener(DataKey.WEATHER_ULTRA_FINEDUST_VALUE, this);
 
-    previewWeatherData = (PreviewWeather) DataManager.getInstance().get(ModelType.PREVIEW_WEATHER);
+    previewWeatherData = (PreviewWeather) DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
     // Started here and released in onDestroy. Non-normal modes read their value from this source.
     previewWeatherData.start();
   }
@@ -149,8 +149,8 @@ public class UltraFinedustComplication extends ComplicationBase implements p<Int
   }
 
   public final void applyColors() {
-    this.backgroundColor = watchData.getComplicationColor().primaryColor;
-    this.isDark = watchData.getComplicationColor().contrastModeOn;
+    this.backgroundColor = watchData.getComplicationColor().color;
+    this.isDark = watchData.getComplicationColor().dark;
     if (this.isDark) {
       this.textColor = context.getColor(R.color.complication_dark_color);
     } else {
@@ -164,8 +164,8 @@ public class UltraFinedustComplication extends ComplicationBase implements p<Int
   }
 
   public final void refreshValue() {
-    if (displayMode == DisplayMode.NORMAL && !isAmbient()) {
-      // Only normal, non-ambient mode shows live weather. Every other state shows the preview
+    if (displayMode == DisplayMode.NORMAL && !isPreview()) {
+      // Only normal, non-preview mode shows live weather. Every other state shows the preview
       // value.
       finedustValue = weatherData.getFinedustValue();
     } else {
@@ -191,13 +191,13 @@ public class UltraFinedustComplication extends ComplicationBase implements p<Int
       builder.setColor(textColor);
 
       builder.setText(displayText);
-      builder.startNode();
-      builder.endNode();
+      builder.endSpan();
+      builder.end();
 
       TextNodes textNodes = builder.build();
       textWidget.setTextNodes(textNodes);
       // The title is updated only when a value is shown.
-      setTitle(weatherData.getTitle());
+      setName(weatherData.getTitle());
     }
   }
 
@@ -251,7 +251,7 @@ public class UltraFinedustComplication extends ComplicationBase implements p<Int
 
     // Only the complication color index is watched. The hands color does not affect this
     // complication.
-    watchData.getComplicationIndex2().addListener(this);
+    watchData.getComplicationIndex().a(this);
 
     setBounds(ComplicationItem.previewBounds);
     setType(ComplicationType.WEATHER);
@@ -262,14 +262,14 @@ public class UltraFinedustComplication extends ComplicationBase implements p<Int
     super.onDestroy();
 
     if (watchData != null) {
-      watchData.getComplicationIndex2().removeListener(this);
+      watchData.getComplicationIndex().f(this);
       watchData = null;
     }
 
     if (weatherData != null) {
       // Releases the binding made with the same displayMode in bindWeatherData.
       DataBinder.unbind(weatherData, displayMode);
-      weatherData.unregister(DataKey.WEATHER_ULTRA_FINEDUST_VALUE, this);
+      weatherData.removeListener(DataKey.WEATHER_ULTRA_FINEDUST_VALUE, this);
       weatherData = null;
     }
 

@@ -59,13 +59,13 @@ public class UvComplication extends ComplicationBase implements c.a0.g.p<Integer
     public BitmapLoader resourceLoader;
     public int accentColor;
     /**
-     * NO_VALUE marks a level that has not been read yet. A current level of NO_VALUE hides the
+     * NO_DATA marks a level that has not been read yet. A current level of NO_DATA hides the
      * pin.
      */
-    public int curLevel = WeatherData.NO_VALUE.intValue();
+    public int curLevel = WeatherData.NO_DATA.intValue();
     public WeatherData weatherModel;
-    public int maxLevel = WeatherData.NO_VALUE.intValue();
-    public int minLevel = WeatherData.NO_VALUE.intValue();
+    public int maxLevel = WeatherData.NO_DATA.intValue();
+    public int minLevel = WeatherData.NO_DATA.intValue();
     /**
      * darkTheme is boxed. It is set in the constructor and in b() and unboxed in applyGaugeState,
      * so it must be non-null by then.
@@ -119,7 +119,7 @@ public class UvComplication extends ComplicationBase implements c.a0.g.p<Integer
         iconWidth = 22;
         iconHeight = 22;
 
-        rootWidget = createRootWidget();
+        rootWidget = createFaceWidget();
         rootWidget.setGeometry(originX, originY, width, height);
 
         resourceLoader = new BitmapLoader(context);
@@ -127,24 +127,24 @@ public class UvComplication extends ComplicationBase implements c.a0.g.p<Integer
         backgroundWidget = new ImageWidget();
         // The background overhangs the root by 2 px on every side.
         backgroundWidget.setGeometry(-2, -2, width + 4, height + 4);
-        backgroundBitmap = resourceLoader.loadBitmap("Simple_classic/Complications BG/informative_analog_complications_bg.png");
+        backgroundBitmap = resourceLoader.load("Simple_classic/Complications BG/informative_analog_complications_bg.png");
         backgroundWidget.setImage(backgroundBitmap);
         rootWidget.add(backgroundWidget);
 
         gaugeWidget = new ImageWidget();
         gaugeWidget.setGeometry(gaugeX, gaugeY, gaugeWidth, gaugeHeight);
-        gaugeBitmap = resourceLoader.loadBitmap("Simple_classic/Complications BG/Small/Gauge/simple_classic_uv_gauge_small.png");
+        gaugeBitmap = resourceLoader.load("Simple_classic/Complications BG/Small/Gauge/simple_classic_uv_gauge_small.png");
         gaugeWidget.setImage(gaugeBitmap);
         rootWidget.add(gaugeWidget);
 
         gaugeOverlayWidget = new ImageWidget();
         gaugeOverlayWidget.setGeometry(gaugeX, gaugeY, gaugeWidth, gaugeHeight);
-        gaugeOverlayWidget.setImage(resourceLoader.loadBitmap("Simple_classic/Complications BG/Small/Gauge/simple_classic_uv_overlay_gauge_small.png"));
+        gaugeOverlayWidget.setImage(resourceLoader.load("Simple_classic/Complications BG/Small/Gauge/simple_classic_uv_overlay_gauge_small.png"));
         rootWidget.add(gaugeOverlayWidget);
 
         pinWidget = new ImageWidget();
         pinWidget.setGeometry(pinX, pinY, pinWidth, pinHeight);
-        pinBitmap = resourceLoader.loadBitmap("Simple_classic/Complications BG/informative_analog_stress_01.png");
+        pinBitmap = resourceLoader.load("Simple_classic/Complications BG/informative_analog_stress_01.png");
         pinWidget.setImage(pinBitmap);
         // The pin rotates about its centre, which is (5, 25) for the 10 x 50 pin.
         pinWidget.setPivot(pinWidth / 2, pinHeight / 2);
@@ -153,21 +153,21 @@ public class UvComplication extends ComplicationBase implements c.a0.g.p<Integer
 
         pin3Widget = new ImageWidget();
         pin3Widget.setGeometry(pin3X, pin3Y, pin3Width, pin3Height);
-        pin3Bitmap = resourceLoader.loadBitmap("Simple_classic/Complications BG/informative_analog_stress_03.png");
+        pin3Bitmap = resourceLoader.load("Simple_classic/Complications BG/informative_analog_stress_03.png");
         pin3Widget.setImage(pin3Bitmap);
         pin3Widget.setColor(context.getColor(R.color.complication_stress_pin_color));
         rootWidget.add(pin3Widget);
 
         pin2Widget = new ImageWidget();
         pin2Widget.setGeometry(pin2X, pin2Y, pin2Width, pin2Height);
-        pin2Bitmap = resourceLoader.loadBitmap("Simple_classic/Complications BG/informative_analog_stress_02.png");
+        pin2Bitmap = resourceLoader.load("Simple_classic/Complications BG/informative_analog_stress_02.png");
         // Unlike the pin and pin3, pin2 gets no color and keeps its bitmap colors.
         pin2Widget.setImage(pin2Bitmap);
         rootWidget.add(pin2Widget);
 
         iconWidget = new ImageWidget();
         iconWidget.setGeometry(iconX, iconY, iconWidth, iconHeight);
-        iconWidget.setImage(resourceLoader.loadBitmap("Simple_classic/Complications icon/Weather icon/informative_analog_ic_uv.png"));
+        iconWidget.setImage(resourceLoader.load("Simple_classic/Complications icon/Weather icon/informative_analog_ic_uv.png"));
         rootWidget.add(iconWidget);
 
         // refreshUv places the pin, and applyGaugeState sets the overlay visibility and gauge tint
@@ -176,11 +176,11 @@ public class UvComplication extends ComplicationBase implements c.a0.g.p<Integer
         applyGaugeState();
 
         // onDestroy calls f(this) on the same object.
-        dataProvider.getComplicationIndex2().a(this);
+        dataProvider.getComplicationIndex().a(this);
 
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationType.WEATHER);
-        setTitle("UV");
+        setName("UV");
     }
 
     @Override
@@ -188,7 +188,7 @@ public class UvComplication extends ComplicationBase implements c.a0.g.p<Integer
         super.onDestroy();
         // The null checks let onDestroy run more than once without failing.
         if (dataProvider != null) {
-            dataProvider.getComplicationIndex2().f(this);
+            dataProvider.getComplicationIndex().f(this);
             dataProvider = null;
         }
         if (weatherModel != null) {
@@ -198,7 +198,7 @@ public class UvComplication extends ComplicationBase implements c.a0.g.p<Integer
             weatherModel = null;
         }
         if (previewWeather != null) {
-            previewWeather.deactivate();
+            previewWeather.release();
             previewWeather = null;
         }
     }
@@ -223,7 +223,7 @@ public class UvComplication extends ComplicationBase implements c.a0.g.p<Integer
         weatherModel.addListener(DataKey.WEATHER_UV_LEVEL, this);
         weatherModel.addListener(DataKey.WEATHER_UV_VALUE, this);
         previewWeather = (PreviewWeather) DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
-        previewWeather.activate();
+        previewWeather.start();
     }
 
     public final void setPinHidden(boolean hidden) {
@@ -254,7 +254,7 @@ public class UvComplication extends ComplicationBase implements c.a0.g.p<Integer
             return;
         }
         // Hiding the pin when minLevel equals maxLevel also avoids a division by zero below.
-        if (curLevel == WeatherData.NO_VALUE.intValue() || minLevel == maxLevel) {
+        if (curLevel == WeatherData.NO_DATA.intValue() || minLevel == maxLevel) {
             setPinHidden(true);
             return;
         }
@@ -275,9 +275,9 @@ public class UvComplication extends ComplicationBase implements c.a0.g.p<Integer
     }
 
     public final void loadUvLevels() {
-        // Live levels are used only in NORMAL mode when not suspended; otherwise preview levels
+        // Live levels are used only in NORMAL mode when not in preview; otherwise preview levels
         // are used.
-        if (displayMode == DisplayMode.NORMAL && !isSuspended()) {
+        if (displayMode == DisplayMode.NORMAL && !isPreview()) {
             Log.d("ComplicationUv", "[UV LEV] normal mode");
             maxLevel = weatherModel.getUvMaxLevel();
             minLevel = weatherModel.getUvMinLevel();

@@ -7,7 +7,7 @@ import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
-import app.face.ComplicationBase;
+import app.base.ComplicationBase;
 import app.mode.DisplayMode;
 import app.util.BitmapLoader;
 import app.util.Logger;
@@ -53,9 +53,9 @@ public class VoiceRecorderComplication extends ComplicationBase implements p<Int
      */
     public final void updateColors() {
         if (darkMode) {
-            iconColor = resources.getColor(R.color.complication_dark_color);
+            iconColor = context.getColor(R.color.complication_dark_color);
         } else {
-            iconColor = resources.getColor(R.color.complication_light_color);
+            iconColor = context.getColor(R.color.complication_light_color);
         }
         backgroundWidget.setColor(accentColor);
         iconWidget.setColor(iconColor);
@@ -65,7 +65,7 @@ public class VoiceRecorderComplication extends ComplicationBase implements p<Int
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.log("ComplicationVoiceRecorder", "onCreate"+ mode);
+        Logger.debug("ComplicationVoiceRecorder", "onCreate"+ displayMode);
         left = ComplicationItem.previewBounds.left;
         top = ComplicationItem.previewBounds.top;
         width = ComplicationItem.previewSize.getWidth();
@@ -75,9 +75,9 @@ public class VoiceRecorderComplication extends ComplicationBase implements p<Int
         iconWidth = 48;
         iconHeight = 48;
 
-        rootWidget = createWidget();
+        rootWidget = createFaceWidget();
         rootWidget.setGeometry(left, top, width, height);
-        imageLoader = new BitmapLoader(resources);
+        imageLoader = new BitmapLoader(context);
         backgroundWidget = new ImageWidget();
         // Drawn 2 px beyond the root on each side, centred, so it covers the root's edges.
         backgroundWidget.setGeometry(-2, -2, width + 4, height + 4);
@@ -93,19 +93,19 @@ public class VoiceRecorderComplication extends ComplicationBase implements p<Int
         // Colors are applied before the listener is attached, so the first callback finds both
         // widgets ready.
         updateColors();
-        complicationHost.getComplicationIndex2().addListener(this);
-        setPreviewBounds(ComplicationItem.previewBounds);
+        complicationHost.getComplicationIndex().a(this);
+        setBounds(ComplicationItem.previewBounds);
         setType(ComplicationBase.ComplicationType.NONE);
-        setTitle("Voice Recorder");
+        setName("Voice Recorder");
     }
 
     @Override
     public void onDestroy() {
-        Logger.log("ComplicationVoiceRecorder", "onDestroy" + mode);
+        Logger.debug("ComplicationVoiceRecorder", "onDestroy" + displayMode);
         super.onDestroy();
         // The null check lets onDestroy run a second time without touching the released host.
         if (complicationHost != null) {
-            complicationHost.getComplicationIndex2().removeListener(this);
+            complicationHost.getComplicationIndex().f(this);
             complicationHost = null;
         }
     }

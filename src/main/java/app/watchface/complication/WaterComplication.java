@@ -17,9 +17,9 @@ import app.data.DataListener;
 import app.data.DataManager;
 import app.data.ModelType;
 import app.data.PreviewHealthModel;
-import app.face.ComplicationBase;
+import app.base.ComplicationBase;
 import app.mode.DisplayMode;
-import app.render.TextNodes;
+import app.text.TextNodes;
 import app.util.BitmapLoader;
 import app.util.Logger;
 import watchface.simpleclassic.ColorStorage;
@@ -101,7 +101,7 @@ public class WaterComplication extends ComplicationBase implements p<Integer>, D
 
     @Override
     public void b(Integer i) {
-        Logger.log("ComplicationWater", "onChanged color");
+        Logger.debug("ComplicationWater", "onChanged color");
         this.accentColor = complicationHost.getComplicationColor().color;
         this.darkMode = complicationHost.getComplicationColor().dark;
         refreshAll();
@@ -124,15 +124,15 @@ public class WaterComplication extends ComplicationBase implements p<Integer>, D
             setNoDataVisible(false);
             layoutValue();
             final TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
-            builder.setStyle("sec-medium", counterTextSize);
+            builder.setFont("sec-medium", counterTextSize);
             builder.setColor(textColor);
             builder.setText(Integer.toString(waterValue));
-            builder.measure();
-            builder.layout();
+            builder.endSpan();
+            builder.end();
             final TextNodes nodes = builder.build();
             valueWidget.setGeometry(counterX, counterY, counterWidth, counterHeight);
             valueWidget.setTextNodes(nodes);
-            setTitle(healthModel.getWaterTitle(true));
+            setName(healthModel.getWaterTitle(true));
         }
     }
 
@@ -142,10 +142,10 @@ public class WaterComplication extends ComplicationBase implements p<Integer>, D
      */
     public final void subscribeHealth() {
         healthModel = (ModelHealth) DataManager.getInstance().getModel(ModelType.HEALTH);
-        DataBinder.bind(healthModel, mode);
-        healthModel.register(DataKey.HEALTH_WATER_VALUE, this);
+        DataBinder.bind(healthModel, displayMode);
+        healthModel.addListener(DataKey.HEALTH_WATER_VALUE, this);
         previewHealthModel = (PreviewHealthModel) DataManager.getInstance().getModel(ModelType.PREVIEW_HEALTH);
-        previewHealthModel.load();
+        previewHealthModel.start();
     }
 
     /**
@@ -171,11 +171,11 @@ public class WaterComplication extends ComplicationBase implements p<Integer>, D
     public final void refreshAll() {
         backgroundWidget.setColor(this.accentColor);
         if(darkMode){
-            textColor = resources.getColor(R.color.complication_dark_color);
+            textColor = context.getColor(R.color.complication_dark_color);
         }else{
-            textColor = resources.getColor(R.color.complication_light_color);
+            textColor = context.getColor(R.color.complication_light_color);
         }
-        if (mode != DisplayMode.NORMAL || isPreview()) {
+        if (displayMode != DisplayMode.NORMAL || isPreview()) {
             waterValue = previewHealthModel.getWaterValue();
         } else {
             waterValue = healthModel.getWaterValue();
@@ -205,7 +205,7 @@ public class WaterComplication extends ComplicationBase implements p<Integer>, D
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.log("ComplicationWater", "onCreate()");
+        Logger.debug("ComplicationWater", "onCreate()");
         subscribeHealth();
         left = ComplicationItem.previewBounds.left;
         top = ComplicationItem.previewBounds.top;
@@ -215,9 +215,9 @@ public class WaterComplication extends ComplicationBase implements p<Integer>, D
         waterIconY = 20;
         waterIconWidth = 22;
         waterIconHeight = 22;
-        rootWidget = createWidget();
+        rootWidget = createFaceWidget();
         rootWidget.setGeometry(left, top, width, height);
-        imageLoader = new BitmapLoader(resources);
+        imageLoader = new BitmapLoader(context);
         backgroundWidget = new ImageWidget();
         backgroundWidget.setGeometry(-2, -2, width + 4, height + 4);
         backgroundBitmap = imageLoader.load("Simple_classic/simple_classic_chronograph_bg_small.png");
@@ -242,8 +242,8 @@ public class WaterComplication extends ComplicationBase implements p<Integer>, D
         // of them are created.
         refreshAll();
         setNoDataVisible(!isPreview() && hasData());
-        complicationHost.getComplicationIndex2().addListener(this);
-        setPreviewBounds(ComplicationItem.previewBounds);
+        complicationHost.getComplicationIndex().a(this);
+        setBounds(ComplicationItem.previewBounds);
         setType(ComplicationBase.ComplicationType.WATER);
     }
 
@@ -251,12 +251,12 @@ public class WaterComplication extends ComplicationBase implements p<Integer>, D
     @Override
     public void onDestroy() {
         super.onDestroy();
-        complicationHost.getComplicationIndex2().removeListener(this);
+        complicationHost.getComplicationIndex().f(this);
         complicationHost = null;
         if (healthModel != null) {
             // Unbinds with the same mode subscribeHealth bound with.
-            DataBinder.unbind(healthModel, mode);
-            healthModel.unregister(DataKey.HEALTH_WATER_VALUE, this);
+            DataBinder.unbind(healthModel, displayMode);
+            healthModel.removeListener(DataKey.HEALTH_WATER_VALUE, this);
             healthModel = null;
         }
         if (previewHealthModel != null) {
@@ -266,8 +266,8 @@ public class WaterComplication extends ComplicationBase implements p<Integer>, D
     }
 
     @Override
-    public void onActiveChanged(boolean active) {
-        super.onActiveChanged(active);
+    public void onPreviewChanged(boolean active) {
+        super.onPreviewChanged(active);
         setNoDataVisible(!isPreview() && active);
         if (!active) {
             // When inactive, the values and colors are reread after the visibility above is set.

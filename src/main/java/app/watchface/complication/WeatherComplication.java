@@ -9,23 +9,23 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
-import app.watchface.complication.ComplicationBase;
-import app.watchface.data.DataBinder;
-import app.watchface.data.DataEvent;
-import app.watchface.data.DataKey;
-import app.watchface.data.DataListener;
-import app.watchface.data.DataManager;
-import app.watchface.data.DataState;
-import app.watchface.data.ModelType;
-import app.watchface.data.PreviewWeather;
-import app.watchface.data.WeatherData;
-import app.watchface.mode.DisplayMode;
+import app.base.ComplicationBase;
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataKey;
+import app.data.DataListener;
+import app.data.DataManager;
+import app.data.DataEvent2;
+import app.data.ModelType;
+import app.data.PreviewWeather;
+import app.data.WeatherData;
+import app.mode.DisplayMode;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
-import app.watchface.text.BitmapNode;
-import app.watchface.text.TextNodes;
-import app.watchface.util.BitmapLoader;
-import app.watchface.util.Logger;
+import app.text.BitmapNode;
+import app.text.TextNodes;
+import app.util.BitmapLoader;
+import app.util.Logger;
 import c.a0.g.p;
 
 /**
@@ -99,8 +99,8 @@ public class WeatherComplication extends ComplicationBase implements DataListene
      * Only the two subscribed keys trigger a refresh; other changes in the event are ignored.
      */
     @Override
-    public void onWeatherChanged(DataEvent dataEvent, DataState dataState) {
-        if (dataEvent.isChanged(DataKey.WEATHER_CURRENT_TEMPERATURE) || dataEvent.isChanged(DataKey.WEATHER_ICON_NUMBER)) {
+    public void onDataChanged(DataEvent dataEvent, DataEvent2 dataState) {
+        if (dataEvent.contains(DataKey.WEATHER_CURRENT_TEMPERATURE) || dataEvent.contains(DataKey.WEATHER_ICON_NUMBER)) {
             refreshWeather();
         }
     }
@@ -170,7 +170,7 @@ public class WeatherComplication extends ComplicationBase implements DataListene
      */
     @Override
     public void b(Integer complicationIndex) {
-        Logger.log(TAG, "onChanged color");
+        Logger.debug(TAG, "onChanged color");
         themeColor = themeProvider.getComplicationColor().color;
         isDarkTheme = themeProvider.getComplicationColor().dark;
         refreshColors();
@@ -207,32 +207,32 @@ public class WeatherComplication extends ComplicationBase implements DataListene
             // with the minus sign instead. For example, 21 builds blank, "21", temperatureIcon,
             // while -5 builds "-5", temperatureIcon.
             if (temperature >= 0) {
-                TextNodes.Builder builder = new TextNodes.Builder();
+                TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
                 builder.setFont("sec-medium", textSize);
                 builder.setColor(textColor);
 
-                builder.addImage(emptyIcon);
-                builder.addText(temperatureText);
-                builder.addImage(temperatureIcon);
+                builder.setDrawable(emptyIcon);
+                builder.setText(temperatureText);
+                builder.setDrawable(temperatureIcon);
                 builder.addSpace();
-                builder.endRun();
+                builder.endSpan();
 
                 temperatureNodes = builder.build();
             } else {
-                TextNodes.Builder builder = new TextNodes.Builder();
+                TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
                 builder.setFont("sec-medium", textSize);
                 builder.setColor(textColor);
 
-                builder.addText(temperatureText);
-                builder.addImage(temperatureIcon);
+                builder.setText(temperatureText);
+                builder.setDrawable(temperatureIcon);
                 builder.addSpace();
-                builder.endRun();
+                builder.endSpan();
 
                 temperatureNodes = builder.build();
             }
 
             this.temperatureText.setTextNodes(temperatureNodes);
-            setTitle(contentDesc);
+            setName(contentDesc);
         }
     }
 
@@ -247,7 +247,7 @@ public class WeatherComplication extends ComplicationBase implements DataListene
         weatherData.addListener(DataKey.WEATHER_CURRENT_TEMPERATURE, this);
 
         previewWeatherData = (PreviewWeather) DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
-        previewWeatherData.load();
+        previewWeatherData.start();
     }
 
     public final void setNoDataVisible(boolean visible) {
@@ -305,7 +305,7 @@ public class WeatherComplication extends ComplicationBase implements DataListene
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.log(TAG, "onCreate()");
+        Logger.debug(TAG, "onCreate()");
 
         setupWeatherData();
 
@@ -372,9 +372,9 @@ public class WeatherComplication extends ComplicationBase implements DataListene
         // This must follow creation of every widget and both bitmap nodes, because it calls
         // updateIcon and updateTemperatureText, which touch all of them.
         refreshColors();
-        themeProvider.getColorObservable().addListener(this);
+        themeProvider.getComplicationIndex().a(this);
         setBounds(ComplicationItem.previewBounds);
-        setComplicationType(ComplicationType.WEATHER);
+        setType(ComplicationType.WEATHER);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class WeatherComplication extends ComplicationBase implements DataListene
         super.onDestroy();
 
         if (themeProvider != null) {
-            themeProvider.getColorObservable().removeListener(this);
+            themeProvider.getComplicationIndex().f(this);
             themeProvider = null;
         }
 

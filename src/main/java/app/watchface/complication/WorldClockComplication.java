@@ -26,13 +26,13 @@ import app.data.DataManager;
 import app.data.LanguageModel;
 import app.data.ModelType;
 import app.data.TimeDataSource;
-import app.data.WorldClock;
+import watchface.model.WorldClockModel;
 import app.text.BitmapNode;
 import app.text.TextNodes;
 import app.util.BitmapLoader;
 import app.util.Logger;
 import watchface.simpleclassic.ColorStorage;
-import app.watchface.ComplicationLayout;
+import watchface.simpleclassic.ComplicationItem;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -81,7 +81,7 @@ public class WorldClockComplication
     // Data Sources
     public TimeDataSource timeSource = null;
     public LanguageModel languageSource = null;
-    public WorldClock worldClock;
+    public WorldClockModel worldClock;
 
     // Settings
     public int primaryColor;
@@ -126,8 +126,8 @@ public class WorldClockComplication
         super(context, "ComplicationWorldClock", displayMode);
         this.settings = settings;
 
-        primaryColor = settings.getComplicationIndex2Color().color;
-        darkTheme = settings.getComplicationIndex2Color().dark;
+        primaryColor = settings.getComplicationColor().color;
+        darkTheme = settings.getComplicationColor().dark;
 
     }
 
@@ -170,8 +170,8 @@ public class WorldClockComplication
     @Override
     public void b(Integer i) {
         Logger.info("ComplicationWorldClock", "onchnaged color");
-        primaryColor = settings.getComplicationIndex2Color().color;
-        darkTheme = settings.getComplicationIndex2Color().dark;
+        primaryColor = settings.getComplicationColor().color;
+        darkTheme = settings.getComplicationColor().dark;
         updateColors();
     }
 
@@ -182,19 +182,19 @@ public class WorldClockComplication
         // Time Model Listeners
         timeSource = (TimeDataSource) DataManager.getInstance().getModel(ModelType.TIME);
         DataBinder.bind(timeSource, displayMode);
-        timeSource.register(DataKey.HOUR_0_23, this);
-        timeSource.register(DataKey.MINUTE, this);
-        timeSource.register(DataKey.AMPM_STATE, this);
-        timeSource.register(DataKey.IS_24HOUR_MODE, this);
+        timeSource.addListener(DataKey.HOUR_0_23, this);
+        timeSource.addListener(DataKey.MINUTE, this);
+        timeSource.addListener(DataKey.AMPM_STATE, this);
+        timeSource.addListener(DataKey.IS_24HOUR_MODE, this);
 
         // World Clock Model Listeners
-        worldClock = (WorldClock) DataManager.getInstance().getModel(ModelType.WORLDCLOCK);
+        worldClock = (WorldClockModel) DataManager.getInstance().getModel(ModelType.WORLDCLOCK);
         DataBinder.bind(worldClock, displayMode);
-        worldClock.register(DataKey.WORLDCLOCK_CITYINFO, this);
+        worldClock.addListener(DataKey.WORLDCLOCK_CITYINFO, this);
 
         languageSource = (LanguageModel) DataManager.getInstance().getModel(ModelType.LANGUAGE);
         DataBinder.bind(languageSource, displayMode);
-        languageSource.register(DataKey.LANGUAGE_COUNTRY_CODE, this);
+        languageSource.addListener(DataKey.LANGUAGE_COUNTRY_CODE, this);
 
         updateTimeMode();
     }
@@ -228,7 +228,7 @@ public class WorldClockComplication
         // operations for AMPM
         SimpleDateFormat amPmFormatter = new SimpleDateFormat("a", ULocale.getDefault());
         amPmFormatter.setTimeZone(TimeZone.getTimeZone(timeZoneId));
-        ampmLabel = amPmFormatter.format(new Date(timeSource.getTimeMillis() ));
+        ampmLabel = amPmFormatter.format(new Date(timeSource.getTime() ));
         Logger.debug("ComplicationWorldClock",
                 "Time =  " + hour + ":" + minute + "AMPM =  " + ampmLabel+" locationString:" + locationName);
 
@@ -266,7 +266,7 @@ public class WorldClockComplication
         builder.setFont("sec-medium", hourTextSize);
         builder.setColor(textColor);
         builder.setText(locationName);
-        builder.begin();
+        builder.endSpan();
         builder.end();
         TextNodes node = builder.build();
         hourText.setTextNodes(node);
@@ -281,7 +281,7 @@ public class WorldClockComplication
         builder.setFont("sec-medium", ampmTextSize);
         builder.setColor(textColor);
         builder.setText(ampmLabel);
-        builder.begin();
+        builder.endSpan();
         builder.end();
         TextNodes node = builder.build();
 
@@ -330,13 +330,13 @@ public class WorldClockComplication
 
         //make sure latest minute is always displayed.
         builder.setText(String.format("%02d", minute));
-        builder.begin();
+        builder.endSpan();
 
         builder.end();
         TextNodes node = builder.build();
         timeText.setTextNodes(node);
         // The description comes from the world clock model, not from the text built here.
-        setDescription(worldClock.getDescription());
+        setContentDescription(worldClock.getDescription());
     }
     /**
      * Names longer than 3 characters get a 17-point font in an 18-pixel row moved 2 pixels down;
@@ -358,8 +358,8 @@ public class WorldClockComplication
     }
 
     @Override
-    public void onTransition(boolean ambient, boolean doAnimate, ArrayList<Animator> animations) {
-        super.onTransition(ambient, doAnimate, animations);
+    public void onAnimationState(boolean ambient, boolean doAnimate, ArrayList<Animator> animations) {
+        super.onAnimationState(ambient, doAnimate, animations);
 
         // Set state of everything that changes between states
         if (ambient) {
@@ -384,10 +384,10 @@ public class WorldClockComplication
         registerListeners();
         Logger.info("ComplicationWorldClock", "onCreate" );
         // bounds
-        boundsLeft = ComplicationLayout.previewBounds.left;
-        boundsTop = ComplicationLayout.previewBounds.top;
-        boundsWidth = ComplicationLayout.previewSize.getWidth();
-        boundsHeight = ComplicationLayout.previewSize.getHeight();
+        boundsLeft = ComplicationItem.previewBounds.left;
+        boundsTop = ComplicationItem.previewBounds.top;
+        boundsWidth = ComplicationItem.previewSize.getWidth();
+        boundsHeight = ComplicationItem.previewSize.getHeight();
 
         // Initializations
 
@@ -466,14 +466,14 @@ public class WorldClockComplication
         updateTime();
 
         // Color update callback
-        settings.getComplicationIndex2().addListener(this);
+        settings.getComplicationIndex().a(this);
 
         // Description, Label, Type
-        setLabel(worldClock.getLabel());
+        setName(worldClock.getLabel());
 
         // Service Bounds
-        setBounds(ComplicationLayout.previewBounds);
-        setDataType(ComplicationType.NONE);
+        setBounds(ComplicationItem.previewBounds);
+        setType(ComplicationType.NONE);
     }
     @Override
     public void onDestroy() {
@@ -481,24 +481,24 @@ public class WorldClockComplication
         super.onDestroy();
         if (timeSource != null) {
             DataBinder.unbind(timeSource, displayMode);
-            timeSource.unregister(DataKey.HOUR_0_23, this);
-            timeSource.unregister(DataKey.MINUTE, this);
-            timeSource.unregister(DataKey.AMPM_STATE, this);
-            timeSource.unregister(DataKey.IS_24HOUR_MODE, this);
+            timeSource.removeListener(DataKey.HOUR_0_23, this);
+            timeSource.removeListener(DataKey.MINUTE, this);
+            timeSource.removeListener(DataKey.AMPM_STATE, this);
+            timeSource.removeListener(DataKey.IS_24HOUR_MODE, this);
             timeSource = null;
         }
         if (worldClock != null) {
             DataBinder.unbind(worldClock, displayMode);
-            worldClock.unregister(DataKey.WORLDCLOCK_CITYINFO, this);
+            worldClock.removeListener(DataKey.WORLDCLOCK_CITYINFO, this);
             worldClock = null;
         }
         if (languageSource != null) {
             DataBinder.unbind(languageSource, displayMode);
-            languageSource.unregister(DataKey.LANGUAGE_COUNTRY_CODE, this);
+            languageSource.removeListener(DataKey.LANGUAGE_COUNTRY_CODE, this);
             languageSource = null;
         }
 
-        settings.getComplicationIndex2().removeListener(this);
+        settings.getComplicationIndex().f(this);
         settings = null;
     }
 }

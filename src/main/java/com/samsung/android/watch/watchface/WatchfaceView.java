@@ -7,7 +7,7 @@ import android.util.Size;
 import android.view.View;
 
 import app.resource.ids.WatchfaceBase;
-import app.resource.ids.util.Logger;
+import app.util.Logger;
 
 /**
  * Forwards drawing to the attached watch face, and draws nothing until both a watch face and a

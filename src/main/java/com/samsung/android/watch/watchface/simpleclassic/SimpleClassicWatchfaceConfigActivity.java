@@ -14,11 +14,11 @@ import app.resource.ids.WatchfaceBase;
 import app.resource.ids.WatchfaceHost;
 import watchface.simpleclassic.AnalogWatchface;
 import watchface.simpleclassic.ComplicationItem;
-import app.resource.ids.complication.ComplicationIntents;
+import app.providers.ComplicationIntents;
 import app.resource.ids.complication.ComplicationLabels;
-import app.resource.ids.display.DisplayMode;
+import app.mode.DisplayMode;
 import app.resource.ids.util.ColorStrings;
-import app.resource.ids.util.Logger;
+import app.util.Logger;
 
 import watchface.config.Event;
 import watchface.config.EventObserver;
@@ -254,10 +254,10 @@ public class SimpleClassicWatchfaceConfigActivity extends ConfigActivityBase imp
             Integer complicationId = entry.getKey();
             c.a0.d.i.a data = entry.getValue();
             Log.i("SimpleClassicWatchfaceConfigActivity", "key:" + complicationId + " data:" + data.toString());
-            watchface.onComplicationDataUpdated(complicationId, data);
+            watchface.onComplicationDataChanged(complicationId, data);
             if (data instanceof p) {
                 p shortTextData = (p)data;
-                Logger.debug("SimpleClassicWatchfaceConfigActivity", "title:" + shortTextData.i() + " text:" + shortTextData.i());
+                Logger.debug("SimpleClassicWatchfaceConfigActivity", "title:" + shortTextData.i() + " text:" + shortTextData.h());
             }
         }
     }

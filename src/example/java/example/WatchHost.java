@@ -1,0 +1,298 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.samsung.android.watch.watchface.data.ModelHealth;
+import com.samsung.android.watch.watchface.simpleclassic.SimpleClassicWatchFaceService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.data.WeatherData;
+import app.resource.ids.WatchfaceEngine;
+import app.resource.ids.model.TimerDataSource;
+import standin.HealthAppProvider;
+import standin.KeyValueStandIn;
+import standin.StylizerTutorialProvider;
+import standin.TickSoundProvider;
+import standin.TimerAppProvider;
+import standin.WeatherAppProvider;
+import standin.WorldClockAppProvider;
+import watchface.model.WorldClockModel;
+import watchface.simpleclassic.AnalogWatchface;
+
+import java.io.FileOutputStream;
+import java.util.Calendar;
+
+/**
+ * The watch's part, played under Robolectric: registers the other apps' stand-ins, creates
+ * SimpleClassicWatchFaceService, takes its wallpaper engine as the watch does (360x360 round
+ * screen, visible), then does the steps in the system property "watch", separated by ';':
+ * <pre>
+ * time HH:MM[:SS]        set the clock (forward to the next such time) and tell the apps
+ * set KEY=VALUE          apply a setting as the customization screen does; a number N means
+ *                        the N-th candidate (dial_N, hands_N, color_N)
+ * data APP.KEY=VALUE     put a value into an app's stand-in: health, weather, worldclock, timer
+ * data tick=true|false   the tick-sound setting
+ * data complication=TEXT[|TITLE]  short-text data from a provider for the bottom slot (101)
+ * frame FILE.png         draw a frame and save the screen
+ * tap                    tap the bottom slot; prints what it started
+ * ambient on|off         enter or leave ambient; prints the offload layout sent
+ * print                  the bottom complication and what it shows
+ * </pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h360dp-round-mdpi")
+public class WatchHost {
+    private static final int SIZE = 360;
+
+    private final Bitmap screen = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+    private Application app;
+    private StylizerTutorialProvider stylizer;
+    private c.a0.g.a0.a engine;
+    private AnalogWatchface face;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.buildContentProvider(HealthAppProvider.class).create(ModelHealth.AUTHORITY);
+        Robolectric.buildContentProvider(WeatherAppProvider.class).create(WeatherData.AUTHORITY);
+        Robolectric.buildContentProvider(WorldClockAppProvider.class).create(WorldClockModel.AUTHORITY);
+        Robolectric.buildContentProvider(TimerAppProvider.class).create(TimerDataSource.AUTHORITY);
+        Robolectric.buildContentProvider(TickSoundProvider.class).create(TickSoundProvider.AUTHORITY);
+        stylizer = Robolectric.buildContentProvider(StylizerTutorialProvider.class)
+                .create(StylizerTutorialProvider.AUTHORITY).get();
+
+        SimpleClassicWatchFaceService service =
+                Robolectric.buildService(SimpleClassicWatchFaceService.class).create().get();
+        engine = (c.a0.g.a0.a) service.onCreateEngine();
+        engine.onCreate(holder);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, SIZE, SIZE);
+        engine.onVisibilityChanged(true);
+        face = (AnalogWatchface) ((WatchfaceEngine) engine.c()).getWatchface();
+        idle();
+
+        for (String step : System.getProperty("watch", "").split(";")) {
+            step = step.trim();
+            if (!step.isEmpty()) {
+                System.out.println("> " + step);
+                run(step);
+                idle();
+            }
+        }
+        engine.onDestroy();
+    }
+
+    private void run(String step) throws Exception {
+        String[] verb = step.split("\\s+", 2);
+        String arg = verb.length > 1 ? verb[1].trim() : "";
+        switch (verb[0]) {
+            case "time":
+                setTime(arg);
+                break;
+            case "set": {
+                String[] kv = arg.split("=", 2);
+                String value = kv[1].matches("\\d+") ? prefix(kv[0]) + kv[1] : kv[1];
+                face.applySetting(kv[0], value);
+                System.out.println(kv[0] + " = " + face.getSettingString(kv[0]));
+                break;
+            }
+            case "data":
+                putData(arg);
+                break;
+            case "frame":
+                engine.b();
+                idle();
+                try (FileOutputStream out = new FileOutputStream(arg)) {
+                    screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("frame saved to " + arg);
+                break;
+            case "tap":
+                tap();
+                break;
+            case "ambient":
+                engine.onAmbientModeChanged(arg.equals("on"), 0);
+                idle();
+                if (arg.equals("on") && engine.offloadLayout != null) {
+                    System.out.println("offload layout: background "
+                            + engine.offloadLayout.background.getWidth() + "x"
+                            + engine.offloadLayout.background.getHeight() + ", "
+                            + engine.offloadLayout.layers.size() + " hand layers");
+                }
+                break;
+            case "print":
+                System.out.println("complication-bottom = " + face.getSettingString("complication-bottom")
+                        + ": " + (face.content == null ? "(none)" : face.content.getValue()));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + step);
+        }
+    }
+
+    /** Candidate ids as the customization screen names them. */
+    private static String prefix(String key) {
+        return key.equals("dial") ? "dial_" : key.equals("hands") ? "hands_" : "color_";
+    }
+
+    /** Moves the clock forward to the next HH:MM[:SS] and broadcasts the change, as Android does. */
+    private void setTime(String time) {
+        String[] parts = time.split(":");
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
+        calendar.set(Calendar.SECOND, parts.length > 2 ? Integer.parseInt(parts[2]) : 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        SystemClock.setCurrentTimeMillis(calendar.getTimeInMillis());
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        System.out.println("time is " + calendar.getTime());
+    }
+
+    private void putData(String arg) {
+        String[] kv = arg.split("=", 2);
+        String name = kv[0];
+        String value = kv[1];
+        if (name.equals("tick")) {
+            ContentValues values = new ContentValues();
+            values.put(TickSoundProvider.COLUMN, value);
+            app.getContentResolver().insert(
+                    Uri.parse("content://" + TickSoundProvider.AUTHORITY + "/settings"), values);
+        } else if (name.equals("complication")) {
+            String[] texts = value.split("\\|", 2);
+            engine.a(101, new c.a0.d.i.p(new c.a0.d.i.b_2(texts[0]),
+                    texts.length > 1 ? new c.a0.d.i.b_2(texts[1]) : null, null));
+        } else {
+            String[] appKey = name.split("\\.", 2);
+            String authority;
+            switch (appKey[0]) {
+                case "health":
+                    authority = ModelHealth.AUTHORITY;
+                    break;
+                case "weather":
+                    authority = WeatherData.AUTHORITY;
+                    break;
+                case "worldclock":
+                    authority = WorldClockModel.AUTHORITY;
+                    break;
+                case "timer":
+                    authority = TimerDataSource.AUTHORITY;
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown app: " + appKey[0]);
+            }
+            KeyValueStandIn.put(app, authority, appKey[1], value);
+        }
+    }
+
+    /** Taps the centre of the bottom slot and prints what the tap started. */
+    private void tap() {
+        engine.onCommand(WallpaperManager.COMMAND_TAP, SIZE / 2, (int) (SIZE * 0.7245f), 0, null,
+                false);
+        idle();
+        boolean any = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            System.out.println("started " + intent.toUri(0));
+            any = true;
+        }
+        synchronized (stylizer.calls) {
+            for (String call : stylizer.calls) {
+                System.out.println("called " + StylizerTutorialProvider.AUTHORITY + " " + call);
+                any = true;
+            }
+            stylizer.calls.clear();
+        }
+        if (!any) {
+            System.out.println("tap started nothing");
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The watch's screen: every frame is drawn into the screen bitmap. */
+    private final SurfaceHolder holder = new SurfaceHolder() {
+        @Override
+        public Canvas lockCanvas() {
+            screen.eraseColor(0);
+            return new Canvas(screen);
+        }
+
+        @Override
+        public Canvas lockCanvas(Rect dirty) {
+            return lockCanvas();
+        }
+
+        @Override
+        public void unlockCanvasAndPost(Canvas canvas) {
+        }
+
+        @Override
+        public Rect getSurfaceFrame() {
+            return new Rect(0, 0, SIZE, SIZE);
+        }
+
+        @Override
+        public Surface getSurface() {
+            return null;
+        }
+
+        @Override
+        public void addCallback(Callback callback) {
+        }
+
+        @Override
+        public void removeCallback(Callback callback) {
+        }
+
+        @Override
+        public boolean isCreating() {
+            return false;
+        }
+
+        @Override
+        public void setType(int type) {
+        }
+
+        @Override
+        public void setFixedSize(int width, int height) {
+        }
+
+        @Override
+        public void setSizeFromLayout() {
+        }
+
+        @Override
+        public void setFormat(int format) {
+        }
+
+        @Override
+        public void setKeepScreenOn(boolean screenOn) {
+        }
+    };
+}

@@ -1,0 +1,104 @@
+package app.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import com.samsung.android.watch.watchface.widget.FaceWidget;
+
+import java.util.ArrayList;
+
+/**
+ * A ring gauge driven like an animation: a composition task (d.a.a stand-ins), a running state,
+ * a progress 0..1 and an end frame. Playback is not timed: a running gauge shows its end frame,
+ * a stopped one its progress up to the end frame. The ring is drawn from twelve o'clock,
+ * clockwise, in white passed through the colour filter a value callback supplies.
+ */
+public class AnimatedGauge extends FaceWidget {
+    /**
+     * Frames in the stand-in composition: an end frame of FRAMES fills the ring.
+     */
+    public static final int FRAMES = 300;
+
+    private final ArrayList<ResourceReadyListener> listeners = new ArrayList<>();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private d.a.a.z.e_2<?> colorCallback;
+    private d.a.a.m<d.a.a.d_2> compositionTask;
+    private boolean running;
+    private float progress;
+    private int maxFrame;
+
+    /**
+     * looping is kept for callers; without timed playback it changes nothing.
+     */
+    public AnimatedGauge(Context context, boolean looping) {
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(0xFFFFFFFF);
+    }
+
+    public void addResourceReadyListener(ResourceReadyListener listener) {
+        listeners.add(listener);
+    }
+
+    /**
+     * The stand-in task holds its composition at once, so the listeners hear it is ready now.
+     */
+    public void setCompositionTask(d.a.a.m<d.a.a.d_2> task) {
+        this.compositionTask = task;
+        for (ResourceReadyListener listener : new ArrayList<>(listeners)) {
+            listener.onResourceReady(this);
+        }
+    }
+
+    /**
+     * Only colour filters are drawn; the callback is asked for one at every draw.
+     */
+    public <T> void addValueCallback(d.a.a.v.e_2 keyPath, T property, d.a.a.z.e_2<T> callback) {
+        if (property == d.a.a.k.E) {
+            colorCallback = callback;
+        }
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public void start() {
+        running = true;
+    }
+
+    public void stop() {
+        running = false;
+    }
+
+    public void cancelAnimation() {
+        running = false;
+    }
+
+    public void setMaxFrame(int frame) {
+        this.maxFrame = frame;
+    }
+
+    public void setProgress(float progress) {
+        this.progress = Math.max(0f, Math.min(1f, progress));
+    }
+
+    @Override
+    protected void drawContent(Canvas canvas) {
+        if (compositionTask == null) {
+            return;
+        }
+        float shown = Math.min((float) maxFrame / FRAMES, running ? 1f : progress);
+        if (shown <= 0f) {
+            return;
+        }
+        paint.setColorFilter(colorCallback != null ? (ColorFilter) colorCallback.a(null) : null);
+        float stroke = Math.min(width, height) / 10f;
+        paint.setStrokeWidth(stroke);
+        float radius = Math.min(width, height) / 2f - stroke / 2;
+        RectF oval = new RectF(width / 2f - radius, height / 2f - radius, width / 2f + radius, height / 2f + radius);
+        canvas.drawArc(oval, -90f, 360f * Math.min(1f, shown), false, paint);
+    }
+}
