@@ -41,10 +41,12 @@ import watchface.model.WorldClockModel;
 import watchface.simpleclassic.AnalogWatchface;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Calendar;
 
 /**
- * The watch's part, played under Robolectric: registers the other apps' stand-ins, creates
+ * The watch's part, played under Robolectric: registers the other apps' stand-ins (the
+ * tick-sound package itself is not installed, so the tick finds no sounds), creates
  * SimpleClassicWatchFaceService, takes its wallpaper engine as the watch does (360x360 round
  * screen, visible), then does the steps in the system property "watch", separated by ';':
  * <pre>
@@ -56,13 +58,15 @@ import java.util.Calendar;
  * data complication=TEXT[|TITLE]  short-text data from a provider for the bottom slot (101)
  * frame FILE.png         draw a frame and save the screen
  * tap                    tap the bottom slot; prints what it started
- * ambient on|off         enter or leave ambient; prints the offload layout sent
+ * ambient on|off         enter or leave ambient (the watch's clock moves on by a second while
+ *                        the hands sweep); prints the offload layout sent
  * print                  the bottom complication and what it shows
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h360dp-round-mdpi")
+@Config(qualifiers = "w360dp-h360dp-round-mdpi",
+        instrumentedPackages = {"app", "watchface", "fenvevan", "com.samsung.android.watch.watchface"})
 public class WatchHost {
     private static final int SIZE = 360;
 
@@ -75,6 +79,9 @@ public class WatchHost {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The app's classes are instrumented, so they read the watch's clock (Robolectric's),
+        // which starts at the machine's time.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Robolectric.buildContentProvider(HealthAppProvider.class).create(ModelHealth.AUTHORITY);
         Robolectric.buildContentProvider(WeatherAppProvider.class).create(WeatherData.AUTHORITY);
         Robolectric.buildContentProvider(WorldClockAppProvider.class).create(WorldClockModel.AUTHORITY);
@@ -133,7 +140,8 @@ public class WatchHost {
                 break;
             case "ambient":
                 engine.onAmbientModeChanged(arg.equals("on"), 0);
-                idle();
+                // the hands sweep to the time when the mode changes
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 if (arg.equals("on") && engine.offloadLayout != null) {
                     System.out.println("offload layout: background "
                             + engine.offloadLayout.background.getWidth() + "x"

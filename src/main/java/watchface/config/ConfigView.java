@@ -2,6 +2,7 @@ package watchface.config;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
@@ -15,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The items of the customization screen, one row each (title over subtitle). One row has the
+ * The items of the customization screen, one row each (title, then subtitle). One row has the
  * focus: scrolling (the rotary input, or scroll()) moves the candidate of the focused item when it
  * changes by scrolling. Touching a row focuses it, and a row that changes by touch is handed to
  * the listener.
@@ -54,11 +55,12 @@ public class ConfigView extends LinearLayout {
         removeAllViews();
         for (ViewItem item : items) {
             LinearLayout row = new LinearLayout(getContext());
-            row.setOrientation(VERTICAL);
-            row.setPadding(16, 8, 16, 8);
+            row.setGravity(Gravity.CENTER_HORIZONTAL);
+            row.setPadding(4, 2, 4, 2);
             TextView title = new TextView(getContext());
             title.setText(item.title);
             title.setTextColor(Color.WHITE);
+            title.setPadding(0, 0, 8, 0);
             TextView subtitle = new TextView(getContext());
             subtitle.setText(selectedLabel(item.selection));
             subtitle.setTextColor(Color.LTGRAY);

@@ -162,7 +162,8 @@ public abstract class WatchItem {
      * Built, not released, visible, not ambient and enabled.
      */
     public boolean isActive() {
-        return active;
+        // Read from the state itself, so hooks that run before onActiveChanged already see it.
+        return created && !released && visible && !ambient && enabled;
     }
 
     /**

@@ -100,9 +100,10 @@ public class BloodOxygenComplication extends ComplicationBase
 
 	@Override
 	public void onDataChanged(DataEvent event, DataEvent2 source) {
-		// Only a change of the reading itself triggers a reread. New minimum or maximum values are
-		// picked up at the next visibility or activity change.
-		if (event.contains(DataKey.HEALTH_SPO2_VALUE)) {
+		// Any of the three keys triggers a full reread, because the angle depends on all of them.
+		if (event.contains(DataKey.HEALTH_SPO2_VALUE)
+				|| event.contains(DataKey.HEALTH_SPO2_VALUE_MIN)
+				|| event.contains(DataKey.HEALTH_SPO2_VALUE_MAX)) {
 			refreshValues();
 		}
 	}
@@ -116,9 +117,9 @@ public class BloodOxygenComplication extends ComplicationBase
 	}
 
 	public final void updateGauge() {
-		// Float.compare matches the sentinel exactly. The grouping is invalid || (active &&
+		// Float.compare matches the rescaled sentinel exactly. The grouping is invalid || (active &&
 		// !preview) || min == max, and the last case keeps the division below from hitting zero.
-		if (Float.compare(gaugeAngle, ModelHealth.INVALID_VALUE.intValue()) == 0 || hasData() && !isPreview()
+		if (Float.compare(gaugeAngle, (ModelHealth.INVALID_VALUE.intValue() - 70f) * 3.36f) == 0 || hasData() && !isPreview()
 				|| minValue == maxValue) {
 			if (!pinHidden) {
 				setPinHidden(true);

@@ -76,8 +76,8 @@ public class ComplicationMediaController extends ComplicationBase implements c.a
 
     @Override
     public void onDataChanged(DataEvent event, DataEvent2 event2) {
-        // Only status or type events redraw the icon, and the name is refreshed along with them.
-        if (event.contains(DataKey.MEDIACONTROLLER_STATUS) ||
+        // Status, type and title events redraw the icon and refresh the name.
+        if (event.contains(DataKey.MEDIACONTROLLER_TITLE) || event.contains(DataKey.MEDIACONTROLLER_STATUS) ||
                 event.contains(DataKey.MEDIACONTROLLER_TYPE))
         {
             refreshIcon();
@@ -199,6 +199,8 @@ public class ComplicationMediaController extends ComplicationBase implements c.a
 
         // Runs after both widgets exist, since refreshColors tints them.
         refreshColors();
+        // Shows the player state the model already had: events sent during bind found no icon.
+        refreshIcon();
         // onDestroy calls f with this same object.
         host.getComplicationIndex().a(this);
 
@@ -215,7 +217,7 @@ public class ComplicationMediaController extends ComplicationBase implements c.a
                 handleTapEvent();
             }
         });
-        // Sets the initial name. After this, only status or type events update it.
+        // Sets the initial name. After this, status, type and title events update it.
         setName(mediaController.getTitle());
     }
 

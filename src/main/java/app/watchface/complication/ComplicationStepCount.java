@@ -276,7 +276,9 @@ public class ComplicationStepCount extends ComplicationBase implements p<Integer
         // refresh may leave goalReached false. The next line then applies the active or suspended
         // state.
         refresh();
-        setGoalReached(!isPreview() && hasData());
+        if (!goalReached) {
+            setGoalReached(!isPreview() && hasData());
+        }
 
         host.getComplicationIndex().a(this);
     }

@@ -98,6 +98,7 @@ public class ExerciseComplication extends ComplicationBase implements p<Integer>
         put("circle_exerciselist", "Simple_classic/Complications icon/Exercise icon/informative_analog_ic_exercise_other_workout.png");
         put("circle_other_workout", "Simple_classic/Complications icon/Exercise icon/informative_analog_ic_exercise_other_workout.png");
         put("circle_running", "Simple_classic/Complications icon/Exercise icon/informative_analog_ic_exercise_running.png");
+        put("circle_exercise_running", "Simple_classic/Complications icon/Exercise icon/informative_analog_ic_exercise_running.png");
         put("circle_treadmill", "Simple_classic/Complications icon/Exercise icon/informative_analog_ic_exercise_treadmill.png");
         put("circle_workout", "Simple_classic/Complications icon/Exercise icon/informative_analog_ic_exercise_workout.png");
         put("circle_swimming", "Simple_classic/Complications icon/Exercise icon/informative_analog_ic_exercise_swimming.png");

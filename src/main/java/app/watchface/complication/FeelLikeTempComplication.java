@@ -197,7 +197,7 @@ public class FeelLikeTempComplication
     public final void updateTemperature() {
         // Get temperature from data sources
         if (displayMode == DisplayMode.NORMAL && !isPreview()) {
-            temperature = (int) weatherSource.getTemperature();
+            temperature = (int) weatherSource.getFeelsLikeTemperature();
         } else {
             temperature = (int) previewWeather.getTemperature();
         }
@@ -210,7 +210,7 @@ public class FeelLikeTempComplication
         // Update strings
         if (displayMode == DisplayMode.NORMAL && !isPreview()) {
             // The no-data test uses the raw source value, not the truncated temperature field.
-            if (weatherSource.getTemperature() == WeatherData.NO_DATA.intValue()){
+            if (weatherSource.getFeelsLikeTemperature() == WeatherData.NO_DATA.intValue()){
                 setWeatherVisible(true);
             } else {
                 setWeatherVisible(false);
@@ -296,7 +296,7 @@ public class FeelLikeTempComplication
         registerListeners();
 
         if (displayMode == DisplayMode.NORMAL && !isPreview()) {
-            temperature = (int) weatherSource.getTemperature();
+            temperature = (int) weatherSource.getFeelsLikeTemperature();
         } else {
             temperature = (int) previewWeather.getTemperature();
         }

@@ -106,14 +106,14 @@ public class FinedustComplication extends ComplicationBase implements c.a0.g.p<I
     }
 
     /**
-     * Returns the localized no-info string only in NORMAL mode when the weather status is NO_DATA.
+     * Returns the localized no-info string only in NORMAL mode outside preview when the status is NO_DATA.
      * Other modes show the number even without data. refreshText relies on this exact string to
      * switch to the no-data image.
      */
     public final String getDisplayText() {
         String str;
         if (this.weatherModel.getStatus() == WeatherData.NO_DATA.intValue() &&
-                this.displayMode == DisplayMode.NORMAL) {
+                this.displayMode == DisplayMode.NORMAL && !this.isPreview()) {
             str = this.context.getString(R.string.compl_data_no_info);
         } else {
             str = String.valueOf(this.currentValue);

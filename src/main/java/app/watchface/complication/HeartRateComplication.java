@@ -135,9 +135,10 @@ public class HeartRateComplication extends ComplicationBase implements DataListe
     }
 
     public final void updateText() {
-        // Both checks apply: a positive value still shows no data if the status string is
-        // "no_data".
-        if (this.heartRate <= 0 || this.healthData.getHeartRateStatus().equals("no_data")) {
+        // Both checks apply: a positive value still shows no data if the live status string is
+        // "no_data". The status belongs to the live value, so the preview value ignores it.
+        if (this.heartRate <= 0 || (this.displayMode == DisplayMode.NORMAL && !this.isPreview()
+                && this.healthData.getHeartRateStatus().equals("no_data"))) {
             this.setNoDataVisible(true);
         } else {
             this.setNoDataVisible(false);
@@ -263,8 +264,10 @@ public class HeartRateComplication extends ComplicationBase implements DataListe
         this.setType(ComplicationBase.ComplicationType.HEART_RATE);
         // Needs every widget created above; renders the value and the colors.
         this.refreshColors();
-        // Runs without the noDataShown guard, so it replaces whatever updateText just chose.
-        this.setNoDataVisible(!this.isPreview() && this.hasData());
+        // Guarded like the other callers, so a no-data state from updateText stays.
+        if (!this.noDataShown) {
+            this.setNoDataVisible(!this.isPreview() && this.hasData());
+        }
         // The color listener is added last, after the widgets exist, so b cannot touch null
         // widgets.
         this.complicationConfig.getComplicationIndex().a(this);

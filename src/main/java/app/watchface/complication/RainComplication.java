@@ -242,8 +242,8 @@ public class RainComplication extends ComplicationBase implements p<Integer>, Da
             // not call updateGraph.
             chanceGraph.setValue (chanceOfRain/ (float) 100);
         }
-        // Uses the raw number even when the no-data icon is shown.
-        String status = "Chance of rain " + chanceOfRain + " percent";
+        // The no-data icon is described by the no-info text.
+        String status = noDataIcon.getVisible() ? context.getString(R.string.compl_data_no_info) : "Chance of rain " + chanceOfRain + " percent";
         setContentDescription(status);
     }
 

@@ -398,8 +398,14 @@ public class SleepComplication extends ComplicationBase implements DataListener,
         updatedRanges.clear();
         for (int i = 0; i < sleepRanges.size(); i++) {
             if (shouldMerge[i]) {
+                // A run of ranges that each merge with the next becomes one range, up to the
+                // first range that does not merge.
+                int first = i;
+                while (shouldMerge[i]) {
+                    i++;
+                }
                 RangedLongValue mergedRanged =
-                        new RangedLongValue(sleepRanges.get(i).getStart(), sleepRanges.get(++i).getEnd(), 0);
+                        new RangedLongValue(sleepRanges.get(first).getStart(), sleepRanges.get(i).getEnd(), 0);
                 updatedRanges.add(mergedRanged);
             } else {
                 updatedRanges.add(sleepRanges.get(i));

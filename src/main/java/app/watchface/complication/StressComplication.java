@@ -290,7 +290,9 @@ public class StressComplication extends ComplicationBase
 		// gauge and overlay.
 		refreshValues();
 		refreshOverlay();
-		setPinHidden(!isPreview() && hasData());
+		if (!pinHidden) {
+			setPinHidden(!isPreview() && hasData());
+		}
 		// Added last, so a colour change can only arrive after the widgets it recolours are built.
 		complicationHost.getComplicationIndex().a(this);
 		setBounds(ComplicationItem.previewBounds);

@@ -104,9 +104,9 @@ public class UltraFinedustComplication extends ComplicationBase implements p<Int
 
   public final String getDisplayText() {
     String text;
-    // The no-data text is used only in normal mode. Other modes show the number even when there is
+    // The no-data text is used only in normal mode outside preview. Other modes show the number even when there is
     // no data.
-    if (weatherData.getStatus() == WeatherData.NO_DATA && displayMode == DisplayMode.NORMAL) {
+    if (weatherData.getStatus() == WeatherData.NO_DATA && displayMode == DisplayMode.NORMAL && !isPreview()) {
       text = context.getString(R.string.compl_data_no_info);
     } else {
       text = String.valueOf(finedustValue);
@@ -167,7 +167,7 @@ public class UltraFinedustComplication extends ComplicationBase implements p<Int
     if (displayMode == DisplayMode.NORMAL && !isPreview()) {
       // Only normal, non-preview mode shows live weather. Every other state shows the preview
       // value.
-      finedustValue = weatherData.getFinedustValue();
+      finedustValue = weatherData.getUltraFinedustValue();
     } else {
       finedustValue = previewWeatherData.getValue();
     }

@@ -288,9 +288,9 @@ public class UvComplication extends ComplicationBase implements c.a0.g.p<Integer
             minLevel = previewWeather.getUvMinLevel();
             curLevel = previewWeather.getUvLevel();
         }
-        // curLevel is clamped into [minLevel, maxLevel]. If minLevel exceeds maxLevel, the second
+        // curLevel, unless NO_DATA, is clamped into [minLevel, maxLevel]. If minLevel exceeds maxLevel, the second
         // check runs last, so curLevel ends at maxLevel.
-        if (curLevel < minLevel) {
+        if (curLevel < minLevel && curLevel != WeatherData.NO_DATA.intValue()) {
             curLevel = minLevel;
         }
         if (curLevel > maxLevel) {

@@ -241,7 +241,9 @@ public class WaterComplication extends ComplicationBase implements p<Integer>, D
         // refreshAll touches every widget, including noDataIconWidget, so it runs only after all
         // of them are created.
         refreshAll();
-        setNoDataVisible(!isPreview() && hasData());
+        if (!hasNoData) {
+            setNoDataVisible(!isPreview() && hasData());
+        }
         complicationHost.getComplicationIndex().a(this);
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationBase.ComplicationType.WATER);

@@ -6,9 +6,9 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.ScrollView;
 
 import com.samsung.android.watch.watchface.WatchfaceView;
 import com.samsung.watchface.stylizer.stylize.PrivCandidate;
@@ -67,30 +67,25 @@ public class ConfigActivityBase extends Activity implements ConfigView.Listener 
         items.clear();
     }
 
-    /** Lays out the preview (two thirds of the screen width), the progress and the items. */
+    /** Lays out the preview (half the screen width) above the progress and the items. */
     public void initViews() {
         LinearLayout content = new LinearLayout(this);
         content.setOrientation(LinearLayout.VERTICAL);
+        content.setGravity(Gravity.CENTER_HORIZONTAL);
         content.setBackgroundColor(Color.BLACK);
-        int previewSize = getResources().getDisplayMetrics().widthPixels * 2 / 3;
-        LinearLayout.LayoutParams previewParams = new LinearLayout.LayoutParams(previewSize, previewSize);
-        previewParams.gravity = Gravity.CENTER_HORIZONTAL;
-        content.addView(watchfaceView, previewParams);
+        int previewSize = getResources().getDisplayMetrics().widthPixels / 2;
+        content.addView(watchfaceView, new LinearLayout.LayoutParams(previewSize, previewSize));
 
         progress = new ProgressBar(this);
         progress.setVisibility(View.GONE);
-        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        progressParams.gravity = Gravity.CENTER_HORIZONTAL;
-        content.addView(progress, progressParams);
+        content.addView(progress);
 
         configView = new ConfigView(this);
         configView.setItems(items, this);
         content.addView(configView);
 
-        ScrollView scrollView = new ScrollView(this);
-        scrollView.addView(content);
-        setContentView(scrollView);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(content);
         // the rotary input goes to the focused view
         configView.requestFocus();
     }

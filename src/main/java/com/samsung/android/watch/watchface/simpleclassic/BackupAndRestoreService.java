@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Message;
 
 import app.resource.ids.service.BackupAndRestoreBase;
-import app.resource.ids.settings.SettingsStore;
-import app.resource.ids.util.Logger;
+import app.settings.SettingsStore;
+import app.util.Logger;
 
 /**
  * Backup and Restore service
@@ -19,7 +19,7 @@ public class BackupAndRestoreService extends BackupAndRestoreBase {
         Message msg = Message.obtain(null, 1);
         // The whole settings result file travels as one string under "resultXml". setData writes
         // the same file back.
-        String configurations = readFile("com.samsung.android.watch.watchface.simpleclassic.SimpleClassicWatchFaceApplication_result.xml");
+        String configurations = readFile("com.samsung.android.watch.watchface.simpleclassic.SimpleClassicWatchFaceService_result.xml");
         data.putString("resultXml", configurations);
         msg.setData(data);
         return msg;
@@ -32,7 +32,7 @@ public class BackupAndRestoreService extends BackupAndRestoreBase {
         String configurations = data.getString("resultXml");
         // getBytes() uses the platform default charset. The store is notified only after the file
         // has been written.
-        writeFile("com.samsung.android.watch.watchface.simpleclassic.SimpleClassicWatchFaceApplication_result.xml", configurations.getBytes());
+        writeFile("com.samsung.android.watch.watchface.simpleclassic.SimpleClassicWatchFaceService_result.xml", configurations.getBytes());
         SettingsStore.notifyUpdated(getApplicationContext());
         return msg;
     }

@@ -5,9 +5,9 @@ import android.util.Size;
 
 import app.resource.ids.DialSettings;
 import watchface.simpleclassic.AnalogWatchface;
-import app.resource.ids.display.DisplayMode;
+import app.mode.DisplayMode;
 import app.resource.ids.service.CompanionConfigBase;
-import app.resource.ids.util.Logger;
+import app.util.Logger;
 
 /**
  * Handle the background communication between a wearable and the paired smartphone.
