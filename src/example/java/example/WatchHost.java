@@ -2,22 +2,39 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.samsung.android.watch.watchface.data.ModelHealth;
+import com.samsung.android.watch.watchface.dialog.GalaxyStoreAppInstallPopup;
+import com.samsung.android.watch.watchface.simpleclassic.BackupAndRestoreService;
+import com.samsung.android.watch.watchface.simpleclassic.CompanionConfigListenerService;
 import com.samsung.android.watch.watchface.simpleclassic.SimpleClassicWatchFaceService;
+import com.samsung.android.watch.watchface.simpleclassic.SimpleClassicWatchfaceConfigActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +43,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.data.WeatherData;
 import app.resource.ids.WatchfaceEngine;
 import app.resource.ids.model.TimerDataSource;
+import app.resource.ids.service.BackupAndRestoreBase;
+import app.resource.ids.service.CompanionConfigBase;
 import standin.HealthAppProvider;
 import standin.KeyValueStandIn;
 import standin.StylizerTutorialProvider;
@@ -37,12 +59,17 @@ import standin.TickSoundProvider;
 import standin.TimerAppProvider;
 import standin.WeatherAppProvider;
 import standin.WorldClockAppProvider;
+import watchface.config.ConfigView;
 import watchface.model.WorldClockModel;
 import watchface.simpleclassic.AnalogWatchface;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The watch's part, played under Robolectric: registers the other apps' stand-ins (the
@@ -61,6 +88,17 @@ import java.util.Calendar;
  * ambient on|off         enter or leave ambient (the watch's clock moves on by a second while
  *                        the hands sweep); prints the offload layout sent
  * print                  the bottom complication and what it shows
+ * config FILE.png        open the customization screen (once), save it and print its items
+ * config close           leave it; the running face reads the saved settings
+ * focus KEY              focus the screen's item KEY
+ * scroll N               turn the rotary input N steps on the focused item; prints the setting
+ * choose KEY             touch the complication item and answer the chooser with key KEY
+ * companion get          ask the companion service for the settings; prints keys and values
+ * companion set K=V ...  send values to it; prints the accepted keys and the running face's
+ * backup                 ask the backup service for the data to keep; prints it
+ * restore                give it back the kept data; prints the running face's settings
+ * popup RESNAME PACKAGE  open the store popup for the app named by string RESNAME; prints
+ *                        the message and the intent OK starts
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +113,8 @@ public class WatchHost {
     private StylizerTutorialProvider stylizer;
     private c.a0.g.a0.a engine;
     private AnalogWatchface face;
+    private ActivityController<SimpleClassicWatchfaceConfigActivity> config;
+    private String backupXml;
 
     @Test
     public void run() throws Exception {
@@ -153,9 +193,157 @@ public class WatchHost {
                 System.out.println("complication-bottom = " + face.getSettingString("complication-bottom")
                         + ": " + (face.content == null ? "(none)" : face.content.getValue()));
                 break;
+            case "config":
+                if (arg.equals("close")) {
+                    config.pause().stop().destroy();
+                    config = null;
+                    System.out.println("config closed");
+                } else {
+                    saveConfig(arg);
+                }
+                break;
+            case "focus":
+                configView().setFocusedItem(configView().getItemPosition(arg));
+                System.out.println("focused " + arg);
+                break;
+            case "scroll": {
+                int steps = Integer.parseInt(arg);
+                MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties()};
+                MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords()};
+                coords[0].setAxisValue(MotionEvent.AXIS_SCROLL, -Math.signum(steps));
+                for (int i = 0; i < Math.abs(steps); i++) {
+                    config.get().dispatchGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_SCROLL,
+                            1, properties, coords, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_ROTARY_ENCODER, 0));
+                }
+                printConfigSetting(configView().getFocusedItem().selection.id);
+                break;
+            }
+            case "choose": {
+                configView().getChildAt(configView().getItemPosition("complication-bottom")).performClick();
+                ShadowActivity.IntentForResult request = shadowOf(config.get()).getNextStartedActivityForResult();
+                System.out.println("started " + request.intent.toUri(0));
+                shadowOf(config.get()).receiveResult(request.intent, Activity.RESULT_OK,
+                        new Intent().putExtra("key", arg));
+                idle();
+                printConfigSetting("complication-bottom");
+                break;
+            }
+            case "companion": {
+                Bundle request = new Bundle();
+                if (arg.startsWith("set")) {
+                    Bundle values = new Bundle();
+                    for (String pair : arg.substring(3).trim().split("\\s+")) {
+                        String[] kv = pair.split("=", 2);
+                        values.putString(kv[0], kv[1]);
+                    }
+                    request.putString(CompanionConfigBase.REQUEST, CompanionConfigBase.SET_SETTINGS);
+                    request.putBundle(CompanionConfigBase.VALUES, values);
+                } else {
+                    request.putString(CompanionConfigBase.REQUEST, CompanionConfigBase.GET_SETTINGS);
+                }
+                Bundle reply = send(CompanionConfigListenerService.class, 1, request).getData();
+                if (reply.containsKey(CompanionConfigBase.ACCEPTED)) {
+                    System.out.println("accepted " + reply.getStringArrayList(CompanionConfigBase.ACCEPTED));
+                    printFace(reply.getStringArrayList(CompanionConfigBase.ACCEPTED));
+                } else {
+                    for (String key : keysOf(reply.getString(CompanionConfigBase.SETTINGS))) {
+                        System.out.println("  " + key + " = " + reply.getBundle(CompanionConfigBase.VALUES).getString(key));
+                    }
+                }
+                break;
+            }
+            case "backup":
+                backupXml = send(BackupAndRestoreService.class, BackupAndRestoreBase.BACKUP, new Bundle())
+                        .getData().getString("resultXml");
+                System.out.println("resultXml " + backupXml);
+                break;
+            case "restore": {
+                Bundle data = new Bundle();
+                data.putString("resultXml", backupXml);
+                System.out.println("reply " + send(BackupAndRestoreService.class, BackupAndRestoreBase.RESTORE, data).what);
+                printFace(keysOf(backupXml));
+                break;
+            }
+            case "popup": {
+                String[] names = arg.split("\\s+");
+                GalaxyStoreAppInstallPopup.startInstallPopup(app,
+                        app.getResources().getIdentifier(names[0], "string", app.getPackageName()), names[1]);
+                GalaxyStoreAppInstallPopup popup = Robolectric.buildActivity(GalaxyStoreAppInstallPopup.class,
+                        shadowOf(app).getNextStartedActivity()).create().get();
+                AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+                System.out.println("popup: " + ((TextView) dialog.findViewById(android.R.id.message)).getText());
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                idle();
+                System.out.println("OK started " + shadowOf(popup).getNextStartedActivity().toUri(0));
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
         }
+    }
+
+    /** Opens the customization screen if it is not open, saves it to file and prints its rows. */
+    private void saveConfig(String file) throws Exception {
+        if (config == null) {
+            config = Robolectric.buildActivity(SimpleClassicWatchfaceConfigActivity.class).setup();
+        }
+        View window = config.get().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("config saved to " + file);
+        ConfigView items = configView();
+        int focused = items.getItemPosition(items.getFocusedItem().selection.id);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) items.getChildAt(i);
+            System.out.println((i == focused ? "* " : "  ")
+                    + ((TextView) row.getChildAt(0)).getText() + ": " + ((TextView) row.getChildAt(1)).getText());
+        }
+    }
+
+    private ConfigView configView() {
+        return config.get().getConfigView();
+    }
+
+    /** The customization screen's face setting of key, and the item's subtitle. */
+    private void printConfigSetting(String key) {
+        System.out.println(key + " = " + config.get().getWatchface().getSettingString(key)
+                + " (" + configView().getItemSubtitle(key) + ")");
+    }
+
+    /** The running face's settings of keys. */
+    private void printFace(List<String> keys) {
+        for (String key : keys) {
+            System.out.println("  face " + key + " = " + face.getSettingString(key));
+        }
+    }
+
+    /** The key="..." attributes of a settings description or result file. */
+    private static List<String> keysOf(String xml) {
+        List<String> keys = new ArrayList<>();
+        Matcher matcher = Pattern.compile(" key=\"([^\"]*)\"").matcher(xml);
+        while (matcher.find()) {
+            keys.add(matcher.group(1));
+        }
+        return keys;
+    }
+
+    /** Binds service, sends it what with data and returns its reply, as a client does. */
+    private static Message send(Class<? extends Service> service, int what, Bundle data) throws Exception {
+        List<Message> replies = new ArrayList<>();
+        Message msg = Message.obtain(null, what);
+        msg.setData(data);
+        msg.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message reply) {
+                replies.add(Message.obtain(reply));
+            }
+        });
+        new Messenger(Robolectric.buildService(service).create().get().onBind(new Intent())).send(msg);
+        idle();
+        return replies.get(0);
     }
 
     /** Candidate ids as the customization screen names them. */

@@ -90,6 +90,20 @@ public class ConfigView extends LinearLayout {
         }
     }
 
+    /** The row of the item whose selection has the id key, or -1. */
+    public int getItemPosition(String key) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).selection.id.equals(key)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public ViewItem getFocusedItem() {
+        return items.get(focused);
+    }
+
     private void onRowTouched(int position) {
         setFocusedItem(position);
         ViewItem item = items.get(position);
