@@ -206,7 +206,7 @@ public class FenveVanPlayer implements PlaybackGate.ReadyListener
 
     /**
      * Acts only on a real change. Entering ENABLED creates the pool if needed and then reloads the
-     * slots. Leaving ENABLED stops what is playing.
+     * slots. Leaving ENABLED stops nothing that is already playing.
      */
     public final void dispatchState (PlaybackState newState)
     {
@@ -221,10 +221,6 @@ public class FenveVanPlayer implements PlaybackGate.ReadyListener
                 createPool();
                 releaseSlots();
                 loadSlots();
-            }
-            else
-            {
-                stopAll();
             }
         }
     }
