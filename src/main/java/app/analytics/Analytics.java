@@ -6,6 +6,7 @@ import app.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Usage events of the face. No analytics service is reached: each event is written to the log,
@@ -36,7 +37,7 @@ public final class Analytics {
     }
 
     private static synchronized void send(String event, String value) {
-        Map<String, String> fields = new HashMap<>();
+        Map<String, String> fields = new TreeMap<>();
         if (value != null) {
             fields.put(event, value);
         }
