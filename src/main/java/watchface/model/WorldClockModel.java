@@ -113,8 +113,10 @@ public class WorldClockModel extends AppDataModel {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    /** Stops watching the world-clock app through the given context and forgets its city. */
+    /**
+     * A complication lets go of the model. The model is shared, and DataBinder stops watching the
+     * app on the last unbind, so there is nothing to free here.
+     */
     public void release(Context context) {
-        forget(context);
     }
 }

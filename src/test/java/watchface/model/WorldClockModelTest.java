@@ -58,4 +58,19 @@ public class WorldClockModelTest {
         assertEquals("Kolkata -3:30", clock.getLabel());
         assertEquals("Kolkata, 3 hours 30 minutes behind", clock.getDescription());
     }
+
+    @Test
+    public void aPreviewsReleaseLeavesTheFacesWorldClockFollowingTheApp() {
+        Robolectric.buildContentProvider(WorldClockAppProvider.class).create(WorldClockModel.AUTHORITY);
+        KeyValueStandIn.put(app, WorldClockModel.AUTHORITY, "city_name", "Seoul");
+        WorldClockModel clock = new WorldClockModel(app);
+        DataBinder.bind(clock, DisplayMode.NORMAL);
+        // the customization screen's world clock shares the model and releases it on close
+        clock.release(app);
+        assertEquals("Seoul", clock.getCityInfo().getName());
+
+        KeyValueStandIn.put(app, WorldClockModel.AUTHORITY, "city_name", "Lima");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Lima", clock.getCityInfo().getName());
+    }
 }

@@ -62,12 +62,6 @@ public abstract class AppDataModel extends DataModel {
         context.getContentResolver().unregisterContentObserver(observer);
     }
 
-    /** Stops watching the app through the given context and forgets what was read. */
-    protected void forget(Context context) {
-        context.getContentResolver().unregisterContentObserver(observer);
-        values = Collections.emptyMap();
-    }
-
     /** The value notified with {@code key}. */
     protected abstract float valueOf(DataKey key);
 
