@@ -15,7 +15,7 @@ public class DataBinder {
         DataModel dataModel = (DataModel) model;
         synchronized (DataBinder.class) {
             if (dataModel.bindCount++ == 0) {
-                dataModel.startSource();
+                dataModel.onStart();
             }
         }
     }
@@ -28,7 +28,7 @@ public class DataBinder {
         synchronized (DataBinder.class) {
             // An unbind without a matching bind is ignored, so the count never goes negative.
             if (dataModel.bindCount > 0 && --dataModel.bindCount == 0) {
-                dataModel.stopSource();
+                dataModel.onStop();
             }
         }
     }

@@ -63,21 +63,11 @@ public abstract class DataModel {
         }
     }
 
-    /** Called by {@link DataBinder} on the first NORMAL-mode bind. */
-    final void startSource() {
-        onStart();
-    }
-
-    /** Called by {@link DataBinder} on the last NORMAL-mode unbind. */
-    final void stopSource() {
-        onStop();
-    }
-
-    /** Hook: start following the live source (receivers, sensors, tickers). */
+    /** Called by {@link DataBinder} on the first NORMAL-mode bind: follow the live source. */
     protected void onStart() {
     }
 
-    /** Hook: stop following the live source. */
+    /** Called by {@link DataBinder} on the last NORMAL-mode unbind: stop following it. */
     protected void onStop() {
     }
 }

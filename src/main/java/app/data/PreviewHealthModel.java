@@ -2,6 +2,7 @@ package app.data;
 
 import android.content.Context;
 
+import com.samsung.android.watch.watchface.data.ModelHealth;
 import com.samsung.android.watch.watchface.data.RangedLongValue;
 
 import java.util.ArrayList;
@@ -98,12 +99,12 @@ public class PreviewHealthModel extends DataModel {
 
     /** 90 % on the gauge scale of ModelHealth.getSpo2Min. */
     public float getSpo2Min() {
-        return (90f - 70f) * 3.36f;
+        return ModelHealth.toSpo2Gauge(90f);
     }
 
     /** 100 % on the gauge scale of ModelHealth.getSpo2Max. */
     public float getSpo2Max() {
-        return (100f - 70f) * 3.36f;
+        return ModelHealth.toSpo2Gauge(100f);
     }
 
     public int getWaterValue() {

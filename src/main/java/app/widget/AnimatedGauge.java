@@ -99,6 +99,6 @@ public class AnimatedGauge extends FaceWidget {
         paint.setStrokeWidth(stroke);
         float radius = Math.min(width, height) / 2f - stroke / 2;
         RectF oval = new RectF(width / 2f - radius, height / 2f - radius, width / 2f + radius, height / 2f + radius);
-        canvas.drawArc(oval, -90f, 360f * Math.min(1f, shown), false, paint);
+        canvas.drawArc(oval, -90f, 360f * shown, false, paint);
     }
 }

@@ -147,20 +147,15 @@ public class ConfigView extends LinearLayout {
 
     /** Sets the subtitle of the item whose selection has the id key. */
     public void setItemSubtitle(String key, String subtitle) {
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).selection.id.equals(key)) {
-                subtitles.get(i).setText(subtitle);
-            }
+        int position = getItemPosition(key);
+        if (position >= 0) {
+            subtitles.get(position).setText(subtitle);
         }
     }
 
     /** The subtitle of the item whose selection has the id key, or null. */
     public String getItemSubtitle(String key) {
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).selection.id.equals(key)) {
-                return subtitles.get(i).getText().toString();
-            }
-        }
-        return null;
+        int position = getItemPosition(key);
+        return position < 0 ? null : subtitles.get(position).getText().toString();
     }
 }

@@ -197,7 +197,7 @@ public abstract class WatchItem {
     }
 
     private void updateActive() {
-        boolean now = created && !released && visible && !ambient && enabled;
+        boolean now = isActive();
         if (active != now) {
             active = now;
             onActiveChanged(now);

@@ -21,7 +21,6 @@ import java.util.ArrayList;
  */
 public class DialSettings {
     private final WatchfaceBase watchface;
-    private final Size size;
     private final String theme;
     private final String settingsFile;
     private final String resultFile;
@@ -30,7 +29,6 @@ public class DialSettings {
 
     private DialSettings(Builder builder) {
         this.watchface = builder.watchface;
-        this.size = builder.size;
         this.theme = builder.theme;
         this.settingsFile = builder.settingsFile;
         this.resultFile = builder.resultFile;
@@ -106,17 +104,15 @@ public class DialSettings {
 
     public static class Builder {
         private final WatchfaceBase watchface;
-        private final Size size;
         private String theme;
         private String settingsFile;
         private String resultFile;
         private String packageName;
         private String serviceName;
 
-        /** For face, whose previews are drawn at size. */
+        /** For face; size (the companion's preview size) is not used here. */
         public Builder(WatchfaceBase watchface, Size size) {
             this.watchface = watchface;
-            this.size = size;
         }
 
         public Builder setTheme(String theme) {

@@ -10,38 +10,31 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 /**
- * A future completed by set, setException or cancel; the first of these wins.
+ * A future completed by set or cancel; the first of these wins.
  */
 public class SettableFuture<V> implements k<V> {
     private final CountDownLatch done = new CountDownLatch(1);
     private final ArrayList<Runnable> listeners = new ArrayList<>();
     private V value;
-    private Throwable failure;
     private boolean cancelled;
 
     /** Completes with the value; false when already complete. */
     public boolean set(V value) {
-        return complete(value, null, false);
-    }
-
-    /** Completes with the failure; false when already complete. */
-    public boolean setException(Throwable failure) {
-        return complete(null, failure, false);
+        return complete(value, false);
     }
 
     @Override
     public boolean cancel(boolean mayInterruptIfRunning) {
-        return complete(null, null, true);
+        return complete(null, true);
     }
 
-    private boolean complete(V value, Throwable failure, boolean cancelled) {
+    private boolean complete(V value, boolean cancelled) {
         ArrayList<Runnable> toRun;
         synchronized (this) {
             if (isDone()) {
                 return false;
             }
             this.value = value;
-            this.failure = failure;
             this.cancelled = cancelled;
             done.countDown();
             toRun = new ArrayList<>(listeners);
@@ -90,12 +83,9 @@ public class SettableFuture<V> implements k<V> {
         return result();
     }
 
-    private synchronized V result() throws ExecutionException {
+    private synchronized V result() {
         if (cancelled) {
             throw new CancellationException();
-        }
-        if (failure != null) {
-            throw new ExecutionException(failure);
         }
         return value;
     }

@@ -62,10 +62,10 @@ public class ModelHealth extends AppDataModel {
 
     /**
      * Places an SpO2 percentage on the gauge scale the blood-oxygen complication uses: 70 % is 0,
-     * 100 % is 100.8.
+     * 100 % is 100.8. A missing value stays INVALID_VALUE.
      */
-    static float toSpo2Gauge(float percent) {
-        return (percent - 70f) * 3.36f;
+    public static float toSpo2Gauge(float percent) {
+        return percent == INVALID_VALUE ? INVALID_VALUE : (percent - 70f) * 3.36f;
     }
 
     /** "name value unit" when asked for the value and it is known, else "name". */
@@ -218,14 +218,12 @@ public class ModelHealth extends AppDataModel {
 
     /** The lowest SpO2, on the gauge scale (see toSpo2Gauge). */
     public float getSpo2Min() {
-        float percent = getFloat("spo2_min", INVALID_VALUE);
-        return percent == INVALID_VALUE ? INVALID_VALUE : toSpo2Gauge(percent);
+        return toSpo2Gauge(getFloat("spo2_min", INVALID_VALUE));
     }
 
     /** The highest SpO2, on the gauge scale (see toSpo2Gauge). */
     public float getSpo2Max() {
-        float percent = getFloat("spo2_max", INVALID_VALUE);
-        return percent == INVALID_VALUE ? INVALID_VALUE : toSpo2Gauge(percent);
+        return toSpo2Gauge(getFloat("spo2_max", INVALID_VALUE));
     }
 
     public String getSpo2Description(boolean withValue) {
