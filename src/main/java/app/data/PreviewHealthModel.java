@@ -6,7 +6,6 @@ import com.samsung.android.watch.watchface.data.ModelHealth;
 import com.samsung.android.watch.watchface.data.RangedLongValue;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * Sample health values for previews (customization screens, preview mode), in the units of
@@ -69,12 +68,7 @@ public class PreviewHealthModel extends DataModel {
 
     /** 23:00 to 02:30 and 03:00 to 07:00 this morning (7 h 30 min), in a new list. */
     public ArrayList<RangedLongValue> getSleepRanges() {
-        Calendar morning = Calendar.getInstance();
-        morning.set(Calendar.HOUR_OF_DAY, 7);
-        morning.set(Calendar.MINUTE, 0);
-        morning.set(Calendar.SECOND, 0);
-        morning.set(Calendar.MILLISECOND, 0);
-        long wake = morning.getTimeInMillis();
+        long wake = PreviewWeather.today(7, 0);
         ArrayList<RangedLongValue> ranges = new ArrayList<>();
         ranges.add(new RangedLongValue(wake - 8 * HOUR, wake - 9 * HOUR / 2, 0));
         ranges.add(new RangedLongValue(wake - 4 * HOUR, wake, 0));

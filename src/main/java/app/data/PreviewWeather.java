@@ -22,7 +22,8 @@ public class PreviewWeather extends DataModel {
     public void release() {
     }
 
-    private static long today(int hour, int minute) {
+    /** Today at hour:minute, in ms; the preview models' sample times. */
+    static long today(int hour, int minute) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
