@@ -149,6 +149,22 @@ public class AnalogWatchfaceTest {
     }
 
     @Test
+    public void aKeyThatNamesNoComplicationLeavesTheSlotEmpty() throws Exception {
+        start("complication-bottom", "circle_stopwatch");
+        frame();
+        int stopwatch = screen.getPixel(SLOT_X, SLOT_Y);
+
+        face.applySetting("complication-bottom", "none");
+        assertNull(face.content);
+        frame();
+        assertNotEquals(stopwatch, screen.getPixel(SLOT_X, SLOT_Y));
+        assertTrue(near(radial(304.3f, 60), c -> Color.red(c) < 100));
+
+        face.applySetting("complication-bottom", "circle_stopwatch");
+        assertTrue(face.content instanceof StopwatchComplication);
+    }
+
+    @Test
     public void tapOnTheBottomSlotOpensTheComplicationsApp() throws Exception {
         start("complication-bottom", "circle_stopwatch");
         engine.onCommand(WallpaperManager.COMMAND_TAP, 20, 20, 0, null, false);

@@ -111,8 +111,11 @@ public abstract class WatchfaceBase {
         return widgets;
     }
 
-    /** Adds a layer on top, building it if needed and giving it the face's state. */
+    /** Adds a layer on top, building it if needed and giving it the face's state; null is no layer. */
     public void addLayer(WatchItem layer) {
+        if (layer == null) {
+            return;
+        }
         layers.add(layer);
         layer.setInvalidateListener(this::invalidate);
         if (editMode) {
@@ -122,7 +125,7 @@ public abstract class WatchfaceBase {
         invalidate();
     }
 
-    /** Stops drawing a layer; the layer keeps its state and can be added again. */
+    /** Stops drawing a layer; the layer keeps its state and can be added again. Null is no layer. */
     public void removeLayer(WatchItem layer) {
         layers.remove(layer);
         invalidate();
