@@ -1,15 +1,18 @@
 // Stand-in for com.airbnb.lottie.LottieComposition: an animation loaded from a JSON asset.
 package d.a.a;
 
+import org.json.JSONObject;
+
 /**
- * An animation description, kept as the JSON text of its asset. No Lottie rendering is done.
+ * An animation description read from its asset. No Lottie rendering is done: of the JSON it keeps
+ * "inset", how far in from the frame's edge the composition draws its ring (0 when absent).
  */
 public class d_2 {
     public final String assetName;
-    public final String json;
+    public final float inset;
 
-    public d_2(String assetName, String json) {
+    public d_2(String assetName, JSONObject json) {
         this.assetName = assetName;
-        this.json = json;
+        this.inset = (float) json.optDouble("inset", 0);
     }
 }

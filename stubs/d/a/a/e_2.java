@@ -3,6 +3,9 @@ package d.a.a;
 
 import android.content.Context;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -12,12 +15,12 @@ import java.nio.charset.StandardCharsets;
  */
 public class e_2 {
 
-    /** Reads the JSON asset; a missing or unreadable asset gives a task holding the error. */
+    /** Reads the JSON asset; a missing, unreadable or malformed asset gives a task holding the error. */
     public static m<d_2> d(Context context, String assetName) {
         try (InputStream in = context.getAssets().open(assetName)) {
             String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return new m<>(new d_2(assetName, json), null);
-        } catch (IOException e) {
+            return new m<>(new d_2(assetName, new JSONObject(json)), null);
+        } catch (IOException | JSONException e) {
             return new m<>(null, e);
         }
     }

@@ -14,7 +14,8 @@ import java.util.ArrayList;
  * A ring gauge driven like an animation: a composition task (d.a.a stand-ins), a running state,
  * a progress 0..1 and an end frame. Playback is not timed: a running gauge shows its end frame,
  * a stopped one its progress up to the end frame. The ring is drawn from twelve o'clock,
- * clockwise, in white passed through the colour filter a value callback supplies.
+ * clockwise, at the composition's inset from the frame, in white passed through the colour filter
+ * a value callback supplies; a composition that failed to load draws nothing.
  */
 public class AnimatedGauge extends FaceWidget {
     /**
@@ -87,7 +88,7 @@ public class AnimatedGauge extends FaceWidget {
 
     @Override
     protected void drawContent(Canvas canvas) {
-        if (compositionTask == null) {
+        if (compositionTask == null || compositionTask.result == null) {
             return;
         }
         float shown = Math.min((float) maxFrame / FRAMES, running ? 1f : progress);
@@ -97,7 +98,7 @@ public class AnimatedGauge extends FaceWidget {
         paint.setColorFilter(colorCallback != null ? (ColorFilter) colorCallback.a(null) : null);
         float stroke = Math.min(width, height) / 10f;
         paint.setStrokeWidth(stroke);
-        float radius = Math.min(width, height) / 2f - stroke / 2;
+        float radius = Math.min(width, height) / 2f - compositionTask.result.inset - stroke / 2;
         RectF oval = new RectF(width / 2f - radius, height / 2f - radius, width / 2f + radius, height / 2f + radius);
         canvas.drawArc(oval, -90f, 360f * shown, false, paint);
     }

@@ -212,7 +212,7 @@ public class HealthComplicationsTest {
     }
 
     @Test
-    public void dailyRingsShowValueOverThreeTimesTheGoalAndReportReducedMode() {
+    public void dailyRingsShowValueOverThreeTimesTheGoalApartAndReportReducedMode() {
         put("ring1_goal", 100);
         put("ring1_value", 150);
         ComplicationBase daily = shown("circle_daily", DisplayMode.NORMAL);
@@ -222,6 +222,16 @@ public class HealthComplicationsTest {
         assertNotEquals(ring, pixel(daily, 15, 48));
         put("ring1_value", 300);
         assertEquals(ring, pixel(daily, 15, 48));
+        // Rings 2 and 3 lie inside ring 1 at their compositions' insets, apart: at 3 o'clock they
+        // cross x 67 and 57, with gaps at 72 and 62.
+        put("ring2_goal", 100);
+        put("ring2_value", 150);
+        put("ring3_goal", 100);
+        put("ring3_value", 150);
+        assertEquals(ring, pixel(daily, 67, 48));
+        assertEquals(ring, pixel(daily, 57, 48));
+        assertNotEquals(ring, pixel(daily, 72, 48));
+        assertNotEquals(ring, pixel(daily, 62, 48));
 
         boolean[] reduced = {false};
         ((DailyActivityComplication) daily).setReducedModeListener(r -> reduced[0] = r);
