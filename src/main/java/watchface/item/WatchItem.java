@@ -110,11 +110,16 @@ public abstract class WatchItem {
     }
 
     /**
-     * A disabled item is drawn as before but is not active, so its live updates stop.
+     * A disabled item is not drawn and not active, so its live updates stop.
      */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
         updateActive();
+        invalidate();
+    }
+
+    public boolean isEnabled() {
+        return enabled;
     }
 
     /**

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,6 +18,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Icon;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -162,6 +164,20 @@ public class AnalogWatchfaceTest {
 
         face.applySetting("complication-bottom", "circle_stopwatch");
         assertTrue(face.content instanceof StopwatchComplication);
+    }
+
+    @Test
+    public void powerSavingHidesTheHandsWhileTheDailyActivityComplicationShows() throws Exception {
+        start("complication-bottom", "circle_daily");
+        shadowOf(app.getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
+        app.sendBroadcast(new Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED));
+        frame();
+        assertFalse(near(radial(304.3f, 60), c -> Color.red(c) < 100));
+
+        shadowOf(app.getSystemService(PowerManager.class)).setIsPowerSaveMode(false);
+        app.sendBroadcast(new Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED));
+        frame();
+        assertTrue(near(radial(304.3f, 60), c -> Color.red(c) < 100));
     }
 
     @Test

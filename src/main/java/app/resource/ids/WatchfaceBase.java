@@ -149,7 +149,7 @@ public abstract class WatchfaceBase {
     public void onDraw() {
     }
 
-    /** Draws widgets and layers into canvas at the size the face is shown at. */
+    /** Draws widgets and enabled layers into canvas at the size the face is shown at. */
     public void drawTo(Canvas canvas) {
         canvas.save();
         canvas.scale(drawSize.getWidth() / (float) size.getWidth(),
@@ -158,7 +158,7 @@ public abstract class WatchfaceBase {
             widget.draw(canvas);
         }
         for (WatchItem layer : layers) {
-            if (layer.getWidgetRoot() != null) {
+            if (layer.isEnabled() && layer.getWidgetRoot() != null) {
                 layer.getWidgetRoot().draw(canvas);
             }
         }
