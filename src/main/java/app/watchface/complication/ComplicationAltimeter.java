@@ -121,13 +121,12 @@ public class ComplicationAltimeter extends ComplicationBase
     }
 
     /**
-     * Only pressure events trigger a refresh. Events for other keys, such as the unit key
-     * registered in onCreate, do nothing here.
+     * Pressure and unit events, the two keys registered in onCreate, trigger a refresh.
      */
     @Override
     public void onDataChanged(DataEvent event, DataEvent2 value) {
         // altimeter uses barometric sensor
-        if (event.getKey() == DataKey.SENSOR_BAROMETER_PRESSURE) {
+        if (event.getKey() == DataKey.SENSOR_BAROMETER_PRESSURE || event.getKey() == DataKey.ALTIMETER_UNIT) {
             refresh();
         }
     }

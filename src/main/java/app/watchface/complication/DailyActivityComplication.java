@@ -202,7 +202,8 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
 
     /**
      * This path is used while suspended. Each idle ring is started with its end frame set to its
-     * share of the target, and a zero target gives end frame 0.
+     * share of the target and its progress (0 to 1) at that share; a zero target gives end frame 0
+     * and progress 0.
      */
     public final void animatePreview() {
         if (!gaugeDrawable0.isRunning()) {
@@ -214,7 +215,7 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
                 gaugeDrawable0.setMaxFrame((int) (((float) animationDuration) * (currentValues[0] / targetValues[0])));
             }
             gaugeDrawable0.start();
-            gaugeDrawable0.setProgress(((float) animationDuration) * (currentValues[0] / targetValues[0]));
+            gaugeDrawable0.setProgress(targetValues[0] == 0.0f ? 0.0f : currentValues[0] / targetValues[0]);
         }
 
         if (!gaugeDrawable1.isRunning()) {
@@ -224,7 +225,7 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
                 gaugeDrawable1.setMaxFrame((int) (((float) animationDuration) * (currentValues[1] / targetValues[1])));
             }
             gaugeDrawable1.start();
-            gaugeDrawable1.setProgress(((float) animationDuration) * (currentValues[1] / targetValues[1]));
+            gaugeDrawable1.setProgress(targetValues[1] == 0.0f ? 0.0f : currentValues[1] / targetValues[1]);
         }
 
         if (!gaugeDrawable2.isRunning()) {
@@ -234,7 +235,7 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
                 gaugeDrawable2.setMaxFrame((int) (((float) animationDuration) * (currentValues[2] / targetValues[2])));
             }
             gaugeDrawable2.start();
-            gaugeDrawable2.setProgress(((float) animationDuration) * (currentValues[2] / targetValues[2]));
+            gaugeDrawable2.setProgress(targetValues[2] == 0.0f ? 0.0f : currentValues[2] / targetValues[2]);
         }
     }
 

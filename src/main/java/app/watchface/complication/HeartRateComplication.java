@@ -283,6 +283,8 @@ public class HeartRateComplication extends ComplicationBase implements DataListe
         DataBinder.unbind(this.healthData, this.displayMode);
         this.healthData.removeListener(DataKey.HEALTH_HEART_RATE_VALUE, this);
         this.healthData = null;
+        this.previewHealth.release();
+        this.previewHealth = null;
     }
 
     @Override

@@ -631,6 +631,7 @@ public class SleepComplication extends ComplicationBase implements DataListener,
             }
         } else {
             mainText.setGeometry(textX, textY, textWidth, textHeight);
+            subText.setVisible(false);
             TextNodes.TextNodesBuilder textBuilder = new TextNodes.TextNodesBuilder();
             textBuilder.setFont(context.getResources().
                     getFont(R.font.sec_bold), textSize);

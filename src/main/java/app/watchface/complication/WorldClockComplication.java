@@ -286,8 +286,8 @@ public class WorldClockComplication
         TextNodes node = builder.build();
 
         ampmText.setTextNodes(node);
-        // AM/PM shows only in 12-hour mode.
-        ampmText.setVisible(!is24Hour);
+        // AM/PM shows only in 12-hour mode, and never in ambient, where only the AOD icon shows.
+        ampmText.setVisible(!is24Hour && !isAmbient());
     }
 
     public final void updateTimeMode() {

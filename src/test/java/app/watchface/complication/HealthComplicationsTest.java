@@ -254,6 +254,12 @@ public class HealthComplicationsTest {
         assertEquals(arc, pixel(sleep, 56, 29));
         assertEquals(arc, pixel(sleep, 38, 28));
         assertNotEquals(arc, pixel(sleep, 56, 63));
+
+        // too wide for one line, the text is split in two; under an hour it is one line again
+        put("sleep_time", 10000 * 60 * MIN + 5 * MIN);
+        assertEquals("10000h 5m", sleep.getValue());
+        put("sleep_time", 30 * MIN);
+        assertEquals("30m", sleep.getValue());
     }
 
     @Test

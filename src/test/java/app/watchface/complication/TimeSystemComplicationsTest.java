@@ -339,6 +339,11 @@ public class TimeSystemComplicationsTest {
         KeyValueStandIn.put(app, WorldClockModel.AUTHORITY, "city_timezone", "Europe/London");
         idle();
         assertEquals("London 331 PM", clock.getValue());
+        // ambient shows only the AOD icon, also after a minute change
+        clock.setup(true, true, false);
+        timeChanged("2024-01-02T15:32:00Z");
+        assertFalse(((WorldClockComplication) clock).ampmText.getVisible());
+        clock.setup(true, false, false);
 
         Intent intent = tap();
         assertEquals("com.samsung.android.watch.worldclock", intent.getPackage());
