@@ -162,7 +162,19 @@ public class FenveVanPlayer implements PlaybackGate.ReadyListener
             e.printStackTrace();
         }
 
-        return soundPool.load (afd, 1);
+        int soundId = soundPool.load (afd, 1);
+
+        try
+        {
+            // The pool keeps its own copy of the descriptor, so this one is closed here.
+            if ( afd != null ) afd.close ();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        return soundId;
     }
 
     public final void loadSlots ()
@@ -206,7 +218,7 @@ public class FenveVanPlayer implements PlaybackGate.ReadyListener
 
     /**
      * Acts only on a real change. Entering ENABLED creates the pool if needed and then reloads the
-     * slots. Leaving ENABLED stops nothing that is already playing.
+     * slots. Any other state stops what is playing, so a looping tick ends too.
      */
     public final void dispatchState (PlaybackState newState)
     {
@@ -221,6 +233,10 @@ public class FenveVanPlayer implements PlaybackGate.ReadyListener
                 createPool();
                 releaseSlots();
                 loadSlots();
+            }
+            else
+            {
+                stopAll();
             }
         }
     }

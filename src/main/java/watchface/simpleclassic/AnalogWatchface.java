@@ -132,6 +132,7 @@ public class AnalogWatchface extends WatchfaceBase
             }
             this.settings.load();
         } catch (Exception e) {
+            Logger.error("SimpleClassicWatchface", "settings not loaded: " + e);
         }
 
         if(this.displayMode == DisplayMode.NORMAL) {
@@ -352,6 +353,16 @@ public class AnalogWatchface extends WatchfaceBase
             // content is reassigned below; attachLayers() at the end then adds the new content.
             // Reversing these would remove the new layer instead and leave the old one in place.
             detachLayers();
+            // Any previous ComplicationItem has its active complication released before dispose(),
+            // so at most one ComplicationItem is alive at a time, and none once "circle_none" is
+            // chosen.
+            if(complicationLayer != null) {
+                if(complicationLayer.getActiveComplication() != null) {
+                    complicationLayer.releaseActiveComplication();
+                }
+                complicationLayer.release();
+                complicationLayer = null;
+            }
             // The layout branch follows candidate. The text given to bottomComplication is the
             // stored string read just above.
             if(candidate.equals("circle_none")) {
@@ -364,18 +375,9 @@ public class AnalogWatchface extends WatchfaceBase
                 content = complicationManager.getLayout();
                 ComplicationBase.reset();
             } else {
-                // Switching to a provider detaches the built-in layout. Any previous
-                // ComplicationItem has its active complication released before dispose(), so at
-                // most one ComplicationItem is alive at a time.
+                // Switching to a provider detaches the built-in layout.
                 if(complicationManager.getLayout() != null) {
                     complicationManager.detachLayout();
-                }
-                if(complicationLayer != null) {
-                    if(complicationLayer.getActiveComplication() != null) {
-                        complicationLayer.releaseActiveComplication();
-                    }
-                    complicationLayer.release();
-                    complicationLayer = null;
                 }
                 complicationLayer = new ComplicationItem(context, displayMode, bottomComplication,
                         colorSettings);
@@ -384,6 +386,12 @@ public class AnalogWatchface extends WatchfaceBase
                 // Hooks reduced-mode callbacks when the new content is a
                 // DailyActivityComplication. This must happen before attachLayers() adds it.
                 attachLayer(content);
+                // As in initialize(), a key that gives no complication falls back to the built-in
+                // layout.
+                if (content == null) {
+                    complicationManager.attachLayout();
+                    content = complicationManager.getLayout();
+                }
             }
             attachLayers();
             // Sent only from the NORMAL display mode. WFS4031 carries the chosen key. WFS4030

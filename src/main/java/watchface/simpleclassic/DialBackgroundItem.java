@@ -139,6 +139,7 @@ public class DialBackgroundItem extends WatchItem implements DialState.DialListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        settings.listeners.remove(this);
         colorStorage.getBackgroundIndex().f(this);
         // This is cleared only after colorStorage has been used to pass this item to f.
         colorStorage = null;

@@ -498,6 +498,7 @@ public class SimpleClassicHandsItem extends WatchItem implements DataListener, H
         this.settings.getHandsIndex().f(this);
         this.settings.getBackgroundIndex().f(this);
         this.settings = null;
+        this.listener.listeners.remove(this);
         // Only the last detached instance clears the shared caches. The count is clamped at zero
         // if detaches outnumber attaches.
         instanceCount--;
@@ -525,6 +526,16 @@ public class SimpleClassicHandsItem extends WatchItem implements DataListener, H
                 if (minuteLightBitmaps[i] != null) {
                     minuteLightBitmaps[i].recycle();
                     minuteLightBitmaps[i] = null;
+                }
+            }
+            for (int i = 0; i < hourAodBitmaps.length; i++) {
+                if (hourAodBitmaps[i] != null) {
+                    hourAodBitmaps[i].recycle();
+                    hourAodBitmaps[i] = null;
+                }
+                if (minuteAodBitmaps[i] != null) {
+                    minuteAodBitmaps[i].recycle();
+                    minuteAodBitmaps[i] = null;
                 }
             }
         } else if (instanceCount < 0) {

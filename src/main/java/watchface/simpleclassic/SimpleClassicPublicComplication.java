@@ -111,12 +111,15 @@ public class SimpleClassicPublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a
     }
 
     /**
-     * Requires complicationLayout to be non-null. The sub text is checked first, then the icon,
+     * Does nothing while no layout is attached. The sub text is checked first, then the icon,
      * then the text alone.
      */
     @Override
     public void b(c.a0.d.i.a data) {
         Logger.info("SimpleClassicPublicComplication", "onChangedtarget:"+watchfaceMode);
+        if (complicationLayout == null) {
+            return;
+        }
         c.a0.d.i.c_2 type = data.d();
         if (type == c.a0.d.i.c_2.SHORT_TEXT) {
             c.a0.d.i.p shortTextData = (c.a0.d.i.p) data;

@@ -127,6 +127,12 @@ public class AnalogWatchfaceTest {
         SettingsStore saved = new SettingsStore(app, SETTINGS, RESULT);
         saved.load();
         assertEquals("color_40", saved.stringOf("bg_color"));
+
+        // once the face is destroyed, its dial no longer follows the dial state
+        engine.onDestroy();
+        engine = null;
+        face.dialSelector.setIndex(6);
+        assertEquals(4, face.dialLayer.dialIndex);
     }
 
     @Test
@@ -146,18 +152,20 @@ public class AnalogWatchfaceTest {
         face.applySetting("complication-bottom", "circle_none");
         assertTrue(face.content instanceof PublicComplicationItem);
         assertSame(face.complicationManager.getLayout(), face.content);
+        assertNull(face.complicationLayer);
         frame();
         assertEquals(empty, screen.getPixel(SLOT_X, SLOT_Y));
     }
 
     @Test
-    public void aKeyThatNamesNoComplicationLeavesTheSlotEmpty() throws Exception {
+    public void aKeyThatNamesNoComplicationFallsBackToTheBuiltInLayout() throws Exception {
         start("complication-bottom", "circle_stopwatch");
         frame();
         int stopwatch = screen.getPixel(SLOT_X, SLOT_Y);
 
         face.applySetting("complication-bottom", "none");
-        assertNull(face.content);
+        assertTrue(face.content instanceof PublicComplicationItem);
+        assertSame(face.complicationManager.getLayout(), face.content);
         frame();
         assertNotEquals(stopwatch, screen.getPixel(SLOT_X, SLOT_Y));
         assertTrue(near(radial(304.3f, 60), c -> Color.red(c) < 100));
@@ -229,6 +237,12 @@ public class AnalogWatchfaceTest {
 
         engine.a(101, new c.a0.d.i.f_2());
         assertFalse(item.background.getVisible() || item.primaryText.getVisible());
+
+        // the slot's data, observed as the library does, while a built-in complication shows
+        face.applySetting("complication-bottom", "circle_stopwatch");
+        face.complicationManager.d(face.getComplicationSlots().slots.get(0));
+        engine.a(101, new c.a0.d.i.p(new c.a0.d.i.b_2("7"), null, null));
+        assertTrue(face.content instanceof StopwatchComplication);
     }
 
     private void frame() {
