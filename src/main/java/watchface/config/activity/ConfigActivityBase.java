@@ -10,6 +10,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.SettableFuture;
 import com.samsung.android.watch.watchface.WatchfaceView;
 import com.samsung.watchface.stylizer.stylize.PrivCandidate;
 
@@ -152,14 +154,14 @@ public class ConfigActivityBase extends Activity implements ConfigView.Listener 
      * answer as a future.
      */
     public class ProviderChooser {
-        private d.b.b.c.a.SettableFuture<c.a0.g.f0.b_2> pending;
+        private SettableFuture<c.a0.g.f0.b_2> pending;
         private int pendingSlotId;
 
         /**
          * The future completes with the chosen provider (slot id, provider info, the result
          * extras), or with null when the chooser returns without a choice.
          */
-        public d.b.b.c.a.k x(int slotId) {
+        public ListenableFuture<c.a0.g.f0.b_2> openComplicationDataSourceChooser(int slotId) {
             Intent intent = new Intent(ACTION_CHOOSE_PROVIDER);
             for (c.a0.g.d_2 slot : watchface.getComplicationSlots().slots) {
                 if (slot.id == slotId) {
@@ -167,7 +169,7 @@ public class ConfigActivityBase extends Activity implements ConfigView.Listener 
                 }
             }
             intent.putExtra(EXTRA_COMPLICATION_ID, slotId);
-            pending = new d.b.b.c.a.SettableFuture<>();
+            pending = SettableFuture.create();
             pendingSlotId = slotId;
             progress.setVisibility(View.VISIBLE);
             startActivityForResult(intent, REQUEST_CHOOSE_PROVIDER);

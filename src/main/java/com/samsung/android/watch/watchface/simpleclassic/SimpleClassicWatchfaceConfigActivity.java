@@ -5,6 +5,7 @@ import android.util.Log;
 
 import c.a0.d.i.p;
 
+import com.google.common.util.concurrent.ListenableFuture;
 import com.samsung.android.watch.watchface.WatchfaceView;
 import com.samsung.watchface.stylizer.stylize.EffectItem;
 import com.samsung.watchface.stylizer.stylize.PrivCandidate;
@@ -306,10 +307,10 @@ public class SimpleClassicWatchfaceConfigActivity extends ConfigActivityBase imp
                     }
 
                     if (pendingComplicationId != 0) {
-                        final d.b.b.c.a.k future = providerChooser.x(pendingComplicationId);
+                        final ListenableFuture<c.a0.g.f0.b_2> future = providerChooser.openComplicationDataSourceChooser(pendingComplicationId);
                         // The callback runs on the main executor, so the config view and the
                         // progress indicator are updated on the main thread.
-                        future.a(new Runnable() {
+                        future.addListener(new Runnable() {
                             @Override
                             public void run() {
                                 // Progress is hidden before anything else, so it goes away on
@@ -317,7 +318,7 @@ public class SimpleClassicWatchfaceConfigActivity extends ConfigActivityBase imp
                                 hideProgress();
                                 try {
 
-                                    c.a0.g.f0.b_2 chosenComplicationProvider = (c.a0.g.f0.b_2) future.get();
+                                    c.a0.g.f0.b_2 chosenComplicationProvider = future.get();
                                     // A null result leaves both the setting and the subtitle
                                     // unchanged.
                                     if (chosenComplicationProvider == null) {
