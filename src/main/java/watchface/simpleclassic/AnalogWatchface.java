@@ -33,6 +33,8 @@ import app.watchface.complication.DailyActivityComplication;
 import app.util.Logger;
 import app.util.ShadowColors;
 
+import kotlin.Pair;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -439,7 +441,7 @@ public class AnalogWatchface extends WatchfaceBase
             ArrayList txts = new ArrayList<>();
             if (AnalogWatchface.this.content != null
                     && AnalogWatchface.this.content.getValue() != null) {
-                txts.add(new e.g_2(Integer.valueOf(0), AnalogWatchface.this.content.getValue()));
+                txts.add(new Pair(Integer.valueOf(0), AnalogWatchface.this.content.getValue()));
             }
             AnalogWatchface.this.updateContent(txts);
         }

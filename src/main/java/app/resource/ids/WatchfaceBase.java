@@ -13,6 +13,8 @@ import app.settings.SettingsStore;
 import app.util.Logger;
 import watchface.item.WatchItem;
 
+import kotlin.Pair;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -185,7 +187,7 @@ public abstract class WatchfaceBase {
     }
 
     /** What the face shows changed: (slot, value) pairs. */
-    public void updateContent(List<e.g_2> content) {
+    public void updateContent(List<Pair<Integer, Object>> content) {
         Logger.debug(TAG, "content: " + content);
         invalidate();
     }
