@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import c.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.resource.ids.DrawableIds;
 import com.samsung.android.watch.watchface.simpleclassic.R;
@@ -50,10 +50,10 @@ public class GalaxyStoreAppInstallPopup extends Activity {
             return;
         }
 
-        b_2.a builder = new b_2.a(this, StyleIds.Theme_AppCompat_Dialog_Alert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, StyleIds.Theme_AppCompat_Dialog_Alert);
         // The format string receives the resolved app name as its argument.
-        builder.f(String.format(getString(R.string.popup_meesage_install_app), getString(appNameResourceId)));
-        builder.k("", new DialogInterface.OnClickListener() {
+        builder.setMessage(String.format(getString(R.string.popup_meesage_install_app), getString(appNameResourceId)));
+        builder.setPositiveButton("", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Logger.debug(TAG, "ok");
@@ -64,17 +64,17 @@ public class GalaxyStoreAppInstallPopup extends Activity {
                 startActivity(i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         });
-        builder.g("", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Logger.debug(TAG, "cancel");
             }
         });
-        builder.l(getResources().getDrawable(DrawableIds.basic_bottom_button_ic_done_40x40));
-        builder.h(getResources().getDrawable(DrawableIds.basic_bottom_button_ic_cancel_40x40));
+        builder.setPositiveButtonIcon(getResources().getDrawable(DrawableIds.basic_bottom_button_ic_done_40x40));
+        builder.setNegativeButtonIcon(getResources().getDrawable(DrawableIds.basic_bottom_button_ic_cancel_40x40));
         // Finishing on dismiss keeps this dialog-only activity from staying open once its dialog
         // has closed.
-        builder.i(new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 Logger.debug(TAG, "dismissed");
@@ -82,6 +82,6 @@ public class GalaxyStoreAppInstallPopup extends Activity {
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for androidx.appcompat.app.AlertDialog: a real android.app.AlertDialog whose buttons may carry icons.
-package c.b.k;
+package androidx.appcompat.app;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
@@ -13,11 +12,11 @@ import android.widget.Button;
 /**
  * An alert dialog. Buttons given an icon show it even when their text is empty.
  */
-public class b_2 extends AlertDialog {
+public class AlertDialog extends android.app.AlertDialog {
     private Drawable positiveIcon;
     private Drawable negativeIcon;
 
-    protected b_2(Context context, int themeResId) {
+    protected AlertDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
 
@@ -52,7 +51,7 @@ public class b_2 extends AlertDialog {
     /**
      * Builder of the dialog.
      */
-    public static class a {
+    public static class Builder {
         private final Context context;
         private final int themeResId;
         private CharSequence message;
@@ -64,52 +63,52 @@ public class b_2 extends AlertDialog {
         private Drawable negativeIcon;
         private DialogInterface.OnDismissListener dismissListener;
 
-        public a(Context context, int themeResId) {
+        public Builder(Context context, int themeResId) {
             this.context = context;
             this.themeResId = themeResId;
         }
 
         /** Sets the message. */
-        public a f(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
         }
 
         /** Sets the positive button. */
-        public a k(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             this.positiveText = text;
             this.positiveListener = listener;
             return this;
         }
 
         /** Sets the negative button. */
-        public a g(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             this.negativeText = text;
             this.negativeListener = listener;
             return this;
         }
 
         /** Sets the icon of the positive button. */
-        public a l(Drawable icon) {
+        public Builder setPositiveButtonIcon(Drawable icon) {
             this.positiveIcon = icon;
             return this;
         }
 
         /** Sets the icon of the negative button. */
-        public a h(Drawable icon) {
+        public Builder setNegativeButtonIcon(Drawable icon) {
             this.negativeIcon = icon;
             return this;
         }
 
         /** Sets the listener told when the dialog is dismissed. */
-        public a i(DialogInterface.OnDismissListener listener) {
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
             this.dismissListener = listener;
             return this;
         }
 
         /** Creates the dialog; show() shows it. */
-        public b_2 a() {
-            b_2 dialog = new b_2(context, themeResId);
+        public AlertDialog create() {
+            AlertDialog dialog = new AlertDialog(context, themeResId);
             dialog.setMessage(message);
             if (positiveText != null) {
                 dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
