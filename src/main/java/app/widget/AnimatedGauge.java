@@ -6,12 +6,17 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.LottieTask;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.SimpleLottieValueCallback;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 
 import java.util.ArrayList;
 
 /**
- * A ring gauge driven like an animation: a composition task (d.a.a stand-ins), a running state,
+ * A ring gauge driven like an animation: a composition task (Lottie stand-ins), a running state,
  * a progress 0..1 and an end frame. Playback is not timed: a running gauge shows its end frame,
  * a stopped one its progress up to the end frame. The ring is drawn from twelve o'clock,
  * clockwise, at the composition's inset from the frame, in white passed through the colour filter
@@ -25,8 +30,8 @@ public class AnimatedGauge extends FaceWidget {
 
     private final ArrayList<ResourceReadyListener> listeners = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private d.a.a.z.e_2<?> colorCallback;
-    private d.a.a.m<d.a.a.d_2> compositionTask;
+    private SimpleLottieValueCallback<?> colorCallback;
+    private LottieTask<LottieComposition> compositionTask;
     private boolean running;
     private float progress;
     private int maxFrame;
@@ -46,7 +51,7 @@ public class AnimatedGauge extends FaceWidget {
     /**
      * The stand-in task holds its composition at once, so the listeners hear it is ready now.
      */
-    public void setCompositionTask(d.a.a.m<d.a.a.d_2> task) {
+    public void setCompositionTask(LottieTask<LottieComposition> task) {
         this.compositionTask = task;
         for (ResourceReadyListener listener : new ArrayList<>(listeners)) {
             listener.onResourceReady(this);
@@ -56,8 +61,8 @@ public class AnimatedGauge extends FaceWidget {
     /**
      * Only colour filters are drawn; the callback is asked for one at every draw.
      */
-    public <T> void addValueCallback(d.a.a.v.e_2 keyPath, T property, d.a.a.z.e_2<T> callback) {
-        if (property == d.a.a.k.E) {
+    public <T> void addValueCallback(KeyPath keyPath, T property, SimpleLottieValueCallback<T> callback) {
+        if (property == LottieProperty.COLOR_FILTER) {
             colorCallback = callback;
         }
     }
@@ -95,7 +100,7 @@ public class AnimatedGauge extends FaceWidget {
         if (shown <= 0f) {
             return;
         }
-        paint.setColorFilter(colorCallback != null ? (ColorFilter) colorCallback.a(null) : null);
+        paint.setColorFilter(colorCallback != null ? (ColorFilter) colorCallback.getValue(null) : null);
         float stroke = Math.min(width, height) / 10f;
         paint.setStrokeWidth(stroke);
         float radius = Math.min(width, height) / 2f - compositionTask.result.inset - stroke / 2;

@@ -8,6 +8,13 @@ import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.LottieTask;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.SimpleLottieValueCallback;
 import com.samsung.android.watch.watchface.data.ModelHealth;
 import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
@@ -66,7 +73,7 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
      */
     public static String[]  dtypeJsonPaths = {"json/Daily_activity/dtype_3.json", "json/Daily_activity/dtype_2.json", "json/Daily_activity/dtype_1.json"};
 
-    public d.a.a.m<d.a.a.d_2> gaugeComposition0,gaugeComposition1,gaugeComposition2;
+    public LottieTask<LottieComposition> gaugeComposition0,gaugeComposition1,gaugeComposition2;
     /**
      * Index 0 to 2 in these three arrays matches gaugeDrawable0 to 2. animProgress holds each
      * ring's last current/target ratio, and the next run starts from it.
@@ -349,21 +356,21 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
         gaugeDrawable0 = new AnimatedGauge(this.context, false);
         gaugeDrawable0.setGeometry(0, 0, cacheWidth, cacheHeight);
         gaugeDrawable0.addResourceReadyListener(resourceReadyListener);
-        gaugeComposition0 = d.a.a.e_2.d(context, dtypeJsonPaths[0]);
+        gaugeComposition0 = LottieCompositionFactory.fromAsset(context, dtypeJsonPaths[0]);
         gaugeDrawable0.setCompositionTask(gaugeComposition0);
         renderCacheWidget.add(gaugeDrawable0);
 
         gaugeDrawable1 = new AnimatedGauge(this.context, false);
         gaugeDrawable1.setGeometry(0, 0, cacheWidth, cacheHeight);
         gaugeDrawable1.addResourceReadyListener(resourceReadyListener);
-        gaugeComposition1 = d.a.a.e_2.d(context, dtypeJsonPaths[1]);
+        gaugeComposition1 = LottieCompositionFactory.fromAsset(context, dtypeJsonPaths[1]);
         gaugeDrawable1.setCompositionTask(gaugeComposition1);
         renderCacheWidget.add(gaugeDrawable1);
 
         gaugeDrawable2 = new AnimatedGauge(this.context, false);
         gaugeDrawable2.setGeometry(0, 0, cacheWidth, cacheHeight);
         gaugeDrawable2.addResourceReadyListener(resourceReadyListener);
-        gaugeComposition2 = d.a.a.e_2.d(context, dtypeJsonPaths[2]);
+        gaugeComposition2 = LottieCompositionFactory.fromAsset(context, dtypeJsonPaths[2]);
         gaugeDrawable2.setCompositionTask(gaugeComposition2);
         renderCacheWidget.add(gaugeDrawable2);
 
@@ -473,9 +480,9 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
      * set by updateColor is used without replacing this callback. SRC_ATOP keeps the ring's alpha
      * and replaces its color.
      */
-    public final d.a.a.z.e_2<ColorFilter> colorFilterListener = new d.a.a.z.e_2<ColorFilter>() {
+    public final SimpleLottieValueCallback<ColorFilter> colorFilterListener = new SimpleLottieValueCallback<ColorFilter>() {
         @Override
-        public ColorFilter a(d.a.a.z.b_2<ColorFilter> frame) {
+        public ColorFilter getValue(LottieFrameInfo<ColorFilter> frame) {
             Logger.debug("ComplicationDailyActivity", "color change to : " + Color.valueOf(getTintColor(DailyActivityComplication.this)));
             return new PorterDuffColorFilter(getTintColor(DailyActivityComplication.this), PorterDuff.Mode.SRC_ATOP);
         }
@@ -487,13 +494,13 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
      */
     public final void applyColorFilter() {
         if (gaugeDrawable0 != null) {
-            gaugeDrawable0.addValueCallback(new d.a.a.v.e_2("**"), d.a.a.k.E, colorFilterListener);
+            gaugeDrawable0.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, colorFilterListener);
         }
         if (gaugeDrawable1 != null) {
-            gaugeDrawable1.addValueCallback(new d.a.a.v.e_2("**"),d.a.a.k.E, colorFilterListener);
+            gaugeDrawable1.addValueCallback(new KeyPath("**"),LottieProperty.COLOR_FILTER, colorFilterListener);
         }
         if (gaugeDrawable2 != null) {
-            gaugeDrawable2.addValueCallback(new d.a.a.v.e_2("**"), d.a.a.k.E, colorFilterListener);
+            gaugeDrawable2.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, colorFilterListener);
         }
     }
 
@@ -505,7 +512,7 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
         @Override
         public void onResourceReady(FaceWidget widget) {
             Logger.info("ComplicationDailyActivity", String.format("onResourceReady for widget[%d]", widget.getId()));
-            ((AnimatedGauge) widget).addValueCallback(new d.a.a.v.e_2("**"), d.a.a.k.E, colorFilterListener);
+            ((AnimatedGauge) widget).addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, colorFilterListener);
             refresh(DailyActivityComplication.this);
         }
     };

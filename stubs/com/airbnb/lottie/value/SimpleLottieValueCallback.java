@@ -1,9 +1,9 @@
 // Stand-in for com.airbnb.lottie.value.SimpleLottieValueCallback.
-package d.a.a.z;
+package com.airbnb.lottie.value;
 
 /**
  * Gives the value of an animation property for a frame.
  */
-public interface e_2<T> {
-    T a(b_2<T> frameInfo);
+public interface SimpleLottieValueCallback<T> {
+    T getValue(LottieFrameInfo<T> frameInfo);
 }

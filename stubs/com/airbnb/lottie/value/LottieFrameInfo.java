@@ -1,8 +1,8 @@
 // Stand-in for com.airbnb.lottie.value.LottieFrameInfo: the frame a value is asked for.
-package d.a.a.z;
+package com.airbnb.lottie.value;
 
 /**
  * Frame information given to a value callback.
  */
-public class b_2<T> {
+public class LottieFrameInfo<T> {
 }

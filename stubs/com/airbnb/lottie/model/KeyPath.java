@@ -1,5 +1,5 @@
 // Stand-in for com.airbnb.lottie.model.KeyPath: which layers of an animation a callback applies to.
-package d.a.a.v;
+package com.airbnb.lottie.model;
 
 import java.util.Arrays;
 import java.util.List;
@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * A path of layer names; "**" matches any depth.
  */
-public class e_2 {
+public class KeyPath {
     public final List<String> keys;
 
-    public e_2(String... keys) {
+    public KeyPath(String... keys) {
         this.keys = Arrays.asList(keys);
     }
 }

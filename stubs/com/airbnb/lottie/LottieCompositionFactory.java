@@ -1,5 +1,5 @@
 // Stand-in for com.airbnb.lottie.LottieCompositionFactory: loads compositions.
-package d.a.a;
+package com.airbnb.lottie;
 
 import android.content.Context;
 
@@ -13,15 +13,15 @@ import java.nio.charset.StandardCharsets;
 /**
  * Makes compositions from assets.
  */
-public class e_2 {
+public class LottieCompositionFactory {
 
     /** Reads the JSON asset; a missing, unreadable or malformed asset gives a task holding the error. */
-    public static m<d_2> d(Context context, String assetName) {
+    public static LottieTask<LottieComposition> fromAsset(Context context, String assetName) {
         try (InputStream in = context.getAssets().open(assetName)) {
             String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return new m<>(new d_2(assetName, new JSONObject(json)), null);
+            return new LottieTask<>(new LottieComposition(assetName, new JSONObject(json)), null);
         } catch (IOException | JSONException e) {
-            return new m<>(null, e);
+            return new LottieTask<>(null, e);
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for com.airbnb.lottie.LottieComposition: an animation loaded from a JSON asset.
-package d.a.a;
+package com.airbnb.lottie;
 
 import org.json.JSONObject;
 
@@ -7,11 +7,11 @@ import org.json.JSONObject;
  * An animation description read from its asset. No Lottie rendering is done: of the JSON it keeps
  * "inset", how far in from the frame's edge the composition draws its ring (0 when absent).
  */
-public class d_2 {
+public class LottieComposition {
     public final String assetName;
     public final float inset;
 
-    public d_2(String assetName, JSONObject json) {
+    public LottieComposition(String assetName, JSONObject json) {
         this.assetName = assetName;
         this.inset = (float) json.optDouble("inset", 0);
     }
