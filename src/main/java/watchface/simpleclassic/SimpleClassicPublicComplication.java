@@ -9,6 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.VectorDrawable;
 import android.icu.util.Calendar;
 
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
 import c.a0.g.o;
 import c.a0.g.p;
 import c.a0.g.r;
@@ -143,7 +145,7 @@ public class SimpleClassicPublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a
                 // bitmap at their intrinsic size. Any other drawable leaves iconBitmap null.
                 if (iconDrawable instanceof BitmapDrawable) {
                     iconBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
-                } else if (iconDrawable instanceof c.w.a.a.h || iconDrawable instanceof VectorDrawable){
+                } else if (iconDrawable instanceof VectorDrawableCompat || iconDrawable instanceof VectorDrawable){
                     iconBitmap = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(iconBitmap);
                     iconDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());

@@ -1,10 +1,10 @@
 // Stand-in for androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.
-package c.w.a.a;
+package androidx.vectordrawable.graphics.drawable;
 
 import android.graphics.drawable.Drawable;
 
 /**
  * A vector drawable of the compat library. The app only tests for it with instanceof.
  */
-public abstract class h extends Drawable {
+public abstract class VectorDrawableCompat extends Drawable {
 }
