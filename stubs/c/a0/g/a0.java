@@ -45,7 +45,7 @@ public abstract class a0 extends WallpaperService {
             @Override
             public void run() {
                 draw();
-                handler.postDelayed(this, watchState.ambient.b() ? 60000 : face.c());
+                handler.postDelayed(this, watchState.ambient.getValue() ? 60000 : face.c());
             }
         };
 
@@ -68,13 +68,13 @@ public abstract class a0 extends WallpaperService {
 
         @Override
         public void onVisibilityChanged(boolean visible) {
-            watchState.visible.g(visible);
+            watchState.visible.setValue(visible);
             b();
         }
 
         @Override
         public void onAmbientModeChanged(boolean inAmbientMode, long animationDuration) {
-            watchState.ambient.g(inAmbientMode);
+            watchState.ambient.setValue(inAmbientMode);
             b();
         }
 
@@ -100,7 +100,7 @@ public abstract class a0 extends WallpaperService {
             if (slots != null) {
                 for (d_2 slot : slots.slots) {
                     if (slot.id == id) {
-                        slot.data.g(data);
+                        slot.data.setValue(data);
                     }
                 }
             }
@@ -120,7 +120,7 @@ public abstract class a0 extends WallpaperService {
         /** Draws a frame soon, then keeps drawing while visible. */
         public void b() {
             handler.removeCallbacks(frame);
-            if (watchState.visible.b()) {
+            if (watchState.visible.getValue()) {
                 handler.post(frame);
             }
         }

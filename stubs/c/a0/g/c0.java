@@ -1,14 +1,17 @@
 // Stand-in for androidx.wear.watchface WatchState: the watch state/properties the service gets.
 package c.a0.g;
 
+import androidx.wear.watchface.MutableObservableWatchData;
+import androidx.wear.watchface.ObservableWatchData;
+
 /**
  * Watch state passed by the library to the service: whether the watch is in ambient mode and
  * whether the face is visible (both set by the library's engine), and whether this instance runs
  * without a screen (headless, e.g. to render an editor preview).
  */
 public class c0 {
-    final m<Boolean> ambient = new m<>();
-    final m<Boolean> visible = new m<>();
+    final MutableObservableWatchData<Boolean> ambient = new MutableObservableWatchData<>();
+    final MutableObservableWatchData<Boolean> visible = new MutableObservableWatchData<>();
     private final boolean headless;
 
     public c0() {
@@ -17,17 +20,17 @@ public class c0 {
 
     public c0(boolean headless) {
         this.headless = headless;
-        ambient.g(false);
-        visible.g(false);
+        ambient.setValue(false);
+        visible.setValue(false);
     }
 
     /** Ambient mode (WatchState.isAmbient). */
-    public o<Boolean> a() {
+    public ObservableWatchData<Boolean> a() {
         return ambient;
     }
 
     /** Visibility of the face (WatchState.isVisible). */
-    public o<Boolean> b() {
+    public ObservableWatchData<Boolean> b() {
         return visible;
     }
 

@@ -1,6 +1,9 @@
 // Stand-in for androidx.wear.watchface.ComplicationSlot: one complication slot of the face.
 package c.a0.g;
 
+import androidx.wear.watchface.MutableObservableWatchData;
+import androidx.wear.watchface.ObservableWatchData;
+
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -19,7 +22,7 @@ public class d_2 {
     public final c.a0.d.a bounds;
     public final Bundle configExtras;
     /** The slot's current complication data; starts empty. */
-    public final m<c.a0.d.i.a> data = new m<>();
+    public final MutableObservableWatchData<c.a0.d.i.a> data = new MutableObservableWatchData<>();
 
     d_2(a builder) {
         this.id = builder.id;
@@ -32,7 +35,7 @@ public class d_2 {
     }
 
     /** The complication data of this slot, to observe. */
-    public o<c.a0.d.i.a> i() {
+    public ObservableWatchData<c.a0.d.i.a> i() {
         return data;
     }
 

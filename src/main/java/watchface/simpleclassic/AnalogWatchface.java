@@ -98,16 +98,16 @@ public class AnalogWatchface extends WatchfaceBase
        // (getHandsIndex) is untouched on both paths, so it keeps its setting through ambient.
        if(ambient) {
             // fixed values while ambient
-            colorSettings.getBackgroundIndex().g(57);
-            colorSettings.getComplicationIndex().g(56);
+            colorSettings.getBackgroundIndex().setValue(57);
+            colorSettings.getComplicationIndex().setValue(56);
         } else if(!isAmbient()){
             int indexBg = settings.indexOf("bg_color");
             int valu2e = settings.valueAt((indexBg));
-            colorSettings.getBackgroundIndex().g(valu2e);
+            colorSettings.getBackgroundIndex().setValue(valu2e);
 
             int indexBg2 = settings.indexOf("complication_bg_color");
             int value = settings.valueAt((indexBg2));
-            colorSettings.getComplicationIndex().g(value);
+            colorSettings.getComplicationIndex().setValue(value);
 
             if (this.overlay != null) {
                 this.overlay.exitAmbient();
@@ -168,17 +168,17 @@ public class AnalogWatchface extends WatchfaceBase
         // getComplicationIndex().
         int indexSecond = settings.indexOf("second_hand_color");
         int valueSecond = settings.valueAt((indexSecond));
-        colorSettings.getHandsIndex().g(valueSecond);
+        colorSettings.getHandsIndex().setValue(valueSecond);
         Logger.debug("SimpleClassicWatchface", "color:" + Color.valueOf(colorSettings.getHandsColor().color).toString());
 
         int indexComplBg = settings.indexOf("complication_bg_color");
         int valueComplBg = settings.valueAt((indexComplBg));
-        colorSettings.getComplicationIndex().g(valueComplBg);
+        colorSettings.getComplicationIndex().setValue(valueComplBg);
         Logger.debug("SimpleClassicWatchface", "compBgColor:" + Color.valueOf(colorSettings.getComplicationColor().color).toString());
 
         int indexBg = settings.indexOf("bg_color");
         int value2 = settings.valueAt((indexBg));
-        colorSettings.getBackgroundIndex().g(value2);
+        colorSettings.getBackgroundIndex().setValue(value2);
         Logger.debug("SimpleClassicWatchface", "bgColor:" + Color.valueOf(this.colorSettings.getBackgroundColor().color).toString());
 
         // This string picks between the built-in layout ("circle_none") and a ComplicationItem
@@ -406,15 +406,15 @@ public class AnalogWatchface extends WatchfaceBase
         } else if (selection.equals("complication_bg_color")) {
             int apply = settings.indexOf(selection);
             int value = settings.valueAt((apply));
-            this.colorSettings.getComplicationIndex().g(value);
+            this.colorSettings.getComplicationIndex().setValue(value);
         } else if (selection.equals("bg_color")) {
             int  apply= settings.indexOf(selection);
             int value = settings.valueAt((apply));
-            this.colorSettings.getBackgroundIndex().g(value);
+            this.colorSettings.getBackgroundIndex().setValue(value);
         } else if (selection.equals("second_hand_color")) {
             int  apply= settings.indexOf(selection);
             int value = settings.valueAt((apply));
-            this.colorSettings.getHandsIndex().g(value);
+            this.colorSettings.getHandsIndex().setValue(value);
         } else if (selection.equals("hands")) {
             int index = settings.indexOf(selection);
             int hand = settings.valueAt(index);

@@ -2,7 +2,7 @@ package watchface.simpleclassic;
 
 import android.content.Context;
 
-import c.a0.g.m;
+import androidx.wear.watchface.MutableObservableWatchData;
 
 import com.samsung.android.watch.watchface.simpleclassic.R;
 
@@ -25,16 +25,16 @@ public class ColorStorage {
     public static int[] backgroundColorValues;
 
 
-    public m<Integer> handsIndex = new m<>();
+    public MutableObservableWatchData<Integer> handsIndex = new MutableObservableWatchData<>();
 
-    public m<Integer> getBackgroundIndex() {
+    public MutableObservableWatchData<Integer> getBackgroundIndex() {
         return backgroundIndex;
     }
 
 
     public BackgroundColor getBackgroundColor() {
-        // The index from b() goes through the range check below.
-        return getBackgroundColor(backgroundIndex.b());
+        // The index from getValue() goes through the range check below.
+        return getBackgroundColor(backgroundIndex.getValue());
     }
 
     public BackgroundColor getBackgroundColor(int index) {
@@ -60,14 +60,14 @@ public class ColorStorage {
 
 
 
-    public m<Integer> complicationIndex = new m<>();
+    public MutableObservableWatchData<Integer> complicationIndex = new MutableObservableWatchData<>();
 
-    public m<Integer> getComplicationIndex() {
+    public MutableObservableWatchData<Integer> getComplicationIndex() {
         return complicationIndex;
     }
 
     public ComplicationColor getComplicationColor() {
-        return getComplicationColor(complicationIndex.b());
+        return getComplicationColor(complicationIndex.getValue());
     }
 
     public ComplicationColor getComplicationColor(int index) {
@@ -93,14 +93,14 @@ public class ColorStorage {
 
 
 
-    public m<Integer> backgroundIndex = new m<>();
+    public MutableObservableWatchData<Integer> backgroundIndex = new MutableObservableWatchData<>();
 
-    public m<Integer> getHandsIndex() {
+    public MutableObservableWatchData<Integer> getHandsIndex() {
         return handsIndex;
     }
 
     public HandsColor getHandsColor() {
-        return getHandsColor(handsIndex.b());
+        return getHandsColor(handsIndex.getValue());
     }
 
     public HandsColor getHandsColor(int index) {
@@ -139,7 +139,7 @@ public class ColorStorage {
             String name = "color_" + (i+1);
             handsColors.add(new HandsColor(name, handsColorValues[i]));
         }
-        handsIndex.g(0);
+        handsIndex.setValue(0);
 
 
 
@@ -155,7 +155,7 @@ public class ColorStorage {
             if (i>=29) dark = true;
             complicationColors.add(new ComplicationColor(name, complicationColorValues[i], dark));
         }
-        complicationIndex.g(56);
+        complicationIndex.setValue(56);
 
 
 
@@ -170,7 +170,7 @@ public class ColorStorage {
             if (i>=29) dark = true;
             backgroundColors.add(new BackgroundColor(name, backgroundColorValues[i], dark));
         }
-        backgroundIndex.g(0);
+        backgroundIndex.setValue(0);
 
     }
 }

@@ -11,7 +11,7 @@ import android.util.Size;
 import com.samsung.android.watch.watchface.dialog.GalaxyStoreAppInstallPopup;
 import com.samsung.android.watch.watchface.simpleclassic.R;
 
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 
 import app.mode.DisplayMode;
 import app.data.DataManager;
@@ -73,7 +73,7 @@ import java.util.HashMap;
  * to the matching app. The id is read from an ObservableText and updated whenever that text
  * changes.
  */
-public class ComplicationItem extends ComplicationBase implements ObservableText.ValueListener, p<Integer> {
+public class ComplicationItem extends ComplicationBase implements ObservableText.ValueListener, Observer<Integer> {
 
     /**
      * Preview area in pixels. The width is 226 - 134 = 92 and the height is 302 - 210 = 92, which
@@ -121,7 +121,7 @@ public class ComplicationItem extends ComplicationBase implements ObservableText
         complicationOwner.addListener(this);
         this.watchState = watchState;
 
-        int complicationIndex = watchState.getComplicationIndex().b();
+        int complicationIndex = watchState.getComplicationIndex().getValue();
         int complicationColor = watchState.getComplicationColor().color;
 
         // create complication
@@ -156,9 +156,9 @@ public class ComplicationItem extends ComplicationBase implements ObservableText
     }
 
     @Override
-    public void b(Integer complicationIndex) {
+    public void onChanged(Integer complicationIndex) {
         int complicationColor = watchState.getComplicationColor().color;
-        int currentComplicationIndex = watchState.getComplicationIndex().b();
+        int currentComplicationIndex = watchState.getComplicationIndex().getValue();
     }
 
     public final void launchHealthApp(String feature, String subFeature) {
@@ -670,8 +670,8 @@ public class ComplicationItem extends ComplicationBase implements ObservableText
             activeComplication.create(getScene(), getRenderer(), getAnimator());
         }
         // These listeners are removed again in onDetach.
-        watchState.getHandsIndex().a(this);
-        watchState.getBackgroundIndex().a(this);
+        watchState.getHandsIndex().addObserver(this);
+        watchState.getBackgroundIndex().addObserver(this);
         invalidate();
     }
 
@@ -681,8 +681,8 @@ public class ComplicationItem extends ComplicationBase implements ObservableText
         // watchState.
         super.onDetach();
         activeComplication = null;
-        watchState.getHandsIndex().f(this);
-        watchState.getBackgroundIndex().f(this);
+        watchState.getHandsIndex().removeObserver(this);
+        watchState.getBackgroundIndex().removeObserver(this);
         watchState = null;
     }
 

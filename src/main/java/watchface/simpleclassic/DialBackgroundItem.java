@@ -3,7 +3,7 @@ package watchface.simpleclassic;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.FillColorWidget;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 /**
  * The watch item representing the face background
  */
-public class DialBackgroundItem extends WatchItem implements DialState.DialListener, p<Integer> {
+public class DialBackgroundItem extends WatchItem implements DialState.DialListener, Observer<Integer> {
 
     private static final String TAG = "SimpleClassicBackgroundItem";
 
@@ -81,7 +81,7 @@ public class DialBackgroundItem extends WatchItem implements DialState.DialListe
 
     // Called when the background color index changes
     @Override
-    public void b(Integer value) {
+    public void onChanged(Integer value) {
         // Both fields are re-read together so the fill colour and the light or dark dial set stay
         // matched.
         colorValue = colorStorage.getBackgroundColor().color;
@@ -132,15 +132,15 @@ public class DialBackgroundItem extends WatchItem implements DialState.DialListe
         faceWidget.add(dialImage);
 
         // This item is handed to the background index only after fillWidget and dialImage exist,
-        // because its b() callback dereferences both through refreshDial.
-        colorStorage.getBackgroundIndex().a(this);
+        // because its onChanged() callback dereferences both through refreshDial.
+        colorStorage.getBackgroundIndex().addObserver(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         settings.listeners.remove(this);
-        colorStorage.getBackgroundIndex().f(this);
+        colorStorage.getBackgroundIndex().removeObserver(this);
         // This is cleared only after colorStorage has been used to pass this item to f.
         colorStorage = null;
     }

@@ -7,7 +7,7 @@ import android.icu.util.Calendar;
 
 import c.a0.g.c_2;
 import c.a0.g.d_2;
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 import c.a0.g.r;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Holds a string and tells its listeners when it changes.
  */
-public class ObservableText implements c_2, p<c.a0.d.i.a> {
+public class ObservableText implements c_2, Observer<c.a0.d.i.a> {
 
     public interface ValueListener {
         void onValueChanged(String newValue, String oldValue);
@@ -87,7 +87,7 @@ public class ObservableText implements c_2, p<c.a0.d.i.a> {
     }
 
     @Override
-    public void b(c.a0.d.i.a complicationData) {
+    public void onChanged(c.a0.d.i.a complicationData) {
 
     }
 }

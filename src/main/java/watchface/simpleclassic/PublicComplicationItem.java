@@ -9,7 +9,7 @@ import app.text.TextNodes;
 import app.util.BitmapLoader;
 import app.util.Logger;
 
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 
 import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
@@ -20,7 +20,7 @@ import com.samsung.android.watch.watchface.widget.TextWidget;
  * Public complication tile laid out in one of the ComplicationFormat values. Its widgets are null
  * until onCreate runs, so every show, set and b call must come after it.
  */
-public class PublicComplicationItem extends ComplicationBase implements p<Integer> {
+public class PublicComplicationItem extends ComplicationBase implements Observer<Integer> {
 
     private static final String TAG = "SimpleClassicPublicComplicationItem";
 
@@ -125,7 +125,7 @@ public class PublicComplicationItem extends ComplicationBase implements p<Intege
      * all four widgets, so onCreate must have run.
      */
     @Override
-    public void b(Integer colorId) {
+    public void onChanged(Integer colorId) {
         Logger.info(TAG, "onChanged color");
         this.color = styleHolder.getComplicationColor().color;
         this.dark = styleHolder.getComplicationColor().dark;
@@ -341,6 +341,6 @@ public class PublicComplicationItem extends ComplicationBase implements p<Intege
         this.root.add(primaryText);
 
         // Done last. b dereferences all four widgets, so this is passed on only after they exist.
-        styleHolder.getComplicationIndex().a(this);
+        styleHolder.getComplicationIndex().addObserver(this);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Size;
 
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * ambient. Hand images follow the variant from HandsState and the colour and dark flag from
  * ColorStorage.
  */
-public class SimpleClassicHandsItem extends WatchItem implements DataListener, HandAnimator.TimeListener, OrientationTracker.OrientationListener, HandsState.HandsListener, p<Integer> {
+public class SimpleClassicHandsItem extends WatchItem implements DataListener, HandAnimator.TimeListener, OrientationTracker.OrientationListener, HandsState.HandsListener, Observer<Integer> {
     private static final String TAG = "SimpleClassicHandsItem";
     public static final String[] hourAodPaths =
         {"Simple_classic_aod/Hands/simple_classic_hands_hr_aod_1.png" , "Simple_classic_aod/Hands/simple_classic_hands_hr_aod.png"};
@@ -205,7 +205,7 @@ public class SimpleClassicHandsItem extends WatchItem implements DataListener, H
      * before refreshing.
      */
     @Override
-    public void b(Integer integer) {
+    public void onChanged(Integer integer) {
         this.handColor = settings.getHandsColor().color;
         this.darkMode = settings.getBackgroundColor().dark;
         refreshImages();
@@ -470,8 +470,8 @@ public class SimpleClassicHandsItem extends WatchItem implements DataListener, H
             setMinuteOrientation(previewTimeData.getMinuteAngle());
             updateSecondsTick(previewTimeData.getSecondAngle());
         }
-        this.settings.getHandsIndex().a(this);
-        this.settings.getBackgroundIndex().a(this);
+        this.settings.getHandsIndex().addObserver(this);
+        this.settings.getBackgroundIndex().addObserver(this);
     }
 
     /**
@@ -495,8 +495,8 @@ public class SimpleClassicHandsItem extends WatchItem implements DataListener, H
             this.secondsAnimator.unprepare();
             this.secondsAnimator = null;
         }
-        this.settings.getHandsIndex().f(this);
-        this.settings.getBackgroundIndex().f(this);
+        this.settings.getHandsIndex().removeObserver(this);
+        this.settings.getBackgroundIndex().removeObserver(this);
         this.settings = null;
         this.listener.listeners.remove(this);
         // Only the last detached instance clears the shared caches. The count is clamped at zero

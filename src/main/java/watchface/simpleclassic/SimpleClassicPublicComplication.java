@@ -11,8 +11,8 @@ import android.icu.util.Calendar;
 
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import c.a0.g.o;
-import c.a0.g.p;
+import androidx.wear.watchface.ObservableWatchData;
+import androidx.wear.watchface.Observer;
 import c.a0.g.r;
 
 import app.base.ComplicationBase;
@@ -23,7 +23,7 @@ import app.util.Logger;
  * Keeps the latest public complication data and passes short-text data to the attached
  * PublicComplicationItem.
  */
-public class SimpleClassicPublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a> {
+public class SimpleClassicPublicComplication implements c.a0.g.c_2, Observer<c.a0.d.i.a> {
     public boolean dataReady = false;
     public final Context context;
     public final DisplayMode watchfaceMode;
@@ -57,7 +57,7 @@ public class SimpleClassicPublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a
         Logger.info("SimpleClassicPublicComplication", "data loaded::  type = " + data.d() + ", boolean: " + bool);
 
             this.complicationData = data;
-            b(data);
+            onChanged(data);
             ComplicationBase.notifyDataChanged();
     }
 
@@ -71,10 +71,10 @@ public class SimpleClassicPublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a
         this.dataSource = source;
 
         if(source != null){
-            o<c.a0.d.i.a> obs = source.i();
+            ObservableWatchData<c.a0.d.i.a> obs = source.i();
             if(obs!=null){
                 Logger.info("SimpleClassicPublicComplication", "addObserver here!!");
-                obs.a(this);
+                obs.addObserver(this);
             }
         }
     }
@@ -117,7 +117,7 @@ public class SimpleClassicPublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a
      * then the text alone.
      */
     @Override
-    public void b(c.a0.d.i.a data) {
+    public void onChanged(c.a0.d.i.a data) {
         Logger.info("SimpleClassicPublicComplication", "onChangedtarget:"+watchfaceMode);
         if (complicationLayout == null) {
             return;

@@ -205,15 +205,15 @@ public class AnalogWatchfaceTest {
 
         engine.onAmbientModeChanged(true, 0);
         idle();
-        assertEquals(57, (int) face.colorSettings.getBackgroundIndex().b());
-        assertEquals(56, (int) face.colorSettings.getComplicationIndex().b());
+        assertEquals(57, (int) face.colorSettings.getBackgroundIndex().getValue());
+        assertEquals(56, (int) face.colorSettings.getComplicationIndex().getValue());
         assertEquals(360, engine.offloadLayout.background.getWidth());
         assertEquals(2, engine.offloadLayout.layers.size());
 
         engine.onAmbientModeChanged(false, 0);
         idle();
-        assertEquals(2, (int) face.colorSettings.getBackgroundIndex().b());
-        assertEquals(4, (int) face.colorSettings.getComplicationIndex().b());
+        assertEquals(2, (int) face.colorSettings.getBackgroundIndex().getValue());
+        assertEquals(4, (int) face.colorSettings.getComplicationIndex().getValue());
     }
 
     @Test

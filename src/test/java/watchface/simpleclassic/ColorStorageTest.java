@@ -16,7 +16,7 @@ public class ColorStorageTest {
     public void outOfRangeIndexesFallBackAndEntriesFrom29AreDark() {
         ColorStorage storage = new ColorStorage(RuntimeEnvironment.getApplication());
 
-        assertEquals(56, storage.getComplicationIndex().b().intValue());
+        assertEquals(56, storage.getComplicationIndex().getValue().intValue());
         assertEquals(storage.complicationColors.get(56), storage.getComplicationColor(-1));
         assertEquals(storage.complicationColors.get(56), storage.getComplicationColor(500));
         assertEquals(storage.backgroundColors.get(0), storage.getBackgroundColor(500));
@@ -27,7 +27,7 @@ public class ColorStorageTest {
         assertFalse(storage.getBackgroundColor(28).dark);
         assertTrue(storage.getBackgroundColor(29).dark);
 
-        storage.getBackgroundIndex().g(57);
+        storage.getBackgroundIndex().setValue(57);
         assertEquals(ColorStorage.backgroundColorValues[57], storage.getBackgroundColor().color);
     }
 }

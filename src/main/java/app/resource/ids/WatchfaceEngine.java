@@ -6,7 +6,7 @@ import android.icu.util.Calendar;
 import android.view.SurfaceHolder;
 
 import c.a0.g.c0;
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 
 /**
  * Runs a face on the watch for the library: loads it, passes it the surface size, the watch's
@@ -18,16 +18,16 @@ public class WatchfaceEngine extends c.a0.g.s {
     private final c0 watchState;
     private final long frameIntervalMs;
 
-    private final p<Boolean> ambientObserver = new p<Boolean>() {
+    private final Observer<Boolean> ambientObserver = new Observer<Boolean>() {
         @Override
-        public void b(Boolean ambient) {
+        public void onChanged(Boolean ambient) {
             watchface.setAmbient(ambient);
         }
     };
 
-    private final p<Boolean> visibleObserver = new p<Boolean>() {
+    private final Observer<Boolean> visibleObserver = new Observer<Boolean>() {
         @Override
-        public void b(Boolean visible) {
+        public void onChanged(Boolean visible) {
             watchface.setVisible(visible);
         }
     };
@@ -39,8 +39,8 @@ public class WatchfaceEngine extends c.a0.g.s {
         this.frameIntervalMs = frameIntervalMs;
         watchface.engine = this;
         watchface.load();
-        watchState.a().a(ambientObserver);
-        watchState.b().a(visibleObserver);
+        watchState.a().addObserver(ambientObserver);
+        watchState.b().addObserver(visibleObserver);
     }
 
     public WatchfaceBase getWatchface() {
@@ -74,8 +74,8 @@ public class WatchfaceEngine extends c.a0.g.s {
 
     @Override
     public void f() {
-        watchState.a().f(ambientObserver);
-        watchState.b().f(visibleObserver);
+        watchState.a().removeObserver(ambientObserver);
+        watchState.b().removeObserver(visibleObserver);
         watchface.saveSettings();
         watchface.onDestroy();
     }

@@ -27,7 +27,7 @@ import app.text.TextNodes;
 import app.util.BitmapLoader;
 import app.util.Logger;
 
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 
 import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
@@ -41,7 +41,7 @@ import java.util.Date;
  * or else a single no-data icon. Colors come from styleHolder. Data comes from the live models in
  * normal mode and from the preview models otherwise.
  */
-public class AlarmComplication extends ComplicationBase implements p<Integer>, DataListener {
+public class AlarmComplication extends ComplicationBase implements Observer<Integer>, DataListener {
 
     private static final String TAG = "ComplicationAlarm";
 
@@ -197,7 +197,7 @@ public class AlarmComplication extends ComplicationBase implements p<Integer>, D
     }
 
     public final void registerColorListener() {
-        styleHolder.getComplicationIndex().a(this);
+        styleHolder.getComplicationIndex().addObserver(this);
     }
 
     public final void createBackground() {
@@ -306,7 +306,7 @@ public class AlarmComplication extends ComplicationBase implements p<Integer>, D
     }
 
     @Override
-    public void b(Integer colorId) {
+    public void onChanged(Integer colorId) {
         updateColors();
         updateIconColors();
 
@@ -421,7 +421,7 @@ public class AlarmComplication extends ComplicationBase implements p<Integer>, D
         }
         if (styleHolder != null) {
             // Passes the same object that registerColorListener gave to a.
-            styleHolder.getComplicationIndex().f(this);
+            styleHolder.getComplicationIndex().removeObserver(this);
             styleHolder = null;
         }
     }

@@ -1,5 +1,7 @@
 package app.watchface.complication;
 
+import androidx.wear.watchface.Observer;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -18,7 +20,7 @@ import com.samsung.android.watch.watchface.widget.ImageWidget;
  * Small Bixby complication: a background tinted with the chosen colour and an icon tinted light or
  * dark.
  */
-public class BixbyComplication extends ComplicationBase implements c.a0.g.p<Integer> {
+public class BixbyComplication extends ComplicationBase implements Observer<Integer> {
 	public int boundsHeight;
 	public int boundsLeft;
 	public int boundsTop;
@@ -47,7 +49,7 @@ public class BixbyComplication extends ComplicationBase implements c.a0.g.p<Inte
 
 	// Called when the complication colour setting changes.
 	@Override
-	public void b(Integer value) {
+	public void onChanged(Integer value) {
 		color = complicationHost.getComplicationColor().color;
 		darkTheme = complicationHost.getComplicationColor().dark;
 		updateColors();
@@ -100,7 +102,7 @@ public class BixbyComplication extends ComplicationBase implements c.a0.g.p<Inte
 		// Runs before the colour listener is registered, so no callback can arrive while the
 		// widgets are still missing.
 		updateColors();
-		complicationHost.getComplicationIndex().a(this);
+		complicationHost.getComplicationIndex().addObserver(this);
 		setBounds(ComplicationItem.previewBounds);
 		setType(ComplicationBase.ComplicationType.BIXBY);
 		setName("Bixby");
@@ -112,7 +114,7 @@ public class BixbyComplication extends ComplicationBase implements c.a0.g.p<Inte
 		super.onDestroy();
 		// The null check keeps a repeated destroy from touching a released host.
 		if (complicationHost != null) {
-			complicationHost.getComplicationIndex().f(this);
+			complicationHost.getComplicationIndex().removeObserver(this);
 			complicationHost = null;
 		}
 	}

@@ -1,5 +1,7 @@
 package app.watchface.complication;
 
+import androidx.wear.watchface.Observer;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -28,7 +30,7 @@ import com.samsung.android.watch.watchface.widget.ImageWidget;
  * using the rescaled reading together with the model's minimum and maximum.
  */
 public class BloodOxygenComplication extends ComplicationBase
-		implements c.a0.g.p<Integer>, DataListener {
+		implements Observer<Integer>, DataListener {
 	public static int gaugeMinAngle = -83;
 	public static int gaugeMaxAngle = 83;
 	public int boundsHeight;
@@ -110,7 +112,7 @@ public class BloodOxygenComplication extends ComplicationBase
 
 	// Called when the complication colour setting changes.
 	@Override
-	public void b(Integer value) {
+	public void onChanged(Integer value) {
 		accentColor = complicationHost.getComplicationColor().color;
 		visibleFlag = complicationHost.getComplicationColor().dark;
 		refreshOverlay();
@@ -280,7 +282,7 @@ public class BloodOxygenComplication extends ComplicationBase
 		if (!pinHidden) {
 			setPinHidden(!isPreview() && hasData());
 		}
-		complicationHost.getComplicationIndex().a(this);
+		complicationHost.getComplicationIndex().addObserver(this);
 		setName("Blood Oxygen");
 	}
 
@@ -300,7 +302,7 @@ public class BloodOxygenComplication extends ComplicationBase
 			previewModel = null;
 		}
 		if (complicationHost != null) {
-			complicationHost.getComplicationIndex().f(this);
+			complicationHost.getComplicationIndex().removeObserver(this);
 			complicationHost = null;
 		}
 	}

@@ -7,7 +7,7 @@ import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 
 import app.base.ComplicationBase;
 import app.mode.DisplayMode;
@@ -21,7 +21,7 @@ import watchface.simpleclassic.ComplicationItem;
  * A fixed blood-pressure icon on the complication background, with no data source. It only reacts
  * to changes in the complication color setting.
  */
-public class BloodPressureComplication extends ComplicationBase implements p<Integer> {
+public class BloodPressureComplication extends ComplicationBase implements Observer<Integer> {
 
     public ImageWidget backgroundWidget;
     public Bitmap backgroundBitmap;
@@ -55,7 +55,7 @@ public class BloodPressureComplication extends ComplicationBase implements p<Int
     }
 
     @Override
-    public void b(Integer value) {
+    public void onChanged(Integer value) {
         color = colorStorage.getComplicationColor().color;
         darkMode = colorStorage.getComplicationColor().dark;
 
@@ -113,7 +113,7 @@ public class BloodPressureComplication extends ComplicationBase implements p<Int
 
         // Removed in onDestroy. colorStorage is then nulled, so a repeated onDestroy skips the
         // removal.
-        colorStorage.getComplicationIndex().a(this);
+        colorStorage.getComplicationIndex().addObserver(this);
 
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationType.NONE);
@@ -127,7 +127,7 @@ public class BloodPressureComplication extends ComplicationBase implements p<Int
         super.onDestroy();
 
         if (colorStorage != null) {
-            colorStorage.getComplicationIndex().f(this);
+            colorStorage.getComplicationIndex().removeObserver(this);
             colorStorage = null;
         }
     }

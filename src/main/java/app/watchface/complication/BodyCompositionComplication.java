@@ -6,7 +6,7 @@ import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 
 import app.base.ComplicationBase;
 import app.mode.DisplayMode;
@@ -20,7 +20,7 @@ import watchface.simpleclassic.ComplicationItem;
  * A fixed body-composition icon on the complication background, with no data source. Only the
  * complication color setting changes what is drawn.
  */
-public class BodyCompositionComplication extends ComplicationBase implements p<Integer> {
+public class BodyCompositionComplication extends ComplicationBase implements Observer<Integer> {
 
     public ImageWidget backgroundWidget;
     public ImageWidget iconWidget;
@@ -51,7 +51,7 @@ public class BodyCompositionComplication extends ComplicationBase implements p<I
     }
 
     @Override
-    public void b(Integer value) {
+    public void onChanged(Integer value) {
         color = colorStorage.getComplicationColor().color;
         darkMode = colorStorage.getComplicationColor().dark;
 
@@ -109,7 +109,7 @@ public class BodyCompositionComplication extends ComplicationBase implements p<I
 
         // Removed in onDestroy. colorStorage is then nulled, so a repeated onDestroy skips the
         // removal.
-        colorStorage.getComplicationIndex().a(this);
+        colorStorage.getComplicationIndex().addObserver(this);
 
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationType.NONE);
@@ -121,7 +121,7 @@ public class BodyCompositionComplication extends ComplicationBase implements p<I
     public void onDestroy() {
         super.onDestroy();
         if (colorStorage != null) {
-            colorStorage.getComplicationIndex().f(this);
+            colorStorage.getComplicationIndex().removeObserver(this);
             colorStorage = null;
         }
     }

@@ -11,11 +11,11 @@ import app.base.ComplicationBase;
 import app.mode.DisplayMode;
 import app.util.BitmapLoader;
 import app.util.Logger;
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
 
-public class BreathComplication extends ComplicationBase implements p<Integer> {
+public class BreathComplication extends ComplicationBase implements Observer<Integer> {
     private static final String TAG = "ComplicationBreath";
 
     public ColorStorage complicationData;
@@ -51,7 +51,7 @@ public class BreathComplication extends ComplicationBase implements p<Integer> {
     }
 
     @Override
-    public void b(Integer index) {
+    public void onChanged(Integer index) {
         // The index argument is ignored. Color and dark are always read again from the shared
         // storage.
         this.color = this.complicationData.getComplicationColor().color;
@@ -115,7 +115,7 @@ public class BreathComplication extends ComplicationBase implements p<Integer> {
         updateColors();
         // Registering only after the widgets exist means a color callback can never reach
         // updateColors with null widgets.
-        complicationData.getComplicationIndex().a(this);
+        complicationData.getComplicationIndex().addObserver(this);
 
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationType.BREATHE);
@@ -129,7 +129,7 @@ public class BreathComplication extends ComplicationBase implements p<Integer> {
         // The guard makes a repeated onDestroy harmless. After this runs, complicationData is
         // null, so b must not run again.
         if(complicationData != null) {
-            complicationData.getComplicationIndex().f(this);
+            complicationData.getComplicationIndex().removeObserver(this);
             complicationData = null;
          }
         }

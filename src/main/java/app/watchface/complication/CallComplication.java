@@ -11,11 +11,11 @@ import app.base.ComplicationBase;
 import app.mode.DisplayMode;
 import app.util.BitmapLoader;
 import app.util.Logger;
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
 
-public class CallComplication extends ComplicationBase implements p<Integer> {
+public class CallComplication extends ComplicationBase implements Observer<Integer> {
     private static final String TAG = "ComplicationCall";
 
     public ColorStorage complicationData;
@@ -49,7 +49,7 @@ public class CallComplication extends ComplicationBase implements p<Integer> {
     }
 
     @Override
-    public void b(Integer index) {
+    public void onChanged(Integer index) {
         Logger.debug(TAG,"onChanged color");
         // The index argument is ignored. Color and dark are reloaded from the shared storage.
         this.color = this.complicationData.getComplicationColor().color;
@@ -112,7 +112,7 @@ public class CallComplication extends ComplicationBase implements p<Integer> {
         // This must follow creation of background and icon, because updateColors and updateIcon
         // use both. It must also precede register, so callbacks always find the widgets built.
         updateColors();
-        complicationData.getComplicationIndex().a(this);
+        complicationData.getComplicationIndex().addObserver(this);
         setName("Call History");   // preview 띄어주는 란
 
     }
@@ -122,7 +122,7 @@ public class CallComplication extends ComplicationBase implements p<Integer> {
         super.onDestroy();
         // There is no null guard. This must run at most once, because complicationData is null
         // afterwards and a second call would throw NullPointerException.
-        complicationData.getComplicationIndex().f(this);
+        complicationData.getComplicationIndex().removeObserver(this);
         complicationData = null;
 
     }

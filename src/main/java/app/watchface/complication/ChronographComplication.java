@@ -16,7 +16,7 @@ import com.samsung.android.watch.watchface.widget.CanvasWidget;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 import app.base.ComplicationBase;
 import app.base.ComplicationBase.ComplicationType;
 import app.mode.DisplayMode;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * minutes and 2 is seconds. A tap advances the stopwatch and plays a short white ripple drawn on
  * the canvas layer.
  */
-public class ChronographComplication extends ComplicationBase implements p<Integer>, DataListener, CanvasWidget.Callback {
+public class ChronographComplication extends ComplicationBase implements Observer<Integer>, DataListener, CanvasWidget.Callback {
   /**
    * This array is indexed by chronographIndex, so its entries must stay in hour, minute, second
    * order.
@@ -167,7 +167,7 @@ public class ChronographComplication extends ComplicationBase implements p<Integ
   }
 
   @Override
-  public void b(Integer value) {
+  public void onChanged(Integer value) {
     handColor = watchData.getHandsColor().color;
     backgroundColor = watchData.getComplicationColor().color;
     isDark = watchData.getComplicationColor().dark;
@@ -350,8 +350,8 @@ public class ChronographComplication extends ComplicationBase implements p<Integ
     updateImages();
     updateHandOrientation();
 
-    watchData.getComplicationIndex().a(this);
-    watchData.getHandsIndex().a(this);
+    watchData.getComplicationIndex().addObserver(this);
+    watchData.getHandsIndex().addObserver(this);
 
     setBounds(ComplicationItem.previewBounds);
     setType(ComplicationType.NONE);
@@ -403,8 +403,8 @@ public class ChronographComplication extends ComplicationBase implements p<Integ
     }
 
     if (watchData != null) {
-      watchData.getComplicationIndex().f(this);
-      watchData.getHandsIndex().f(this);
+      watchData.getComplicationIndex().removeObserver(this);
+      watchData.getHandsIndex().removeObserver(this);
       // Clearing the field makes a repeated onDestroy skip removing the listeners.
       watchData = null;
     }

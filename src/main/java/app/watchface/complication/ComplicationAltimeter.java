@@ -1,5 +1,7 @@
 package app.watchface.complication;
 
+import androidx.wear.watchface.Observer;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -31,7 +33,7 @@ import watchface.simpleclassic.ComplicationItem;
  */
 
 public class ComplicationAltimeter extends ComplicationBase
-        implements c.a0.g.p<Integer>, DataListener {
+        implements Observer<Integer>, DataListener {
 
     private final static String TAG = "ComplicationAltimeter";
 
@@ -136,7 +138,7 @@ public class ComplicationAltimeter extends ComplicationBase
      * from onCreate.
      */
     @Override
-    public void b(Integer color) {
+    public void onChanged(Integer color) {
         Logger.debug(TAG, "onChanged color");
         accentColor = host.getComplicationColor().color;
         darkTheme = host.getComplicationColor().dark;
@@ -192,7 +194,7 @@ public class ComplicationAltimeter extends ComplicationBase
         // reaches a half-built face.
         refresh();
 
-        host.getComplicationIndex().a(this);
+        host.getComplicationIndex().addObserver(this);
         barometerSensor.addListener(DataKey.SENSOR_BAROMETER_PRESSURE, this);
         altimeterSensor.addListener(DataKey.ALTIMETER_UNIT, this);
     }
@@ -203,7 +205,7 @@ public class ComplicationAltimeter extends ComplicationBase
 
         // host is used before it is nulled. Model fields are nulled after release, so the null
         // checks here and the preview branch in refresh skip them afterwards.
-        host.getComplicationIndex().f(this);
+        host.getComplicationIndex().removeObserver(this);
         host = null;
 
         if (barometerSensor != null) {

@@ -21,7 +21,7 @@ import app.util.BitmapLoader;
 import app.util.Logger;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
@@ -29,11 +29,11 @@ import com.samsung.android.watch.watchface.widget.TextWidget;
 
 /**
  * Barometer complication: shows the rounded pressure in the unit chosen on the altimeter model. It
- * redraws on data events and on color callbacks through b(), which come once onCreate registers
+ * redraws on data events and on color callbacks through onChanged(), which come once onCreate registers
  * with host.getComplicationIndex().
  */
 public class ComplicationBarometer extends ComplicationBase
-        implements p<Integer>, DataListener {
+        implements Observer<Integer>, DataListener {
     private static final String TAG = "ComplicationBarometer";
 
     public int iconX = 35, iconY = 10;
@@ -134,7 +134,7 @@ public class ComplicationBarometer extends ComplicationBase
     }
 
     @Override
-    public void b(Integer color) {
+    public void onChanged(Integer color) {
         Logger.debug(TAG, "onChanged color");
 
         accentColor = host.getComplicationColor().color;
@@ -333,9 +333,9 @@ public class ComplicationBarometer extends ComplicationBase
         // image, value and label.
         applyColors();
 
-        // Registered only after the widgets exist, so a color callback through b() can always
+        // Registered only after the widgets exist, so a color callback through onChanged() can always
         // reach them.
-        host.getComplicationIndex().a(this);
+        host.getComplicationIndex().addObserver(this);
         setContentDescription("Barometer");
     }
 
@@ -346,7 +346,7 @@ public class ComplicationBarometer extends ComplicationBase
         // Every release is null-guarded and clears its field, so a second onDestroy does nothing.
         // Models are unbound with the same displayMode they were bound with.
         if (host != null) {
-            host.getComplicationIndex().f(this);
+            host.getComplicationIndex().removeObserver(this);
             host = null;
         }
 

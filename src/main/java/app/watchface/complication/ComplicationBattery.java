@@ -19,7 +19,7 @@ import app.util.BitmapLoader;
 import app.util.Logger;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.CurvedGraphWidget;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
@@ -27,9 +27,9 @@ import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
 /**
- * Battery complication: a curved gauge plus the percent number. Colors follow host through b().
+ * Battery complication: a curved gauge plus the percent number. Colors follow host through onChanged().
  */
-public class ComplicationBattery extends ComplicationBase implements DataListener, p<Integer> {
+public class ComplicationBattery extends ComplicationBase implements DataListener, Observer<Integer> {
     private static final String TAG = "ComplicationBattery";
 
     public int iconX = 35;
@@ -110,7 +110,7 @@ public class ComplicationBattery extends ComplicationBase implements DataListene
     }
 
     @Override
-    public void b(Integer color) {
+    public void onChanged(Integer color) {
         // Colors go first because updateGraph and updateText read activeColor and baseColor.
         updateColors();
         updateGraph();
@@ -238,7 +238,7 @@ public class ComplicationBattery extends ComplicationBase implements DataListene
         // the widgets created above.
         updateColors();
         refreshBattery();
-        host.getComplicationIndex().a(this);
+        host.getComplicationIndex().addObserver(this);
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationBase.ComplicationType.BATTERY);
         // The description is set once from the live model. Battery events do not update it.
@@ -264,7 +264,7 @@ public class ComplicationBattery extends ComplicationBase implements DataListene
         }
 
         if (host != null) {
-            host.getComplicationIndex().f(this);
+            host.getComplicationIndex().removeObserver(this);
             host = null;
         }
     }

@@ -1,5 +1,7 @@
 package app.watchface.complication;
 
+import androidx.wear.watchface.Observer;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,7 +33,7 @@ import watchface.simpleclassic.ComplicationItem;
  * Tap-to-play complication: shows a music or pause icon from MediaControllerData and sends play or
  * pause commands when tapped.
  */
-public class ComplicationMediaController extends ComplicationBase implements c.a0.g.p<Integer>, DataListener {
+public class ComplicationMediaController extends ComplicationBase implements Observer<Integer>, DataListener {
     /**
      * Key 0 is the default music icon, also used in preview. Key 1 shows only while status is 3
      * and type is not 2.
@@ -113,7 +115,7 @@ public class ComplicationMediaController extends ComplicationBase implements c.a
     }
 
     @Override
-    public void b(Integer value) {
+    public void onChanged(Integer value) {
         baseColor = host.getComplicationColor().color;
         darkMode = host.getComplicationColor().dark;
         refreshColors();
@@ -202,7 +204,7 @@ public class ComplicationMediaController extends ComplicationBase implements c.a
         // Shows the player state the model already had: events sent during bind found no icon.
         refreshIcon();
         // onDestroy calls f with this same object.
-        host.getComplicationIndex().a(this);
+        host.getComplicationIndex().addObserver(this);
 
         // Rect takes right and bottom, not size: left 10 and width 92 give right 102.
         setBounds(new Rect(boundsLeft, boundsTop, boundsLeft + boundsWidth, boundsTop + boundsHeight), false);
@@ -229,7 +231,7 @@ public class ComplicationMediaController extends ComplicationBase implements c.a
 
         // host is cleared after use, so a repeated onDestroy skips this block.
         if (host != null) {
-            host.getComplicationIndex().f(this);
+            host.getComplicationIndex().removeObserver(this);
             host = null;
         }
 

@@ -1,5 +1,7 @@
 package app.watchface.complication;
 
+import androidx.wear.watchface.Observer;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -17,7 +19,7 @@ import watchface.simpleclassic.ComplicationItem;
 /**
  * Static message icon over a tinted background. Only the colors change after creation.
  */
-public class ComplicationMessage extends ComplicationBase implements c.a0.g.p<Integer> {
+public class ComplicationMessage extends ComplicationBase implements Observer<Integer> {
 
     public int boundsLeft, boundsTop;
     public int boundsWidth, boundsHeight;
@@ -45,7 +47,7 @@ public class ComplicationMessage extends ComplicationBase implements c.a0.g.p<In
     }
 
     @Override
-    public void b(Integer value) {
+    public void onChanged(Integer value) {
         Logger.info("ComplicationMessage", "onChanged color");
         baseColor = host.getComplicationColor().color;
         darkMode = host.getComplicationColor().dark;
@@ -113,7 +115,7 @@ public class ComplicationMessage extends ComplicationBase implements c.a0.g.p<In
         refreshColors();
 
         // onDestroy calls f with this same object.
-        host.getComplicationIndex().a(this);
+        host.getComplicationIndex().addObserver(this);
 
         setName("Message");
     }
@@ -122,7 +124,7 @@ public class ComplicationMessage extends ComplicationBase implements c.a0.g.p<In
     public void onDestroy() {
         super.onDestroy();
         // host is cleared right after this, so b must not run afterwards, because it reads host.
-        host.getComplicationIndex().f(this);
+        host.getComplicationIndex().removeObserver(this);
         host = null;
     }
 }

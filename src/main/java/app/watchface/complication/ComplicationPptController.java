@@ -1,5 +1,7 @@
 package app.watchface.complication;
 
+import androidx.wear.watchface.Observer;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -17,7 +19,7 @@ import watchface.simpleclassic.ComplicationItem;
 /**
  * Static controller icon over a tinted background. Only the colors follow host changes.
  */
-public class ComplicationPptController extends ComplicationBase implements c.a0.g.p<Integer> {
+public class ComplicationPptController extends ComplicationBase implements Observer<Integer> {
 
     public int boundsLeft, boundsTop;
     public int boundsWidth, boundsHeight;
@@ -45,7 +47,7 @@ public class ComplicationPptController extends ComplicationBase implements c.a0.
     }
 
     @Override
-    public void b(Integer value) {
+    public void onChanged(Integer value) {
         baseColor = host.getComplicationColor().color;
         darkMode = host.getComplicationColor().dark;
         refreshColors();
@@ -102,7 +104,7 @@ public class ComplicationPptController extends ComplicationBase implements c.a0.
         // Runs after both widgets exist, since it tints them.
         refreshColors();
         // onDestroy calls f with this same object.
-        host.getComplicationIndex().a(this);
+        host.getComplicationIndex().addObserver(this);
 
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationBase.ComplicationType.NONE);
@@ -118,7 +120,7 @@ public class ComplicationPptController extends ComplicationBase implements c.a0.
 
         // host is cleared after use, so a repeated onDestroy skips this block.
         if (host != null) {
-            host.getComplicationIndex().f(this);
+            host.getComplicationIndex().removeObserver(this);
             host = null;
         }
     }

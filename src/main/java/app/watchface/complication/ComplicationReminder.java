@@ -1,5 +1,7 @@
 package app.watchface.complication;
 
+import androidx.wear.watchface.Observer;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -18,7 +20,7 @@ import watchface.simpleclassic.ComplicationItem;
  */
 
 public class ComplicationReminder extends ComplicationBase
-        implements c.a0.g.p<Integer>  {
+        implements Observer<Integer>  {
 
     private final static String TAG = "ComplicationReminder";
 
@@ -50,7 +52,7 @@ public class ComplicationReminder extends ComplicationBase
      * match. This must not run before onCreate, because updateColors touches the widgets.
      */
     @Override
-    public void b(Integer color) {
+    public void onChanged(Integer color) {
         Logger.debug(TAG, "onChanged color");
         this.color = host.getComplicationColor().color;
         darkTheme = host.getComplicationColor().dark;
@@ -98,7 +100,7 @@ public class ComplicationReminder extends ComplicationBase
         /**
          * Register this Complication item to receive Complication Theme color changes
          */
-        host.getComplicationIndex().a(this);
+        host.getComplicationIndex().addObserver(this);
 
         setPreviewId("Reminder");
     }
@@ -126,7 +128,7 @@ public class ComplicationReminder extends ComplicationBase
         super.onDestroy();
 
         // host is still dereferenced here, so it is cleared only afterwards.
-        host.getComplicationIndex().f(this);
+        host.getComplicationIndex().removeObserver(this);
         host = null;
     }
 

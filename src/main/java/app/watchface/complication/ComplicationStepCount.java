@@ -18,7 +18,7 @@ import app.util.BitmapLoader;
 import app.util.Logger;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 import com.samsung.android.watch.watchface.data.ModelHealth;
 import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
@@ -29,7 +29,7 @@ import com.samsung.android.watch.watchface.widget.TextWidget;
  * Step count complication. It shows either the step icon with the count, or only checkWidget;
  * setGoalReached switches between the two.
  */
-public class ComplicationStepCount extends ComplicationBase implements p<Integer>, DataListener {
+public class ComplicationStepCount extends ComplicationBase implements Observer<Integer>, DataListener {
     private static final String TAG = "ComplicationStepCount";
 
     public int iconX, iconY;
@@ -111,7 +111,7 @@ public class ComplicationStepCount extends ComplicationBase implements p<Integer
     }
 
     @Override
-    public void b(Integer color) {
+    public void onChanged(Integer color) {
         Logger.debug(TAG, "onChanged color");
 
         accentColor = host.getComplicationColor().color;
@@ -280,7 +280,7 @@ public class ComplicationStepCount extends ComplicationBase implements p<Integer
             setGoalReached(!isPreview() && hasData());
         }
 
-        host.getComplicationIndex().a(this);
+        host.getComplicationIndex().addObserver(this);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class ComplicationStepCount extends ComplicationBase implements p<Integer
         super.onDestroy();
 
         if (host != null) {
-            host.getComplicationIndex().f(this);
+            host.getComplicationIndex().removeObserver(this);
             host = null;
         }
         if (healthModel != null) {

@@ -1,5 +1,7 @@
 package app.watchface.complication;
 
+import androidx.wear.watchface.Observer;
+
 import android.animation.Animator;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -44,7 +46,7 @@ import app.widget.AnimatedGauge;
  * Draws three animated activity rings inside a render cache over a tinted background. Ring values
  * come from the live health model in NORMAL display mode and from the preview model otherwise.
  */
-public class DailyActivityComplication extends ComplicationBase implements c.a0.g.p<Integer>, DataListener, ReducedModeMonitor.ModeChangeListener {
+public class DailyActivityComplication extends ComplicationBase implements Observer<Integer>, DataListener, ReducedModeMonitor.ModeChangeListener {
 
     /**
      * This is the frame scale for the rings. A ring's end frame is animationDuration times
@@ -162,7 +164,7 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
      * use the new tintColor.
      */
     @Override
-    public void b(Integer value) {
+    public void onChanged(Integer value) {
         accentColor = dataProvider.getComplicationColor().color;
         updateColor();
         applyColorFilter();
@@ -388,8 +390,8 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
             updateNoData(!isPreview() && hasData());
         }
 
-        // onDestroy calls f(this) on the same object.
-        dataProvider.getComplicationIndex().a(this);
+        // onDestroy calls removeObserver(this) on the same object.
+        dataProvider.getComplicationIndex().addObserver(this);
 
         // The reduced-mode monitor exists only in NORMAL display mode, and onDestroy stops it.
         if (displayMode == DisplayMode.NORMAL) {
@@ -437,7 +439,7 @@ public class DailyActivityComplication extends ComplicationBase implements c.a0.
             healthModel.removeListener(DataKey.HEALTH_DAILY_ACTIVITY, this);
             healthModel = null;
         }
-        dataProvider.getComplicationIndex().f(this);
+        dataProvider.getComplicationIndex().removeObserver(this);
         dataProvider = null;
 
         if (reducedModeMonitor != null) {

@@ -28,7 +28,7 @@ import app.util.BitmapLoader;
 import app.util.Logger;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 
 import java.util.Date;
 import java.util.Locale;
@@ -38,7 +38,7 @@ import java.util.Locale;
  * complication color. Both texts are rebuilt on a day change, a visibility change and a color
  * change.
  */
-public class DateComplication extends ComplicationBase implements p<Integer>, DataListener {
+public class DateComplication extends ComplicationBase implements Observer<Integer>, DataListener {
     public TextWidget dateWidget;
     public TextWidget weekdayWidget;
     public ColorStorage complicationHost;
@@ -98,7 +98,7 @@ public class DateComplication extends ComplicationBase implements p<Integer>, Da
     }
 
     @Override
-    public void b(Integer i) {
+    public void onChanged(Integer i) {
         Logger.debug("ComplicationDate", "onchanged color");
         this.accentColor = complicationHost.getComplicationColor().color;
         this.darkMode = complicationHost.getComplicationColor().dark;
@@ -164,7 +164,7 @@ public class DateComplication extends ComplicationBase implements p<Integer>, Da
         refreshTime();
         // Listeners are attached last, so no callback can reach a widget that is still null.
         timeModel.addListener(DataKey.DAY, this);
-        complicationHost.getComplicationIndex().a(this);
+        complicationHost.getComplicationIndex().addObserver(this);
     }
 
     public void updateDate() {
@@ -231,7 +231,7 @@ public class DateComplication extends ComplicationBase implements p<Integer>, Da
         super.onDestroy();
         // Removes the listeners added in onCreate. Unbind and unregister use the same mode and key
         // as the bind in the constructor and the register in onCreate.
-        complicationHost.getComplicationIndex().f(this);
+        complicationHost.getComplicationIndex().removeObserver(this);
         complicationHost = null;
         if (timeModel != null) {
             DataBinder.unbind(timeModel, displayMode);

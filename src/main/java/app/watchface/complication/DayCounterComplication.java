@@ -16,13 +16,13 @@ import app.util.BitmapLoader;
 import app.util.Logger;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 
 /**
  * Shows a signed day count under a fixed "D day" label. daysRemaining is only assigned in the
  * constructor.
  */
-public class DayCounterComplication extends ComplicationBase implements p<Integer> {
+public class DayCounterComplication extends ComplicationBase implements Observer<Integer> {
     public TextWidget counterWidget;
     public TextWidget labelWidget;
     public ImageWidget backgroundWidget;
@@ -51,7 +51,7 @@ public class DayCounterComplication extends ComplicationBase implements p<Intege
 
 
     @Override
-    public void b(Integer i) {
+    public void onChanged(Integer i) {
         Logger.debug("ComplicationDayCounter", "onchanged color");
         this.accentColor = complicationHost.getComplicationColor().color;
         this.darkMode = complicationHost.getComplicationColor().dark;
@@ -121,7 +121,7 @@ public class DayCounterComplication extends ComplicationBase implements p<Intege
         // Both texts are built before the listener is attached, so b never runs on empty widgets.
         updateLabel();
         updateCounter();
-        complicationHost.getComplicationIndex().a(this);
+        complicationHost.getComplicationIndex().addObserver(this);
     }
 
     public void updateCounter() {
@@ -176,7 +176,7 @@ public class DayCounterComplication extends ComplicationBase implements p<Intege
     public void onDestroy() {
         Logger.debug("ComplicationDayCounter", "onDestroy");
         super.onDestroy();
-        complicationHost.getComplicationIndex().f(this);
+        complicationHost.getComplicationIndex().removeObserver(this);
         complicationHost = null;
     }
 

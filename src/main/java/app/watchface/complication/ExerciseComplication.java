@@ -16,13 +16,13 @@ import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
 import app.util.BitmapLoader;
 import app.util.Logger;
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 
 /**
  * Shows a static icon chosen by exerciseType over a theme-colored background. It has no data
  * source and reacts only to theme color changes.
  */
-public class ExerciseComplication extends ComplicationBase implements p<Integer> {
+public class ExerciseComplication extends ComplicationBase implements Observer<Integer> {
 
     private static final String TAG = "ComplicationExercise";
 
@@ -65,7 +65,7 @@ public class ExerciseComplication extends ComplicationBase implements p<Integer>
      * re-read from themeProvider.
      */
     @Override
-    public void b(Integer complicationIndex) {
+    public void onChanged(Integer complicationIndex) {
         color = themeProvider.getComplicationColor().color;
         isDarkTheme = themeProvider.getComplicationColor().dark;
         updateColors();
@@ -152,7 +152,7 @@ public class ExerciseComplication extends ComplicationBase implements p<Integer>
         updateColors();
         // The listener is added after both widgets exist and colors are applied, so a color
         // callback cannot reach unbuilt widgets.
-        themeProvider.getComplicationIndex().a(this);
+        themeProvider.getComplicationIndex().addObserver(this);
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationType.NONE);
         setName("Exercise");
@@ -164,7 +164,7 @@ public class ExerciseComplication extends ComplicationBase implements p<Integer>
         super.onDestroy();
         // The null check turns a repeated onDestroy into a no-op.
         if (themeProvider != null) {
-            themeProvider.getComplicationIndex().f(this);
+            themeProvider.getComplicationIndex().removeObserver(this);
             themeProvider = null;
         }
     }

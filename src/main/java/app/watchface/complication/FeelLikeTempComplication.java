@@ -3,7 +3,7 @@ package app.watchface.complication;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 
 import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
@@ -35,7 +35,7 @@ import watchface.simpleclassic.ComplicationItem;
  */
 public class FeelLikeTempComplication
         extends ComplicationBase
-        implements p<Integer>, DataListener {
+        implements Observer<Integer>, DataListener {
 
     // Field Description
     public ColorStorage settings;
@@ -131,7 +131,7 @@ public class FeelLikeTempComplication
      * Colors first, then the text, because text nodes keep the textColor they were built with.
      */
     @Override
-    public void b(Integer i) {
+    public void onChanged(Integer i) {
         updateColors();
         updateTemperature();
     }
@@ -373,7 +373,7 @@ public class FeelLikeTempComplication
         updateTemperature();
 
         // Color update callback
-        settings.getComplicationIndex().a(this);
+        settings.getComplicationIndex().addObserver(this);
 
         // Service Bounds
         setBounds(ComplicationItem.previewBounds);
@@ -388,7 +388,7 @@ public class FeelLikeTempComplication
         // settings is cleared after its listener is removed, so a second onDestroy skips this
         // block.
         if (settings != null) {
-            settings.getComplicationIndex().f(this);
+            settings.getComplicationIndex().removeObserver(this);
             settings = null;
         }
 

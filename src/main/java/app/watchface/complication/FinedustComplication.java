@@ -1,5 +1,7 @@
 package app.watchface.complication;
 
+import androidx.wear.watchface.Observer;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -30,7 +32,7 @@ import com.samsung.android.watch.watchface.widget.TextWidget;
  * PreviewWeather otherwise. Widgets and data models are null until onCreate, so the refresh
  * methods must not run before it.
  */
-public class FinedustComplication extends ComplicationBase implements c.a0.g.p<Integer>, DataListener {
+public class FinedustComplication extends ComplicationBase implements Observer<Integer>, DataListener {
     private static final String TAG = "ComplicationFinedust";
 
     public int accentColor;
@@ -126,7 +128,7 @@ public class FinedustComplication extends ComplicationBase implements c.a0.g.p<I
     }
 
     @Override
-    public void b(Integer value) {
+    public void onChanged(Integer value) {
         // Colors are updated first, so the text rebuilt by refreshValue uses the new iconColor.
         this.updateColors();
         this.refreshValue();
@@ -253,7 +255,7 @@ public class FinedustComplication extends ComplicationBase implements c.a0.g.p<I
         this.refreshValue();
         // The listener is added last, so a color change cannot reach updateColors before the
         // widgets exist.
-        this.colorStorage.getComplicationIndex().a(this);
+        this.colorStorage.getComplicationIndex().addObserver(this);
         this.setBounds(ComplicationItem.previewBounds);
         this.setType(ComplicationBase.ComplicationType.WEATHER);
     }
@@ -263,7 +265,7 @@ public class FinedustComplication extends ComplicationBase implements c.a0.g.p<I
         super.onDestroy();
         // Null checks plus nulling make a repeated onDestroy skip these resources.
         if (this.colorStorage != null) {
-            this.colorStorage.getComplicationIndex().f(this);
+            this.colorStorage.getComplicationIndex().removeObserver(this);
             this.colorStorage = null;
         }
 

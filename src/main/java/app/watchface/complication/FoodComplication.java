@@ -1,5 +1,7 @@
 package app.watchface.complication;
 
+import androidx.wear.watchface.Observer;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -29,7 +31,7 @@ import com.samsung.android.watch.watchface.widget.TextWidget;
  * Shows food calories: from ModelHealth in NORMAL mode outside preview, from PreviewHealth
  * otherwise. A negative value shows the no-data image.
  */
-public class FoodComplication extends ComplicationBase implements c.a0.g.p<Integer>, DataListener {
+public class FoodComplication extends ComplicationBase implements Observer<Integer>, DataListener {
     private static final String TAG = "ComplicationFood";
 
     public ImageWidget backgroundWidget;
@@ -109,7 +111,7 @@ public class FoodComplication extends ComplicationBase implements c.a0.g.p<Integ
     }
 
     @Override
-    public void b(Integer value) {
+    public void onChanged(Integer value) {
         Logger.info(TAG, "onChanged color");
         // Re-reads both fields; refreshColors then redraws the text in the new textColor.
         this.accentColor = this.colorStorage.getComplicationColor().color;
@@ -270,7 +272,7 @@ public class FoodComplication extends ComplicationBase implements c.a0.g.p<Integ
 
         // The color listener is added only after all widgets exist, so b cannot run against null
         // widgets.
-        this.colorStorage.getComplicationIndex().a(this);
+        this.colorStorage.getComplicationIndex().addObserver(this);
         this.setBounds(ComplicationItem.previewBounds);
         this.setType(ComplicationBase.ComplicationType.FOOD);
     }
@@ -279,7 +281,7 @@ public class FoodComplication extends ComplicationBase implements c.a0.g.p<Integ
     public void onDestroy() {
         super.onDestroy();
         // colorStorage is used without a null check, so this must run at most once per instance.
-        this.colorStorage.getComplicationIndex().f(this);
+        this.colorStorage.getComplicationIndex().removeObserver(this);
         this.colorStorage = null;
         if (this.healthData != null) {
             DataBinder.unbind(this.healthData, this.displayMode);

@@ -1,5 +1,7 @@
 package app.watchface.complication;
 
+import androidx.wear.watchface.Observer;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -29,7 +31,7 @@ import com.samsung.android.watch.watchface.widget.TextWidget;
  * Shows heart rate: from ModelHealth in NORMAL mode outside preview, from PreviewHealth otherwise.
  * Zero, a negative value, or a "no_data" status shows the no-data image.
  */
-public class HeartRateComplication extends ComplicationBase implements DataListener, c.a0.g.p<Integer> {
+public class HeartRateComplication extends ComplicationBase implements DataListener, Observer<Integer> {
     private static final String TAG = "ComplicationHr";
     public ImageWidget backgroundWidget;
     public ImageWidget iconWidget;
@@ -119,7 +121,7 @@ public class HeartRateComplication extends ComplicationBase implements DataListe
     }
 
     @Override
-    public void b(Integer value) {
+    public void onChanged(Integer value) {
         Logger.info(TAG, "onChanged color");
         this.accentColor = this.complicationConfig.getComplicationColor().color;
         this.darkTheme = this.complicationConfig.getComplicationColor().dark;
@@ -270,7 +272,7 @@ public class HeartRateComplication extends ComplicationBase implements DataListe
         }
         // The color listener is added last, after the widgets exist, so b cannot touch null
         // widgets.
-        this.complicationConfig.getComplicationIndex().a(this);
+        this.complicationConfig.getComplicationIndex().addObserver(this);
     }
 
     @Override
@@ -278,7 +280,7 @@ public class HeartRateComplication extends ComplicationBase implements DataListe
         super.onDestroy();
         // The listener and binding are removed without null checks, so this must run at most once
         // per instance.
-        this.complicationConfig.getComplicationIndex().f(this);
+        this.complicationConfig.getComplicationIndex().removeObserver(this);
         this.complicationConfig = null;
         DataBinder.unbind(this.healthData, this.displayMode);
         this.healthData.removeListener(DataKey.HEALTH_HEART_RATE_VALUE, this);

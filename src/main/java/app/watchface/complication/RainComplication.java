@@ -9,7 +9,7 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 import app.base.ComplicationBase;
 import app.mode.DisplayMode;
 import app.data.DataBinder;
@@ -32,7 +32,7 @@ import watchface.simpleclassic.ComplicationItem;
  * It listens both to color changes from dataSource and to the day and night rain keys of the
  * weather model.
  */
-public class RainComplication extends ComplicationBase implements p<Integer>, DataListener {
+public class RainComplication extends ComplicationBase implements Observer<Integer>, DataListener {
 
     // Data used for rendering
     public int originX;
@@ -145,7 +145,7 @@ public class RainComplication extends ComplicationBase implements p<Integer>, Da
      * first because updateGraph and updateText read foregroundColor and baseLineColor.
      */
     @Override
-    public void b(Integer newValue) {
+    public void onChanged(Integer newValue) {
         refreshData();
         updateGraph();
         updateText();
@@ -314,7 +314,7 @@ public class RainComplication extends ComplicationBase implements p<Integer>, Da
         updateText();
 
         // Starts listening to changes to color
-        dataSource.getComplicationIndex().a(this);
+        dataSource.getComplicationIndex().addObserver(this);
 
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationType.WEATHER);
@@ -347,7 +347,7 @@ public class RainComplication extends ComplicationBase implements p<Integer>, Da
         }
 
         if (dataSource != null) {
-            dataSource.getComplicationIndex().f(this);
+            dataSource.getComplicationIndex().removeObserver(this);
             dataSource = null;
         }
     }

@@ -10,7 +10,7 @@ import app.mode.DisplayMode;
 import app.util.BitmapLoader;
 import app.util.Logger;
 
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 
 import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
@@ -19,7 +19,7 @@ import com.samsung.android.watch.watchface.widget.ImageWidget;
 /**
  * Fixed recent-apps shortcut made of a tinted background and one icon, with no data of its own.
  */
-public class RecentPageComplication extends ComplicationBase implements p<Integer> {
+public class RecentPageComplication extends ComplicationBase implements Observer<Integer> {
     private static final String TAG = "ComplicationRecentPage";
 
     public FaceWidget root;
@@ -56,7 +56,7 @@ public class RecentPageComplication extends ComplicationBase implements p<Intege
      * runs.
      */
     @Override
-    public void b(Integer colorId) {
+    public void onChanged(Integer colorId) {
         this.color = this.styleHolder.getComplicationColor().color;
         this.dark = this.styleHolder.getComplicationColor().dark;
         updateColors();
@@ -112,7 +112,7 @@ public class RecentPageComplication extends ComplicationBase implements p<Intege
 
         updateColors();
         // Passed on after updateColors, once both widgets exist, since b calls updateColors.
-        styleHolder.getComplicationIndex().a(this);
+        styleHolder.getComplicationIndex().addObserver(this);
 
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationType.RECENT_ACTIVITY);
@@ -128,7 +128,7 @@ public class RecentPageComplication extends ComplicationBase implements p<Intege
         if (styleHolder != null) {
             // Pairs with the a call in onCreate. styleHolder is then nulled, so a repeat call
             // skips this block.
-            styleHolder.getComplicationIndex().f(this);
+            styleHolder.getComplicationIndex().removeObserver(this);
             styleHolder = null;
         }
     }

@@ -9,6 +9,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Log;
 
+import androidx.wear.watchface.Observer;
+
 import com.samsung.android.watch.watchface.data.ModelHealth;
 import com.samsung.android.watch.watchface.data.RangedLongValue;
 import com.samsung.android.watch.watchface.simpleclassic.R;
@@ -44,7 +46,7 @@ import watchface.simpleclassic.ComplicationItem;
  * Displays the sleep achievement of the user
  */
 public class SleepComplication extends ComplicationBase implements DataListener,
-        CanvasWidget.Callback, c.a0.g.p<Integer> {
+        CanvasWidget.Callback, Observer<Integer> {
 
     private static final String TAG = "ComplicationSleep";
 
@@ -318,7 +320,7 @@ public class SleepComplication extends ComplicationBase implements DataListener,
      * Repeats the constructor's colour choice when the face colour changes. valId is not used.
      */
     @Override
-    public void b(Integer valId) {
+    public void onChanged(Integer valId) {
         baseColor = faceConfig.getComplicationColor().color;
         isDark = faceConfig.getComplicationColor().dark;
 
@@ -531,7 +533,7 @@ public class SleepComplication extends ComplicationBase implements DataListener,
             updateNoDataState(false);
         }
 
-        faceConfig.getComplicationIndex().a(this);
+        faceConfig.getComplicationIndex().addObserver(this);
 
         setTapAction(healthModel.getTapAction(false));
     }
@@ -582,7 +584,7 @@ public class SleepComplication extends ComplicationBase implements DataListener,
         }
 
         if (faceConfig != null) {
-            faceConfig.getComplicationIndex().f(this);
+            faceConfig.getComplicationIndex().removeObserver(this);
             faceConfig = null;
         }
     }

@@ -1,5 +1,7 @@
 package app.watchface.complication;
 
+import androidx.wear.watchface.Observer;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -18,7 +20,7 @@ import com.samsung.android.watch.watchface.widget.ImageWidget;
  * Small stopwatch complication: a tinted background plus a tinted icon. Both colours follow the
  * setting held by the ColorStorage given to the constructor.
  */
-public class StopwatchComplication extends ComplicationBase implements c.a0.g.p<Integer> {
+public class StopwatchComplication extends ComplicationBase implements Observer<Integer> {
 	public int boundsHeight;
 	public int boundsLeft;
 	public int boundsTop;
@@ -53,7 +55,7 @@ public class StopwatchComplication extends ComplicationBase implements c.a0.g.p<
 
 	// Called when the complication colour setting changes.
 	@Override
-	public void b(Integer value) {
+	public void onChanged(Integer value) {
 		color = complicationHost.getComplicationColor().color;
 		darkTheme = complicationHost.getComplicationColor().dark;
 		updateColors();
@@ -107,7 +109,7 @@ public class StopwatchComplication extends ComplicationBase implements c.a0.g.p<
 		// Colours are applied before the listener is added, so the first callback always finds
 		// both widgets in place.
 		updateColors();
-		complicationHost.getComplicationIndex().a(this);
+		complicationHost.getComplicationIndex().addObserver(this);
 		setBounds(ComplicationItem.previewBounds);
 		setType(ComplicationBase.ComplicationType.STOPWATCH);
 		setName(context.getString(R.string.compl_name_stopwatch));
@@ -119,7 +121,7 @@ public class StopwatchComplication extends ComplicationBase implements c.a0.g.p<
 		super.onDestroy();
 		// The guard makes a second onDestroy a no-op instead of removing the listener twice.
 		if (complicationHost != null) {
-			complicationHost.getComplicationIndex().f(this);
+			complicationHost.getComplicationIndex().removeObserver(this);
 			complicationHost = null;
 		}
 	}

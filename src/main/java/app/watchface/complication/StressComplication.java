@@ -1,5 +1,7 @@
 package app.watchface.complication;
 
+import androidx.wear.watchface.Observer;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -28,7 +30,7 @@ import com.samsung.android.watch.watchface.widget.ImageWidget;
  * the model's minimum and maximum.
  */
 public class StressComplication extends ComplicationBase
-		implements c.a0.g.p<Integer>, DataListener {
+		implements Observer<Integer>, DataListener {
 	/**
 	 * The sweep is 166° wide. Both ends also serve as the clamp limits in updateGauge.
 	 */
@@ -125,7 +127,7 @@ public class StressComplication extends ComplicationBase
 
 	// Called when the complication colour setting changes.
 	@Override
-	public void b(Integer value) {
+	public void onChanged(Integer value) {
 		accentColor = complicationHost.getComplicationColor().color;
 		visibleFlag = complicationHost.getComplicationColor().dark;
 		refreshOverlay();
@@ -294,7 +296,7 @@ public class StressComplication extends ComplicationBase
 			setPinHidden(!isPreview() && hasData());
 		}
 		// Added last, so a colour change can only arrive after the widgets it recolours are built.
-		complicationHost.getComplicationIndex().a(this);
+		complicationHost.getComplicationIndex().addObserver(this);
 		setBounds(ComplicationItem.previewBounds);
 		setType(ComplicationBase.ComplicationType.NONE);
 		setName("Stress");
@@ -317,7 +319,7 @@ public class StressComplication extends ComplicationBase
 			previewModel = null;
 		}
 		if (complicationHost != null) {
-			complicationHost.getComplicationIndex().f(this);
+			complicationHost.getComplicationIndex().removeObserver(this);
 			complicationHost = null;
 		}
 	}

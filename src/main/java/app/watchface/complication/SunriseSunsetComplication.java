@@ -8,7 +8,7 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 
 import app.base.ComplicationBase;
 import app.mode.DisplayMode;
@@ -37,7 +37,7 @@ import java.util.Date;
  * single no-data icon when there is no usable timestamp. Colors follow the shared complication
  * color setting.
  */
-public class SunriseSunsetComplication extends ComplicationBase implements DataListener, p<Integer> {
+public class SunriseSunsetComplication extends ComplicationBase implements DataListener, Observer<Integer> {
     public TimeDataSource timeSource;
     public WeatherData weatherSource;
     public PreviewWeather previewWeather;
@@ -214,7 +214,7 @@ public class SunriseSunsetComplication extends ComplicationBase implements DataL
     }
 
     @Override
-    public void b(Integer value) {
+    public void onChanged(Integer value) {
         colorSetting = settings.getComplicationColor().color;
         darkSetting = settings.getComplicationColor().dark;
         refreshText();
@@ -352,7 +352,7 @@ public class SunriseSunsetComplication extends ComplicationBase implements DataL
         refreshText();
 
         // Color changes arrive through b. The observer is removed in onDestroy.
-        settings.getComplicationIndex().a(this);
+        settings.getComplicationIndex().addObserver(this);
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationType.WEATHER);
     }
@@ -382,7 +382,7 @@ public class SunriseSunsetComplication extends ComplicationBase implements DataL
         }
         if(settings != null)
         {
-            settings.getComplicationIndex().f(this);
+            settings.getComplicationIndex().removeObserver(this);
             settings = null;
         }
     }

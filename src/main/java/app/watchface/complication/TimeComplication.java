@@ -8,7 +8,7 @@ import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 
 import app.base.ComplicationBase;
 import app.mode.DisplayMode;
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * Draws the time as four digit images: hours on the top row, minutes below. In ambient mode they
  * are replaced by a single time icon.
  */
-public class TimeComplication extends ComplicationBase implements DataListener, p<Integer> {
+public class TimeComplication extends ComplicationBase implements DataListener, Observer<Integer> {
 
     public ImageWidget backgroundWidget;
     public Bitmap backgroundBitmap;
@@ -116,7 +116,7 @@ public class TimeComplication extends ComplicationBase implements DataListener, 
     }
 
     @Override
-    public void b(Integer value) {
+    public void onChanged(Integer value) {
         color = colorStorage.getComplicationColor().color;
         darkMode = colorStorage.getComplicationColor().dark;
 
@@ -267,7 +267,7 @@ public class TimeComplication extends ComplicationBase implements DataListener, 
         // color until the first updateAll.
         updateTime();
 
-        colorStorage.getComplicationIndex().a(this);
+        colorStorage.getComplicationIndex().addObserver(this);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class TimeComplication extends ComplicationBase implements DataListener, 
             languageModel = null;
         }
 
-        colorStorage.getComplicationIndex().f(this);
+        colorStorage.getComplicationIndex().removeObserver(this);
         colorStorage = null;
     }
 

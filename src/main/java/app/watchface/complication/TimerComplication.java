@@ -28,11 +28,11 @@ import app.resource.ids.model.TimerDataSource;
 import app.text.TextNodes;
 import app.util.BitmapLoader;
 import app.util.Logger;
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
 
-public class TimerComplication extends ComplicationBase implements p<Integer>, DataListener {
+public class TimerComplication extends ComplicationBase implements Observer<Integer>, DataListener {
 
     private static final String TAG = "ComplicationTimer";
     /**
@@ -79,7 +79,7 @@ public class TimerComplication extends ComplicationBase implements p<Integer>, D
     }
 
     @Override
-    public void b(Integer index) {
+    public void onChanged(Integer index) {
         // Index is unused. New colors are read first, then applied by refresh.
         updateColors();
         refresh();
@@ -95,7 +95,7 @@ public class TimerComplication extends ComplicationBase implements p<Integer>, D
         if(complicationData == null) {
             return;
         }
-        complicationData.getComplicationIndex().f(this);
+        complicationData.getComplicationIndex().removeObserver(this);
         complicationData = null;
     }
 
@@ -291,7 +291,7 @@ public class TimerComplication extends ComplicationBase implements p<Integer>, D
     }
 
     public final void registerComplicationListener() {
-        complicationData.getComplicationIndex().a(this);
+        complicationData.getComplicationIndex().addObserver(this);
     }
 
     public final void addBackground() {

@@ -11,11 +11,11 @@ import app.base.ComplicationBase;
 import app.mode.DisplayMode;
 import app.util.BitmapLoader;
 import app.util.Logger;
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
 
-public class TogetherComplication extends ComplicationBase implements p<Integer> {
+public class TogetherComplication extends ComplicationBase implements Observer<Integer> {
     private static final String TAG = "ComplicationTogether";
 
     public ColorStorage complicationData;
@@ -49,7 +49,7 @@ public class TogetherComplication extends ComplicationBase implements p<Integer>
     }
 
     @Override
-    public void b(Integer index) {
+    public void onChanged(Integer index) {
         // The index is ignored. Color and dark are always reloaded, and dark must be non-null for
         // updateColors.
         this.color = this.complicationData.getComplicationColor().color;
@@ -110,7 +110,7 @@ public class TogetherComplication extends ComplicationBase implements p<Integer>
         // This must come after background and icon exist, since updateColors sets a color on both.
         updateColors();
         // Registering last means a color callback never reaches updateColors with null widgets.
-        complicationData.getComplicationIndex().a(this);
+        complicationData.getComplicationIndex().addObserver(this);
 
     }
 
@@ -121,7 +121,7 @@ public class TogetherComplication extends ComplicationBase implements p<Integer>
         // The guard makes a repeated onDestroy harmless. Once complicationData is null, b must not
         // run again.
         if(complicationData != null) {
-            complicationData.getComplicationIndex().f(this);
+            complicationData.getComplicationIndex().removeObserver(this);
             complicationData = null;
         }
 

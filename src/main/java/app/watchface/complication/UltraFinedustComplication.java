@@ -7,7 +7,7 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 import app.base.ComplicationBase;
 import app.base.ComplicationBase.ComplicationType;
 import app.mode.DisplayMode;
@@ -30,7 +30,7 @@ import watchface.simpleclassic.ComplicationItem;
  * Shows the ultra fine dust value with an icon and a progress ring. When no value can be shown, a
  * single no-data image replaces them.
  */
-public class UltraFinedustComplication extends ComplicationBase implements p<Integer>, DataListener {
+public class UltraFinedustComplication extends ComplicationBase implements Observer<Integer>, DataListener {
   private static final String TAG = "ComplicationUltraFinedust";
 
   public FaceWidget rootWidget;
@@ -119,7 +119,7 @@ public class UltraFinedustComplication extends ComplicationBase implements p<Int
   }
 
   @Override
-  public void b(Integer value) {
+  public void onChanged(Integer value) {
     applyColors();
     refreshValue();
   }
@@ -251,7 +251,7 @@ public class UltraFinedustComplication extends ComplicationBase implements p<Int
 
     // Only the complication color index is watched. The hands color does not affect this
     // complication.
-    watchData.getComplicationIndex().a(this);
+    watchData.getComplicationIndex().addObserver(this);
 
     setBounds(ComplicationItem.previewBounds);
     setType(ComplicationType.WEATHER);
@@ -262,7 +262,7 @@ public class UltraFinedustComplication extends ComplicationBase implements p<Int
     super.onDestroy();
 
     if (watchData != null) {
-      watchData.getComplicationIndex().f(this);
+      watchData.getComplicationIndex().removeObserver(this);
       watchData = null;
     }
 

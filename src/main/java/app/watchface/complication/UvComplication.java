@@ -1,5 +1,7 @@
 package app.watchface.complication;
 
+import androidx.wear.watchface.Observer;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -28,7 +30,7 @@ import watchface.simpleclassic.ComplicationItem;
  * Shows the UV level as a pin rotating over a gauge. Levels come from the live weather model in
  * NORMAL mode and from the preview model otherwise.
  */
-public class UvComplication extends ComplicationBase implements c.a0.g.p<Integer>, DataListener {
+public class UvComplication extends ComplicationBase implements Observer<Integer>, DataListener {
 
     /**
      * The pin sweep runs from -83 to 83 degrees, 166 degrees in total, and the lowest level sits
@@ -67,7 +69,7 @@ public class UvComplication extends ComplicationBase implements c.a0.g.p<Integer
     public int maxLevel = WeatherData.NO_DATA.intValue();
     public int minLevel = WeatherData.NO_DATA.intValue();
     /**
-     * darkTheme is boxed. It is set in the constructor and in b() and unboxed in applyGaugeState,
+     * darkTheme is boxed. It is set in the constructor and in onChanged() and unboxed in applyGaugeState,
      * so it must be non-null by then.
      */
     public Boolean darkTheme;
@@ -175,8 +177,8 @@ public class UvComplication extends ComplicationBase implements c.a0.g.p<Integer
         refreshUv();
         applyGaugeState();
 
-        // onDestroy calls f(this) on the same object.
-        dataProvider.getComplicationIndex().a(this);
+        // onDestroy calls removeObserver(this) on the same object.
+        dataProvider.getComplicationIndex().addObserver(this);
 
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationType.WEATHER);
@@ -188,7 +190,7 @@ public class UvComplication extends ComplicationBase implements c.a0.g.p<Integer
         super.onDestroy();
         // The null checks let onDestroy run more than once without failing.
         if (dataProvider != null) {
-            dataProvider.getComplicationIndex().f(this);
+            dataProvider.getComplicationIndex().removeObserver(this);
             dataProvider = null;
         }
         if (weatherModel != null) {
@@ -211,7 +213,7 @@ public class UvComplication extends ComplicationBase implements c.a0.g.p<Integer
     }
 
     @Override
-    public void b(Integer value) {
+    public void onChanged(Integer value) {
         accentColor = dataProvider.getComplicationColor().color;
         darkTheme = dataProvider.getComplicationColor().dark;
         applyGaugeState();

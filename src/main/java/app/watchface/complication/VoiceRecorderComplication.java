@@ -13,13 +13,13 @@ import app.util.BitmapLoader;
 import app.util.Logger;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 
 /**
  * Static icon complication with no data source. The background takes the accent color, and the
  * recorder icon takes the dark or light complication color.
  */
-public class VoiceRecorderComplication extends ComplicationBase implements p<Integer> {
+public class VoiceRecorderComplication extends ComplicationBase implements Observer<Integer> {
     public FaceWidget rootWidget;
     public BitmapLoader imageLoader;
     public ImageWidget backgroundWidget;
@@ -41,7 +41,7 @@ public class VoiceRecorderComplication extends ComplicationBase implements p<Int
     }
 
     @Override
-    public void b(Integer i) {
+    public void onChanged(Integer i) {
         this.accentColor = complicationHost.getComplicationColor().color;
         this.darkMode = complicationHost.getComplicationColor().dark;
         updateColors();
@@ -93,7 +93,7 @@ public class VoiceRecorderComplication extends ComplicationBase implements p<Int
         // Colors are applied before the listener is attached, so the first callback finds both
         // widgets ready.
         updateColors();
-        complicationHost.getComplicationIndex().a(this);
+        complicationHost.getComplicationIndex().addObserver(this);
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationBase.ComplicationType.NONE);
         setName("Voice Recorder");
@@ -105,7 +105,7 @@ public class VoiceRecorderComplication extends ComplicationBase implements p<Int
         super.onDestroy();
         // The null check lets onDestroy run a second time without touching the released host.
         if (complicationHost != null) {
-            complicationHost.getComplicationIndex().f(this);
+            complicationHost.getComplicationIndex().removeObserver(this);
             complicationHost = null;
         }
     }

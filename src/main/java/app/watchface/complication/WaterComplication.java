@@ -24,13 +24,13 @@ import app.util.BitmapLoader;
 import app.util.Logger;
 import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 
 /**
  * Shows the health water value under a drop icon, or a no-data icon when the value is negative.
  * The preview model is read outside NORMAL mode or in a preview.
  */
-public class WaterComplication extends ComplicationBase implements p<Integer>, DataListener {
+public class WaterComplication extends ComplicationBase implements Observer<Integer>, DataListener {
     public FaceWidget rootWidget;
     public int left;
     public int top;
@@ -100,7 +100,7 @@ public class WaterComplication extends ComplicationBase implements p<Integer>, D
     }
 
     @Override
-    public void b(Integer i) {
+    public void onChanged(Integer i) {
         Logger.debug("ComplicationWater", "onChanged color");
         this.accentColor = complicationHost.getComplicationColor().color;
         this.darkMode = complicationHost.getComplicationColor().dark;
@@ -244,7 +244,7 @@ public class WaterComplication extends ComplicationBase implements p<Integer>, D
         if (!hasNoData) {
             setNoDataVisible(!isPreview() && hasData());
         }
-        complicationHost.getComplicationIndex().a(this);
+        complicationHost.getComplicationIndex().addObserver(this);
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationBase.ComplicationType.WATER);
     }
@@ -253,7 +253,7 @@ public class WaterComplication extends ComplicationBase implements p<Integer>, D
     @Override
     public void onDestroy() {
         super.onDestroy();
-        complicationHost.getComplicationIndex().f(this);
+        complicationHost.getComplicationIndex().removeObserver(this);
         complicationHost = null;
         if (healthModel != null) {
             // Unbinds with the same mode subscribeHealth bound with.

@@ -26,14 +26,14 @@ import app.text.BitmapNode;
 import app.text.TextNodes;
 import app.util.BitmapLoader;
 import app.util.Logger;
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 
 /**
  * Shows the current temperature and a weather icon, or a single no-data image when the temperature
  * equals WeatherData.NO_DATA. Live values are used only in NORMAL mode outside preview; otherwise
  * the preview weather model supplies them.
  */
-public class WeatherComplication extends ComplicationBase implements DataListener, p<Integer> {
+public class WeatherComplication extends ComplicationBase implements DataListener, Observer<Integer> {
     private static final String TAG = "ComplicationWeather";
 
     public FaceWidget rootWidget;
@@ -169,7 +169,7 @@ public class WeatherComplication extends ComplicationBase implements DataListene
      * re-read from themeProvider.
      */
     @Override
-    public void b(Integer complicationIndex) {
+    public void onChanged(Integer complicationIndex) {
         Logger.debug(TAG, "onChanged color");
         themeColor = themeProvider.getComplicationColor().color;
         isDarkTheme = themeProvider.getComplicationColor().dark;
@@ -372,7 +372,7 @@ public class WeatherComplication extends ComplicationBase implements DataListene
         // This must follow creation of every widget and both bitmap nodes, because it calls
         // updateIcon and updateTemperatureText, which touch all of them.
         refreshColors();
-        themeProvider.getComplicationIndex().a(this);
+        themeProvider.getComplicationIndex().addObserver(this);
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationType.WEATHER);
     }
@@ -382,7 +382,7 @@ public class WeatherComplication extends ComplicationBase implements DataListene
         super.onDestroy();
 
         if (themeProvider != null) {
-            themeProvider.getComplicationIndex().f(this);
+            themeProvider.getComplicationIndex().removeObserver(this);
             themeProvider = null;
         }
 

@@ -14,13 +14,13 @@ import watchface.simpleclassic.ColorStorage;
 import watchface.simpleclassic.ComplicationItem;
 import app.util.BitmapLoader;
 import app.util.Logger;
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 
 /**
  * Shows a fixed women's health icon over a theme-colored background. It reacts only to theme color
  * changes and reports its type as WOMENS_HEALTH.
  */
-public class WomensHealthComplication extends ComplicationBase implements p<Integer> {
+public class WomensHealthComplication extends ComplicationBase implements Observer<Integer> {
 
     private static final String TAG = "ComplicationWomensHealth";
 
@@ -57,7 +57,7 @@ public class WomensHealthComplication extends ComplicationBase implements p<Inte
      * are re-read from themeProvider.
      */
     @Override
-    public void b(Integer complicationIndex) {
+    public void onChanged(Integer complicationIndex) {
         color = themeProvider.getComplicationColor().color;
         isDarkTheme = themeProvider.getComplicationColor().dark;
         updateColors();
@@ -115,7 +115,7 @@ public class WomensHealthComplication extends ComplicationBase implements p<Inte
         updateColors();
         // The listener is added only after both widgets exist and colors are applied, so a color
         // callback cannot reach unbuilt widgets.
-        themeProvider.getComplicationIndex().a(this);
+        themeProvider.getComplicationIndex().addObserver(this);
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationType.WOMENS_HEALTH);
         setName("Women's Health");
@@ -127,7 +127,7 @@ public class WomensHealthComplication extends ComplicationBase implements p<Inte
         super.onDestroy();
         // The null check turns a repeated onDestroy into a no-op.
         if (themeProvider != null) {
-            themeProvider.getComplicationIndex().f(this);
+            themeProvider.getComplicationIndex().removeObserver(this);
             themeProvider = null;
         }
     }

@@ -8,7 +8,7 @@ import android.icu.util.Calendar;
 import android.icu.util.TimeZone;
 import android.icu.util.ULocale;
 
-import c.a0.g.p;
+import androidx.wear.watchface.Observer;
 
 import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
@@ -43,7 +43,7 @@ import java.util.Date;
  */
 public class WorldClockComplication
         extends ComplicationBase
-        implements DataListener, p<Integer> {
+        implements DataListener, Observer<Integer> {
 
     // Field Description
     public ColorStorage settings;
@@ -168,7 +168,7 @@ public class WorldClockComplication
      * textColor.
      */
     @Override
-    public void b(Integer i) {
+    public void onChanged(Integer i) {
         Logger.info("ComplicationWorldClock", "onchnaged color");
         primaryColor = settings.getComplicationColor().color;
         darkTheme = settings.getComplicationColor().dark;
@@ -466,7 +466,7 @@ public class WorldClockComplication
         updateTime();
 
         // Color update callback
-        settings.getComplicationIndex().a(this);
+        settings.getComplicationIndex().addObserver(this);
 
         // Description, Label, Type
         setName(worldClock.getLabel());
@@ -498,7 +498,7 @@ public class WorldClockComplication
             languageSource = null;
         }
 
-        settings.getComplicationIndex().f(this);
+        settings.getComplicationIndex().removeObserver(this);
         settings = null;
     }
 }

@@ -166,10 +166,10 @@ public class HealthComplicationsTest {
         put("food_calories", 10);
         put("water", 1);
         for (Object[] row : cases) {
-            colors.getComplicationIndex().g(56);
+            colors.getComplicationIndex().setValue(56);
             ComplicationBase complication = shown((String) row[0], DisplayMode.NORMAL);
             for (int index : new int[] {56, 3}) {
-                colors.getComplicationIndex().g(index);
+                colors.getComplicationIndex().setValue(index);
                 ColorStorage.ComplicationColor color = colors.getComplicationColor();
                 assertEquals(row[0] + " " + index, color.color, pixel(complication, (int) row[1], (int) row[2]));
                 if ((boolean) row[3]) {

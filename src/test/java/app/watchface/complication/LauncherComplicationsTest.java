@@ -148,12 +148,12 @@ public class LauncherComplicationsTest {
 
         for (int i = 0; i < SHORTCUTS.length; i++) {
             String[] row = SHORTCUTS[i];
-            colors.getComplicationIndex().g(56);
+            colors.getComplicationIndex().setValue(56);
             // The icon is the same in every mode; half the rows run in customization.
             ComplicationItem item = slot(row[0], i % 2 == 0 ? DisplayMode.NORMAL : DisplayMode.CUSTOMIZATION);
             FaceWidget root = item.getActiveComplication().getWidgetRoot();
             assertTrue(row[0] + " dark", render(root).sameAs(expected(row[1])));
-            colors.getComplicationIndex().g(5);
+            colors.getComplicationIndex().setValue(5);
             assertTrue(row[0] + " light", render(root).sameAs(expected(row[1])));
 
             item.onComplicationTapped();

@@ -380,7 +380,7 @@ public class TimeSystemComplicationsTest {
             ComplicationBase complication = open(key, DisplayMode.NORMAL);
             // 2 is a light colour, 40 a dark one
             for (int index : new int[] {2, 40}) {
-                colors.getComplicationIndex().g(index);
+                colors.getComplicationIndex().setValue(index);
                 boolean dark = colors.getComplicationColor().dark;
                 Bitmap drawn = draw(complication.getWidgetRoot(), -134, -210);
                 assertEquals(key, colors.getComplicationColor().color, mostUsed(drawn));

@@ -185,7 +185,7 @@ public class WeatherSensorComplicationsTest {
         assertEquals(pin, pixel(uv, 37, 32));
         assertEquals(pin, pixel(open("circle_uv_index", DisplayMode.CUSTOMIZATION, false), 37, 32));
         // the gauge takes the complication colour (a light one: no dark overlay)
-        colors.getComplicationIndex().g(3);
+        colors.getComplicationIndex().setValue(3);
         assertEquals(colors.getComplicationColor(3).color, pixel(uv, 14, 40));
     }
 
@@ -260,7 +260,7 @@ public class WeatherSensorComplicationsTest {
         for (Object[] icon : icons) {
             ComplicationBase complication = open((String) icon[0], DisplayMode.CUSTOMIZATION, false);
             for (int index : new int[] {56, 3}) {
-                colors.getComplicationIndex().g(index);
+                colors.getComplicationIndex().setValue(index);
                 assertEquals(icon[0] + " background", colors.getComplicationColor(index).color, pixel(complication, 30, 80));
                 assertEquals(icon[0] + " icon", colors.getComplicationColor(index).dark ? dark : light,
                         pixel(complication, (Integer) icon[1], (Integer) icon[2]));

@@ -1,30 +1,31 @@
 // Stand-in for androidx.wear.watchface.ObservableWatchData: a value that observers can watch.
-package c.a0.g;
+package androidx.wear.watchface;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Holds a value and a list of observers. The value starts as null; only m can set it.
+ * Holds a value and a list of observers. The value starts as null; only
+ * MutableObservableWatchData can set it.
  */
-public class o<T> {
+public class ObservableWatchData<T> {
     protected T value;
-    private final ArrayList<p<T>> observers = new ArrayList<>();
+    private final ArrayList<Observer<T>> observers = new ArrayList<>();
 
     /** Adds an observer. An observer already added is not added twice. */
-    public void a(p<T> observer) {
+    public void addObserver(Observer<T> observer) {
         if (!observers.contains(observer)) {
             observers.add(observer);
         }
     }
 
     /** Removes an observer; unknown observers are ignored. */
-    public void f(p<T> observer) {
+    public void removeObserver(Observer<T> observer) {
         observers.remove(observer);
     }
 
     /** The current value, or null when none was set. */
-    public T b() {
+    public T getValue() {
         return value;
     }
 
@@ -37,8 +38,8 @@ public class o<T> {
             return;
         }
         value = newValue;
-        for (p<T> observer : new ArrayList<>(observers)) {
-            observer.b(newValue);
+        for (Observer<T> observer : new ArrayList<>(observers)) {
+            observer.onChanged(newValue);
         }
     }
 }

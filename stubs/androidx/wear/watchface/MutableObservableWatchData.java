@@ -1,16 +1,16 @@
 // Stand-in for androidx.wear.watchface.MutableObservableWatchData: an observable value that can be set.
-package c.a0.g;
+package androidx.wear.watchface;
 
 /**
  * An observable value with a public setter.
  */
-public class m<T> extends o<T> {
+public class MutableObservableWatchData<T> extends ObservableWatchData<T> {
 
-    public m() {
+    public MutableObservableWatchData() {
     }
 
     /** Sets the value; observers are told only when it changes. */
-    public void g(T newValue) {
+    public void setValue(T newValue) {
         set(newValue);
     }
 }
