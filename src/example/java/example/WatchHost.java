@@ -48,6 +48,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.wear.complications.data.ComplicationText;
+import androidx.wear.complications.data.MonochromaticImage;
+import androidx.wear.complications.data.ShortTextComplicationData;
+import androidx.wear.watchface.WatchFaceService;
+
 import com.samsung.android.watch.watchface.data.ModelHealth;
 import com.samsung.android.watch.watchface.dialog.GalaxyStoreAppInstallPopup;
 import com.samsung.android.watch.watchface.simpleclassic.BackupAndRestoreService;
@@ -165,7 +170,7 @@ public class WatchHost {
     private final Bitmap screen = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
     private Application app;
     private StylizerTutorialProvider stylizer;
-    private c.a0.g.a0.a engine;
+    private WatchFaceService.EngineWrapper engine;
     private AnalogWatchface face;
     private ActivityController<SimpleClassicWatchfaceConfigActivity> config;
     private String backupXml;
@@ -196,11 +201,11 @@ public class WatchHost {
 
         SimpleClassicWatchFaceService service =
                 Robolectric.buildService(SimpleClassicWatchFaceService.class).create().get();
-        engine = (c.a0.g.a0.a) service.onCreateEngine();
+        engine = (WatchFaceService.EngineWrapper) service.onCreateEngine();
         engine.onCreate(holder);
         engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, SIZE, SIZE);
         engine.onVisibilityChanged(true);
-        face = (AnalogWatchface) ((WatchfaceEngine) engine.c()).getWatchface();
+        face = (AnalogWatchface) ((WatchfaceEngine) engine.getWatchFace()).getWatchface();
         idle();
 
         for (String step : System.getProperty("watch", "").split(";")) {
@@ -241,7 +246,7 @@ public class WatchHost {
                 putData(arg);
                 break;
             case "frame":
-                engine.b();
+                engine.invalidate();
                 idle();
                 try (FileOutputStream out = new FileOutputStream(arg)) {
                     screen.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -494,16 +499,16 @@ public class WatchHost {
             app.sendBroadcast(new Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED));
         } else if (name.equals("complication")) {
             String[] texts = value.split("\\|", 2);
-            engine.a(101, new c.a0.d.i.p(new c.a0.d.i.b_2(texts[0]),
-                    texts.length > 1 ? new c.a0.d.i.b_2(texts[1]) : null, null));
+            engine.setComplicationData(101, new ShortTextComplicationData(new ComplicationText(texts[0]),
+                    texts.length > 1 ? new ComplicationText(texts[1]) : null, null));
         } else if (name.equals("complication-icon")) {
             String[] textIcon = value.split("\\|", 2);
             int icon = app.getResources().getIdentifier(textIcon[1], "drawable", app.getPackageName());
             if (icon == 0) {
                 icon = app.getResources().getIdentifier(textIcon[1], "mipmap", app.getPackageName());
             }
-            engine.a(101, new c.a0.d.i.p(new c.a0.d.i.b_2(textIcon[0]), null,
-                    new c.a0.d.i.h(Icon.createWithResource(app, icon))));
+            engine.setComplicationData(101, new ShortTextComplicationData(new ComplicationText(textIcon[0]), null,
+                    new MonochromaticImage(Icon.createWithResource(app, icon))));
         } else {
             String[] appKey = name.split("\\.", 2);
             String authority;

@@ -11,6 +11,13 @@ import android.graphics.drawable.Icon;
 import android.os.Bundle;
 import android.util.Size;
 
+import androidx.wear.complications.ComplicationSlotBounds;
+import androidx.wear.complications.DefaultComplicationDataSourcePolicy;
+import androidx.wear.complications.data.ComplicationData;
+import androidx.wear.complications.data.ComplicationType;
+import androidx.wear.watchface.ComplicationSlot;
+import androidx.wear.watchface.ComplicationSlotsManager;
+
 import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.FillColorWidget;
@@ -423,10 +430,10 @@ public class AnalogWatchface extends WatchfaceBase
     }
 
     @Override
-    public void onComplicationDataChanged(int complicationId, c.a0.d.i.a data) {
+    public void onComplicationDataChanged(int complicationId, ComplicationData data) {
         // complicationId is ignored. Every data update goes to complicationManager, with true as
         // the second argument.
-        complicationManager.a(data, true);
+        complicationManager.loadData(data, true);
     }
 
     /**
@@ -485,22 +492,22 @@ public class AnalogWatchface extends WatchfaceBase
         // horizontal centre is 0.4995 and its vertical centre is 0.7245. Multiplied by the 360 px
         // face size, that is about 133.9 to 225.7 across and 214.9 to 306.7 down, a side of about
         // 92 px.
-        c.a0.g.d_2.a builder = c.a0.g.d_2.b(
+        ComplicationSlot.Builder builder = ComplicationSlot.createRoundRectComplicationSlotBuilder(
                 101,
                 complicationManager,
-                Arrays.asList(c.a0.d.i.c_2.SHORT_TEXT),
-                (new c.a0.d.c_2(-1)),
-                new c.a0.d.a(new RectF(0.372f, 0.597f, 0.627f, 0.852f))
+                Arrays.asList(ComplicationType.SHORT_TEXT),
+                (new DefaultComplicationDataSourcePolicy(-1)),
+                new ComplicationSlotBounds(new RectF(0.372f, 0.597f, 0.627f, 0.852f))
                 );
-        builder.c(c.a0.d.i.c_2.SHORT_TEXT);
-        builder.b(bundle);
-        c.a0.g.d_2 complication = builder.a();
+        builder.setDefaultDataSourceType(ComplicationType.SHORT_TEXT);
+        builder.setConfigExtras(bundle);
+        ComplicationSlot complication = builder.build();
 
-        this.complicationProvider = new c.a0.g.f_2(Arrays.asList(complication), getComplicationSource());
+        this.complicationProvider = new ComplicationSlotsManager(Arrays.asList(complication), getComplicationSource());
 
-        this.complicationProvider.b(new c.a0.g.f_2.c_2() {
+        this.complicationProvider.addTapListener(new ComplicationSlotsManager.TapCallback() {
             @Override
-            public void a(int complicationId) {
+            public void onComplicationSlotTapped(int complicationId) {
                 Logger.info("SimpleClassicWatchface", "onComplicationTapped " + complicationId);
                 // Taps reach complicationLayer only for slot 101 and only once a ComplicationItem
                 // has been created. Starting with "circle_none" leaves it null, and the tap is

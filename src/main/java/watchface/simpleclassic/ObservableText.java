@@ -5,17 +5,18 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.icu.util.Calendar;
 
-import c.a0.g.c_2;
-import c.a0.g.d_2;
+import androidx.wear.complications.data.ComplicationData;
+import androidx.wear.watchface.CanvasComplication;
+import androidx.wear.watchface.ComplicationSlot;
 import androidx.wear.watchface.Observer;
-import c.a0.g.r;
+import androidx.wear.watchface.RenderParameters;
 
 import java.util.ArrayList;
 
 /**
  * Holds a string and tells its listeners when it changes.
  */
-public class ObservableText implements c_2, Observer<c.a0.d.i.a> {
+public class ObservableText implements CanvasComplication, Observer<ComplicationData> {
 
     public interface ValueListener {
         void onValueChanged(String newValue, String oldValue);
@@ -57,37 +58,37 @@ public class ObservableText implements c_2, Observer<c.a0.d.i.a> {
     }
 
     @Override
-    public void d(d_2 dataSource) {
+    public void onAttach(ComplicationSlot dataSource) {
 
     }
 
     @Override
-    public boolean e() {
+    public boolean isHighlighted() {
         return false;
     }
 
     @Override
-    public void a(c.a0.d.i.a complicationData, boolean b) {
+    public void loadData(ComplicationData complicationData, boolean b) {
 
     }
 
     @Override
-    public c.a0.d.i.a g() {
+    public ComplicationData getData() {
         return null;
     }
 
     @Override
-    public void c(Canvas canvas, Rect rect, Calendar calendar, r renderConfig) {
+    public void render(Canvas canvas, Rect rect, Calendar calendar, RenderParameters renderConfig) {
 
     }
 
     @Override
-    public void f(boolean b) {
+    public void setIsHighlighted(boolean b) {
 
     }
 
     @Override
-    public void onChanged(c.a0.d.i.a complicationData) {
+    public void onChanged(ComplicationData complicationData) {
 
     }
 }

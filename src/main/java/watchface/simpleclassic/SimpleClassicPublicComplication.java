@@ -10,10 +10,17 @@ import android.graphics.drawable.VectorDrawable;
 import android.icu.util.Calendar;
 
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
-
+import androidx.wear.complications.data.ComplicationData;
+import androidx.wear.complications.data.ComplicationText;
+import androidx.wear.complications.data.ComplicationType;
+import androidx.wear.complications.data.MonochromaticImage;
+import androidx.wear.complications.data.NoDataComplicationData;
+import androidx.wear.complications.data.ShortTextComplicationData;
+import androidx.wear.watchface.CanvasComplication;
+import androidx.wear.watchface.ComplicationSlot;
 import androidx.wear.watchface.ObservableWatchData;
 import androidx.wear.watchface.Observer;
-import c.a0.g.r;
+import androidx.wear.watchface.RenderParameters;
 
 import app.base.ComplicationBase;
 import app.mode.DisplayMode;
@@ -23,14 +30,14 @@ import app.util.Logger;
  * Keeps the latest public complication data and passes short-text data to the attached
  * PublicComplicationItem.
  */
-public class SimpleClassicPublicComplication implements c.a0.g.c_2, Observer<c.a0.d.i.a> {
+public class SimpleClassicPublicComplication implements CanvasComplication, Observer<ComplicationData> {
     public boolean dataReady = false;
     public final Context context;
     public final DisplayMode watchfaceMode;
-    public c.a0.g.d_2 dataSource = null;
-    public c.a0.d.i.a complicationData;
+    public ComplicationSlot dataSource = null;
+    public ComplicationData complicationData;
 
-    public final c.a0.d.i.a emptyData;
+    public final ComplicationData emptyData;
     public PublicComplicationItem complicationLayout;
 
     public final ColorStorage settingsRef;
@@ -40,7 +47,7 @@ public class SimpleClassicPublicComplication implements c.a0.g.c_2, Observer<c.a
         this.watchfaceMode = watchfaceMode;
         this.settingsRef = settingsRef;
         this.complicationLayout = null;
-        this.emptyData = new c.a0.d.i.f_2();
+        this.emptyData = new NoDataComplicationData();
     }
 
     /**
@@ -48,13 +55,13 @@ public class SimpleClassicPublicComplication implements c.a0.g.c_2, Observer<c.a
      * change is still announced.
      */
     @Override
-    public void a(c.a0.d.i.a data, boolean bool) {
+    public void loadData(ComplicationData data, boolean bool) {
         if (complicationLayout==null || data== null){
             ComplicationBase.notifyDataChanged();
             this.complicationData = emptyData;
             return;
         }
-        Logger.info("SimpleClassicPublicComplication", "data loaded::  type = " + data.d() + ", boolean: " + bool);
+        Logger.info("SimpleClassicPublicComplication", "data loaded::  type = " + data.getType() + ", boolean: " + bool);
 
             this.complicationData = data;
             onChanged(data);
@@ -62,16 +69,16 @@ public class SimpleClassicPublicComplication implements c.a0.g.c_2, Observer<c.a
     }
 
     @Override
-    public void f(boolean bool) {
+    public void setIsHighlighted(boolean bool) {
         // do nothing
     }
 
     @Override
-    public void d(c.a0.g.d_2 source) {
+    public void onAttach(ComplicationSlot source) {
         this.dataSource = source;
 
         if(source != null){
-            ObservableWatchData<c.a0.d.i.a> obs = source.i();
+            ObservableWatchData<ComplicationData> obs = source.getComplicationData();
             if(obs!=null){
                 Logger.info("SimpleClassicPublicComplication", "addObserver here!!");
                 obs.addObserver(this);
@@ -83,17 +90,17 @@ public class SimpleClassicPublicComplication implements c.a0.g.c_2, Observer<c.a
      * dataReady starts false and nothing shown here sets it.
      */
     @Override
-    public boolean e(){
+    public boolean isHighlighted(){
         return dataReady;
     }
 
     @Override
-    public void c(Canvas canvas, Rect rect, Calendar calendar, r drawParams) {
+    public void render(Canvas canvas, Rect rect, Calendar calendar, RenderParameters drawParams) {
         return;
     }
 
     @Override
-    public c.a0.d.i.a g() {
+    public ComplicationData getData() {
         return complicationData;
     }
 
@@ -117,18 +124,18 @@ public class SimpleClassicPublicComplication implements c.a0.g.c_2, Observer<c.a
      * then the text alone.
      */
     @Override
-    public void onChanged(c.a0.d.i.a data) {
+    public void onChanged(ComplicationData data) {
         Logger.info("SimpleClassicPublicComplication", "onChangedtarget:"+watchfaceMode);
         if (complicationLayout == null) {
             return;
         }
-        c.a0.d.i.c_2 type = data.d();
-        if (type == c.a0.d.i.c_2.SHORT_TEXT) {
-            c.a0.d.i.p shortTextData = (c.a0.d.i.p) data;
+        ComplicationType type = data.getType();
+        if (type == ComplicationType.SHORT_TEXT) {
+            ShortTextComplicationData shortTextData = (ShortTextComplicationData) data;
             long now = System.currentTimeMillis();
-            c.a0.d.i.b_2 text = shortTextData.h();
-            c.a0.d.i.b_2 subText = shortTextData.i();
-            c.a0.d.i.h icon = shortTextData.g();
+            ComplicationText text = shortTextData.getText();
+            ComplicationText subText = shortTextData.getTitle();
+            MonochromaticImage icon = shortTextData.getMonochromaticImage();
 
             if (subText != null) {
                 Logger.info("SimpleClassicPublicComplication", "data loaded: TEXT + TEXT");
@@ -139,7 +146,7 @@ public class SimpleClassicPublicComplication implements c.a0.g.c_2, Observer<c.a
             } else if (icon != null) {
                 Logger.info("SimpleClassicPublicComplication", "data loaded: ICON + TEXT");
                 String textData = text.getTextAt(context.getResources(), now).toString();
-                Drawable iconDrawable = icon.b().loadDrawable(context);
+                Drawable iconDrawable = icon.getImage().loadDrawable(context);
                 Bitmap iconBitmap = null;
                 // Bitmap drawables reuse their bitmap. Vector drawables are drawn into a new
                 // bitmap at their intrinsic size. Any other drawable leaves iconBitmap null.

@@ -23,6 +23,12 @@ import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import androidx.wear.complications.data.ComplicationText;
+import androidx.wear.complications.data.MonochromaticImage;
+import androidx.wear.complications.data.NoDataComplicationData;
+import androidx.wear.complications.data.ShortTextComplicationData;
+import androidx.wear.watchface.WatchFaceService;
+
 import com.samsung.android.watch.watchface.simpleclassic.R;
 import com.samsung.android.watch.watchface.simpleclassic.SimpleClassicWatchFaceService;
 
@@ -56,7 +62,7 @@ public class AnalogWatchfaceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Bitmap screen = Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888);
-    private c.a0.g.a0.a engine;
+    private WatchFaceService.EngineWrapper engine;
     private AnalogWatchface face;
 
     /** Stores the given key/candidate pairs, then starts the face at 10:08:36 as the watch does. */
@@ -70,11 +76,11 @@ public class AnalogWatchfaceTest {
         store.save();
         SimpleClassicWatchFaceService service =
                 Robolectric.buildService(SimpleClassicWatchFaceService.class).create().get();
-        engine = (c.a0.g.a0.a) service.onCreateEngine();
+        engine = (WatchFaceService.EngineWrapper) service.onCreateEngine();
         engine.onCreate(holder);
         engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 360, 360);
         engine.onVisibilityChanged(true);
-        face = (AnalogWatchface) ((WatchfaceEngine) engine.c()).getWatchface();
+        face = (AnalogWatchface) ((WatchfaceEngine) engine.getWatchFace()).getWatchface();
         idle();
     }
 
@@ -221,32 +227,32 @@ public class AnalogWatchfaceTest {
         start();
         PublicComplicationItem item = (PublicComplicationItem) face.content;
 
-        engine.a(101, new c.a0.d.i.p(new c.a0.d.i.b_2("12"), null, null));
+        engine.setComplicationData(101, new ShortTextComplicationData(new ComplicationText("12"), null, null));
         assertTrue(item.primaryText.getVisible());
         assertFalse(item.secondaryText.getVisible() || item.icon.getVisible());
         assertEquals("12", item.getValue());
 
-        engine.a(101, new c.a0.d.i.p(new c.a0.d.i.b_2("72"), new c.a0.d.i.b_2("BPM"), null));
+        engine.setComplicationData(101, new ShortTextComplicationData(new ComplicationText("72"), new ComplicationText("BPM"), null));
         assertTrue(item.secondaryText.getVisible());
         assertEquals("BPM 72", item.getValue());
 
         Icon icon = Icon.createWithResource(app, R.drawable.ic_none);
-        engine.a(101, new c.a0.d.i.p(new c.a0.d.i.b_2("5"), null, new c.a0.d.i.h(icon)));
+        engine.setComplicationData(101, new ShortTextComplicationData(new ComplicationText("5"), null, new MonochromaticImage(icon)));
         assertTrue(item.icon.getVisible());
         assertFalse(item.secondaryText.getVisible());
 
-        engine.a(101, new c.a0.d.i.f_2());
+        engine.setComplicationData(101, new NoDataComplicationData());
         assertFalse(item.background.getVisible() || item.primaryText.getVisible());
 
         // the slot's data, observed as the library does, while a built-in complication shows
         face.applySetting("complication-bottom", "circle_stopwatch");
-        face.complicationManager.d(face.getComplicationSlots().slots.get(0));
-        engine.a(101, new c.a0.d.i.p(new c.a0.d.i.b_2("7"), null, null));
+        face.complicationManager.onAttach(face.getComplicationSlots().slots.get(0));
+        engine.setComplicationData(101, new ShortTextComplicationData(new ComplicationText("7"), null, null));
         assertTrue(face.content instanceof StopwatchComplication);
     }
 
     private void frame() {
-        engine.b();
+        engine.invalidate();
         idle();
     }
 

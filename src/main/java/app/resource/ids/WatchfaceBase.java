@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.Size;
 
+import androidx.wear.complications.data.ComplicationData;
+import androidx.wear.watchface.ComplicationSlotsManager;
+
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 
 import app.mode.DisplayMode;
@@ -32,7 +35,7 @@ public abstract class WatchfaceBase {
     protected Bundle savedState;
     protected DisplayMode displayMode;
     /** The face's complication slots, once the face has set them up. */
-    protected c.a0.g.f_2 complicationProvider;
+    protected ComplicationSlotsManager complicationProvider;
 
     /** The engine running this face, set by the engine; null for a hosted face. */
     WatchfaceEngine engine;
@@ -182,7 +185,7 @@ public abstract class WatchfaceBase {
         if (host != null) {
             host.onNeedToUpdate();
         } else if (engine != null) {
-            engine.g();
+            engine.invalidate();
         }
     }
 
@@ -198,18 +201,18 @@ public abstract class WatchfaceBase {
     }
 
     /** The face's complication slots (the customization screen's chooser reads their extras). */
-    public c.a0.g.f_2 getComplicationSlots() {
+    public ComplicationSlotsManager getComplicationSlots() {
         return complicationProvider;
     }
 
     /** New data for complication slot id. */
-    public void onComplicationDataChanged(int id, c.a0.d.i.a data) {
+    public void onComplicationDataChanged(int id, ComplicationData data) {
     }
 
     /** Hands an offload layout to the watch's always-on display; only an engine's face has one. */
     public void submit(Context context, d.b.a.a.a.l layout) {
         if (engine != null) {
-            engine.h(layout);
+            engine.sendOffloadLayout(layout);
         }
     }
 

@@ -5,17 +5,20 @@ import android.graphics.Rect;
 import android.icu.util.Calendar;
 import android.view.SurfaceHolder;
 
-import c.a0.g.c0;
+import androidx.wear.complications.data.ComplicationData;
+import androidx.wear.watchface.ComplicationSlotsManager;
 import androidx.wear.watchface.Observer;
+import androidx.wear.watchface.WatchFace;
+import androidx.wear.watchface.WatchState;
 
 /**
  * Runs a face on the watch for the library: loads it, passes it the surface size, the watch's
  * ambient and visibility state and complication data, draws its frames at the given interval and
  * destroys it with the engine.
  */
-public class WatchfaceEngine extends c.a0.g.s {
+public class WatchfaceEngine extends WatchFace {
     private final WatchfaceBase watchface;
-    private final c0 watchState;
+    private final WatchState watchState;
     private final long frameIntervalMs;
 
     private final Observer<Boolean> ambientObserver = new Observer<Boolean>() {
@@ -33,14 +36,14 @@ public class WatchfaceEngine extends c.a0.g.s {
     };
 
     public WatchfaceEngine(WatchfaceBase watchface, WatchfaceService service, SurfaceHolder holder,
-                           c0 watchState, long frameIntervalMs) {
+                           WatchState watchState, long frameIntervalMs) {
         this.watchface = watchface;
         this.watchState = watchState;
         this.frameIntervalMs = frameIntervalMs;
         watchface.engine = this;
         watchface.load();
-        watchState.a().addObserver(ambientObserver);
-        watchState.b().addObserver(visibleObserver);
+        watchState.isAmbient().addObserver(ambientObserver);
+        watchState.isVisible().addObserver(visibleObserver);
     }
 
     public WatchfaceBase getWatchface() {
@@ -48,34 +51,34 @@ public class WatchfaceEngine extends c.a0.g.s {
     }
 
     @Override
-    public void a(int format, int width, int height) {
+    public void onSurfaceChanged(int format, int width, int height) {
         watchface.onSurfaceChanged(width, height, format);
     }
 
     @Override
-    public void b(Canvas canvas, Rect bounds, Calendar calendar) {
+    public void render(Canvas canvas, Rect bounds, Calendar calendar) {
         watchface.draw(canvas);
     }
 
     @Override
-    public long c() {
+    public long getInteractiveDrawModeUpdateDelayMillis() {
         return frameIntervalMs;
     }
 
     @Override
-    public c.a0.g.f_2 d() {
+    public ComplicationSlotsManager getComplicationSlotsManager() {
         return watchface.complicationProvider;
     }
 
     @Override
-    public void e(int id, c.a0.d.i.a data) {
+    public void onComplicationDataChanged(int id, ComplicationData data) {
         watchface.onComplicationDataChanged(id, data);
     }
 
     @Override
-    public void f() {
-        watchState.a().removeObserver(ambientObserver);
-        watchState.b().removeObserver(visibleObserver);
+    public void onDestroy() {
+        watchState.isAmbient().removeObserver(ambientObserver);
+        watchState.isVisible().removeObserver(visibleObserver);
         watchface.saveSettings();
         watchface.onDestroy();
     }

@@ -2,8 +2,10 @@ package app.resource.ids;
 
 import android.view.SurfaceHolder;
 
-import c.a0.g.c0;
-import c.a0.g.s;
+import androidx.wear.watchface.WatchFace;
+import androidx.wear.watchface.WatchFaceService;
+import androidx.wear.watchface.WatchState;
+
 
 import app.mode.DisplayMode;
 
@@ -11,21 +13,21 @@ import app.mode.DisplayMode;
  * A watch face service: for each engine the library starts, it creates the face and the engine
  * that runs it.
  */
-public abstract class WatchfaceService extends c.a0.g.a0 {
+public abstract class WatchfaceService extends WatchFaceService {
 
     public abstract int getWatchfaceType();
 
-    public abstract s createEngine(WatchfaceBase watchface, SurfaceHolder holder, c0 watchState);
+    public abstract WatchFace createEngine(WatchfaceBase watchface, SurfaceHolder holder, WatchState watchState);
 
-    public abstract WatchfaceBase createWatchface(c0 watchState);
+    public abstract WatchfaceBase createWatchface(WatchState watchState);
 
     /** The watch's own face runs NORMAL; a headless instance renders a customization preview. */
-    public static DisplayMode getDisplayMode(c0 watchState) {
-        return watchState.c() ? DisplayMode.CUSTOMIZATION : DisplayMode.NORMAL;
+    public static DisplayMode getDisplayMode(WatchState watchState) {
+        return watchState.isHeadless() ? DisplayMode.CUSTOMIZATION : DisplayMode.NORMAL;
     }
 
     @Override
-    protected s a(SurfaceHolder surfaceHolder, c0 watchState) {
+    protected WatchFace createWatchFace(SurfaceHolder surfaceHolder, WatchState watchState) {
         return createEngine(createWatchface(watchState), surfaceHolder, watchState);
     }
 }

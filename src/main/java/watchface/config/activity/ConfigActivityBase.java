@@ -10,6 +10,10 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.wear.complications.data.ComplicationData;
+import androidx.wear.watchface.ComplicationSlot;
+import androidx.wear.watchface.editor.ChosenComplicationDataSource;
+
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
 import com.samsung.android.watch.watchface.WatchfaceView;
@@ -97,7 +101,7 @@ public class ConfigActivityBase extends Activity implements ConfigView.Listener 
     }
 
     /** New preview data for complication slots (slot id to data). */
-    public void updateComplicationData(Map<Integer, c.a0.d.i.a> complicationData) {
+    public void updateComplicationData(Map<Integer, ComplicationData> complicationData) {
     }
 
     /** Subclasses observe viewModel here. */
@@ -154,16 +158,16 @@ public class ConfigActivityBase extends Activity implements ConfigView.Listener 
      * answer as a future.
      */
     public class ProviderChooser {
-        private SettableFuture<c.a0.g.f0.b_2> pending;
+        private SettableFuture<ChosenComplicationDataSource> pending;
         private int pendingSlotId;
 
         /**
          * The future completes with the chosen provider (slot id, provider info, the result
          * extras), or with null when the chooser returns without a choice.
          */
-        public ListenableFuture<c.a0.g.f0.b_2> openComplicationDataSourceChooser(int slotId) {
+        public ListenableFuture<ChosenComplicationDataSource> openComplicationDataSourceChooser(int slotId) {
             Intent intent = new Intent(ACTION_CHOOSE_PROVIDER);
-            for (c.a0.g.d_2 slot : watchface.getComplicationSlots().slots) {
+            for (ComplicationSlot slot : watchface.getComplicationSlots().slots) {
                 if (slot.id == slotId) {
                     intent.putExtras(slot.configExtras);
                 }
@@ -181,7 +185,7 @@ public class ConfigActivityBase extends Activity implements ConfigView.Listener 
                 pending.set(null);
                 return;
             }
-            pending.set(new c.a0.g.f0.b_2(pendingSlotId,
+            pending.set(new ChosenComplicationDataSource(pendingSlotId,
                     data.getParcelableExtra(EXTRA_PROVIDER_INFO), data.getExtras()));
         }
     }

@@ -2,8 +2,9 @@ package com.samsung.android.watch.watchface.simpleclassic;
 
 import android.view.SurfaceHolder;
 
-import c.a0.g.c0;
-import c.a0.g.s;
+import androidx.wear.watchface.WatchFace;
+import androidx.wear.watchface.WatchState;
+
 
 import app.resource.ids.WatchfaceBase;
 import app.resource.ids.WatchfaceEngine;
@@ -28,13 +29,13 @@ public class SimpleClassicWatchFaceService extends WatchfaceService {
     }
 
     @Override
-    public s createEngine(WatchfaceBase wfB, SurfaceHolder host, c0 props) {
+    public WatchFace createEngine(WatchfaceBase wfB, SurfaceHolder host, WatchState props) {
 
         return new WatchfaceEngine(wfB, this, host, props, FRAME_INTERVAL_MS);
     }
 
     @Override
-    public WatchfaceBase createWatchface(c0 props) {
+    public WatchfaceBase createWatchface(WatchState props) {
         // The display mode is taken from the engine properties, and the watch face gets no host
         // callback.
         return new AnalogWatchface(this, WatchfaceService.getDisplayMode(props), null /*host*/);

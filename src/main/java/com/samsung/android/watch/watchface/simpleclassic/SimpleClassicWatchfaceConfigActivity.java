@@ -3,7 +3,10 @@ package com.samsung.android.watch.watchface.simpleclassic;
 import android.os.Bundle;
 import android.util.Log;
 
-import c.a0.d.i.p;
+import androidx.wear.complications.data.ComplicationData;
+import androidx.wear.complications.data.ShortTextComplicationData;
+import androidx.wear.watchface.editor.ChosenComplicationDataSource;
+
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.samsung.android.watch.watchface.WatchfaceView;
@@ -248,17 +251,17 @@ public class SimpleClassicWatchfaceConfigActivity extends ConfigActivityBase imp
     }
 
     @Override
-    public void updateComplicationData(Map<Integer, c.a0.d.i.a> complicationData) {
+    public void updateComplicationData(Map<Integer, ComplicationData> complicationData) {
         // Every received entry is forwarded to the watch face. Entries holding short-text data are
         // also logged.
-        for (Map.Entry<Integer, c.a0.d.i.a> entry : complicationData.entrySet()) {
+        for (Map.Entry<Integer, ComplicationData> entry : complicationData.entrySet()) {
             Integer complicationId = entry.getKey();
-            c.a0.d.i.a data = entry.getValue();
+            ComplicationData data = entry.getValue();
             Log.i("SimpleClassicWatchfaceConfigActivity", "key:" + complicationId + " data:" + data.toString());
             watchface.onComplicationDataChanged(complicationId, data);
-            if (data instanceof p) {
-                p shortTextData = (p)data;
-                Logger.debug("SimpleClassicWatchfaceConfigActivity", "title:" + shortTextData.i() + " text:" + shortTextData.h());
+            if (data instanceof ShortTextComplicationData) {
+                ShortTextComplicationData shortTextData = (ShortTextComplicationData)data;
+                Logger.debug("SimpleClassicWatchfaceConfigActivity", "title:" + shortTextData.getTitle() + " text:" + shortTextData.getText());
             }
         }
     }
@@ -307,7 +310,7 @@ public class SimpleClassicWatchfaceConfigActivity extends ConfigActivityBase imp
                     }
 
                     if (pendingComplicationId != 0) {
-                        final ListenableFuture<c.a0.g.f0.b_2> future = providerChooser.openComplicationDataSourceChooser(pendingComplicationId);
+                        final ListenableFuture<ChosenComplicationDataSource> future = providerChooser.openComplicationDataSourceChooser(pendingComplicationId);
                         // The callback runs on the main executor, so the config view and the
                         // progress indicator are updated on the main thread.
                         future.addListener(new Runnable() {
@@ -318,21 +321,21 @@ public class SimpleClassicWatchfaceConfigActivity extends ConfigActivityBase imp
                                 hideProgress();
                                 try {
 
-                                    c.a0.g.f0.b_2 chosenComplicationProvider = future.get();
+                                    ChosenComplicationDataSource chosenComplicationProvider = future.get();
                                     // A null result leaves both the setting and the subtitle
                                     // unchanged.
                                     if (chosenComplicationProvider == null) {
                                         Logger.debug("SimpleClassicWatchfaceConfigActivity", "chosenComplicationProvider is null!!");
                                         return;
                                     }
-                                    Logger.debug("SimpleClassicWatchfaceConfigActivity", "complicationId:" + chosenComplicationProvider.a());
-                                    if (chosenComplicationProvider.b() != null) {
-                                        Logger.debug("SimpleClassicWatchfaceConfigActivity", "providerInfo:" + chosenComplicationProvider.b().toString());
+                                    Logger.debug("SimpleClassicWatchfaceConfigActivity", "complicationId:" + chosenComplicationProvider.getComplicationSlotId());
+                                    if (chosenComplicationProvider.getComplicationDataSourceInfo() != null) {
+                                        Logger.debug("SimpleClassicWatchfaceConfigActivity", "providerInfo:" + chosenComplicationProvider.getComplicationDataSourceInfo().toString());
                                     } else {
                                         Logger.debug("SimpleClassicWatchfaceConfigActivity", "providerInfo is null!!");
                                     }
 
-                                    Bundle extras = chosenComplicationProvider.c();
+                                    Bundle extras = chosenComplicationProvider.getExtras();
                                     // The field is read when the callback runs. If another item
                                     // was selected in the meantime, it has been reset to 0 and
                                     // this update is skipped.

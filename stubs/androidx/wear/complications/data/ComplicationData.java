@@ -1,18 +1,18 @@
 // Stand-in for androidx.wear.complications.data.ComplicationData: the base of all complication data.
-package c.a0.d.i;
+package androidx.wear.complications.data;
 
 /**
  * Complication data of one type.
  */
-public abstract class a {
-    private final c_2 type;
+public abstract class ComplicationData {
+    private final ComplicationType type;
 
-    protected a(c_2 type) {
+    protected ComplicationData(ComplicationType type) {
         this.type = type;
     }
 
     /** The type of this data. */
-    public c_2 d() {
+    public ComplicationType getType() {
         return type;
     }
 

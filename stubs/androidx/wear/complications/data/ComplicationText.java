@@ -1,15 +1,15 @@
 // Stand-in for androidx.wear.complications.data.ComplicationText (plain text).
-package c.a0.d.i;
+package androidx.wear.complications.data;
 
 import android.content.res.Resources;
 
 /**
  * Text of a complication. This stand-in holds plain text, the same at every time.
  */
-public class b_2 {
+public class ComplicationText {
     private final CharSequence text;
 
-    public b_2(CharSequence text) {
+    public ComplicationText(CharSequence text) {
         this.text = text;
     }
 

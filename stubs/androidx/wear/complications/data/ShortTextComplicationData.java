@@ -1,34 +1,35 @@
 // Stand-in for androidx.wear.complications.data.ShortTextComplicationData.
-package c.a0.d.i;
+package androidx.wear.complications.data;
 
 /**
  * Short-text data: a text, and optionally a title and a monochromatic image.
  */
-public class p extends a {
-    private final b_2 text;
-    private final b_2 title;
-    private final h image;
+public class ShortTextComplicationData extends ComplicationData {
+    private final ComplicationText text;
+    private final ComplicationText title;
+    private final MonochromaticImage image;
 
     /** title and image may be null. */
-    public p(b_2 text, b_2 title, h image) {
-        super(c_2.SHORT_TEXT);
+    public ShortTextComplicationData(ComplicationText text, ComplicationText title,
+                                     MonochromaticImage image) {
+        super(ComplicationType.SHORT_TEXT);
         this.text = text;
         this.title = title;
         this.image = image;
     }
 
     /** The text. */
-    public b_2 h() {
+    public ComplicationText getText() {
         return text;
     }
 
     /** The title, or null. */
-    public b_2 i() {
+    public ComplicationText getTitle() {
         return title;
     }
 
     /** The monochromatic image, or null. */
-    public h g() {
+    public MonochromaticImage getMonochromaticImage() {
         return image;
     }
 

@@ -1,58 +1,61 @@
-// Stand-in for androidx.wear.watchface engine object handed back to the library by the service.
-package c.a0.g;
+// Stand-in for androidx.wear.watchface.WatchFace: the object the service hands back to the library.
+package androidx.wear.watchface;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.icu.util.Calendar;
 
+import androidx.wear.complications.data.ComplicationData;
+
 /**
  * The watch face engine returned by the service. Subclasses add the behaviour: the library's
- * wallpaper engine (a0.a) calls the hooks below; the face calls g() and h() back.
+ * wallpaper engine (WatchFaceService.EngineWrapper) calls the hooks below; the face calls
+ * invalidate() and sendOffloadLayout() back.
  */
-public class s {
+public class WatchFace {
     /** The wallpaper engine running this object; set by the library when it takes it. */
-    a0.a host;
+    WatchFaceService.EngineWrapper host;
 
-    public s() {
+    public WatchFace() {
     }
 
     /** The surface has this format and size (Renderer.onSurfaceChanged). */
-    public void a(int format, int width, int height) {
+    public void onSurfaceChanged(int format, int width, int height) {
     }
 
     /** Draws one frame (Renderer.render). */
-    public void b(Canvas canvas, Rect bounds, Calendar calendar) {
+    public void render(Canvas canvas, Rect bounds, Calendar calendar) {
     }
 
     /** Milliseconds between interactive frames (Renderer.interactiveDrawModeUpdateDelayMillis). */
-    public long c() {
+    public long getInteractiveDrawModeUpdateDelayMillis() {
         return 1000;
     }
 
     /** The face's complication slots, or null (WatchFace.complicationSlotsManager). */
-    public f_2 d() {
+    public ComplicationSlotsManager getComplicationSlotsManager() {
         return null;
     }
 
     /** New data for the complication slot id. */
-    public void e(int id, c.a0.d.i.a data) {
+    public void onComplicationDataChanged(int id, ComplicationData data) {
     }
 
     /** The engine is going away. */
-    public void f() {
+    public void onDestroy() {
     }
 
     /** Asks the library for a frame soon (Renderer.invalidate). */
-    public void g() {
+    public void invalidate() {
         if (host != null) {
-            host.b();
+            host.invalidate();
         }
     }
 
     /** Hands an offload layout to the watch's always-on display. */
-    public void h(d.b.a.a.a.l layout) {
+    public void sendOffloadLayout(d.b.a.a.a.l layout) {
         if (host != null) {
-            host.a(layout);
+            host.sendOffloadLayout(layout);
         }
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for androidx.wear.watchface.RenderParameters: how a frame is to be drawn (type only here).
-package c.a0.g;
+package androidx.wear.watchface;
 
 /**
  * Parameters passed with each render call.
  */
-public class r {
+public class RenderParameters {
 }

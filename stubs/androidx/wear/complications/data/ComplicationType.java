@@ -1,10 +1,10 @@
 // Stand-in for androidx.wear.complications.data.ComplicationType.
-package c.a0.d.i;
+package androidx.wear.complications.data;
 
 /**
  * Type of complication data.
  */
-public enum c_2 {
+public enum ComplicationType {
     NO_DATA,
     SHORT_TEXT
 }

@@ -1,6 +1,6 @@
 // Stand-in for androidx.wear.watchface.WatchFaceService: the wallpaper service that runs a watch
 // face on the watch's screen.
-package c.a0.g;
+package androidx.wear.watchface;
 
 import android.app.WallpaperManager;
 import android.graphics.Canvas;
@@ -13,39 +13,43 @@ import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
-/**
- * Each wallpaper engine asks the subclass for the face object (s), gives it the surface size,
- * draws it at its frame interval while visible (once a minute in ambient), passes ambient and
- * visibility through the watch state (c0), delivers complication data and sends taps to the slot
- * under the finger.
- */
-public abstract class a0 extends WallpaperService {
+import androidx.wear.complications.data.ComplicationData;
 
-    /** Creates the face object of a new engine (WatchFaceService.createWatchFace). */
-    protected abstract s a(SurfaceHolder surfaceHolder, c0 watchState);
+/**
+ * Each wallpaper engine asks the subclass for the face object (WatchFace), gives it the surface
+ * size, draws it at its frame interval while visible (once a minute in ambient), passes ambient
+ * and visibility through the watch state (WatchState), delivers complication data and sends taps
+ * to the slot under the finger.
+ */
+public abstract class WatchFaceService extends WallpaperService {
+
+    /** Creates the face object of a new engine. */
+    protected abstract WatchFace createWatchFace(SurfaceHolder surfaceHolder,
+                                                 WatchState watchState);
 
     @Override
     public Engine onCreateEngine() {
-        return new a();
+        return new EngineWrapper();
     }
 
     /**
      * The wallpaper engine of one face.
      */
-    public class a extends Engine {
-        public final c0 watchState = new c0();
+    public class EngineWrapper extends Engine {
+        public final WatchState watchState = new WatchState();
         /** The last offload layout handed to the always-on display, or null. */
         public d.b.a.a.a.l offloadLayout;
         private final Handler handler = new Handler(Looper.getMainLooper());
         private final Rect bounds = new Rect();
         private SurfaceHolder holder;
-        private s face;
+        private WatchFace face;
 
         private final Runnable frame = new Runnable() {
             @Override
             public void run() {
                 draw();
-                handler.postDelayed(this, watchState.ambient.getValue() ? 60000 : face.c());
+                handler.postDelayed(this, watchState.ambient.getValue() ? 60000
+                        : face.getInteractiveDrawModeUpdateDelayMillis());
             }
         };
 
@@ -53,7 +57,7 @@ public abstract class a0 extends WallpaperService {
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
             holder = surfaceHolder;
-            face = a0.this.a(surfaceHolder, watchState);
+            face = createWatchFace(surfaceHolder, watchState);
             face.host = this;
         }
 
@@ -62,20 +66,20 @@ public abstract class a0 extends WallpaperService {
             super.onSurfaceChanged(surfaceHolder, format, width, height);
             holder = surfaceHolder;
             bounds.set(0, 0, width, height);
-            face.a(format, width, height);
-            b();
+            face.onSurfaceChanged(format, width, height);
+            invalidate();
         }
 
         @Override
         public void onVisibilityChanged(boolean visible) {
             watchState.visible.setValue(visible);
-            b();
+            invalidate();
         }
 
         @Override
         public void onAmbientModeChanged(boolean inAmbientMode, long animationDuration) {
             watchState.ambient.setValue(inAmbientMode);
-            b();
+            invalidate();
         }
 
         @Override
@@ -90,35 +94,35 @@ public abstract class a0 extends WallpaperService {
         @Override
         public void onDestroy() {
             handler.removeCallbacks(frame);
-            face.f();
+            face.onDestroy();
             super.onDestroy();
         }
 
         /** New data for the complication slot id, as a provider sends it. */
-        public void a(int id, c.a0.d.i.a data) {
-            f_2 slots = face.d();
+        public void setComplicationData(int id, ComplicationData data) {
+            ComplicationSlotsManager slots = face.getComplicationSlotsManager();
             if (slots != null) {
-                for (d_2 slot : slots.slots) {
+                for (ComplicationSlot slot : slots.slots) {
                     if (slot.id == id) {
                         slot.data.setValue(data);
                     }
                 }
             }
-            face.e(id, data);
+            face.onComplicationDataChanged(id, data);
         }
 
         /** The face object this engine runs. */
-        public s c() {
+        public WatchFace getWatchFace() {
             return face;
         }
 
         /** Shows an offload layout on the always-on display. */
-        void a(d.b.a.a.a.l layout) {
+        void sendOffloadLayout(d.b.a.a.a.l layout) {
             offloadLayout = layout;
         }
 
         /** Draws a frame soon, then keeps drawing while visible. */
-        public void b() {
+        public void invalidate() {
             handler.removeCallbacks(frame);
             if (watchState.visible.getValue()) {
                 handler.post(frame);
@@ -134,7 +138,7 @@ public abstract class a0 extends WallpaperService {
                 return;
             }
             try {
-                face.b(canvas, bounds, Calendar.getInstance());
+                face.render(canvas, bounds, Calendar.getInstance());
             } finally {
                 holder.unlockCanvasAndPost(canvas);
             }
@@ -142,16 +146,16 @@ public abstract class a0 extends WallpaperService {
 
         /** Tells the tap listeners of the slot whose bounds hold (x, y). */
         private void tap(int x, int y) {
-            f_2 slots = face.d();
+            ComplicationSlotsManager slots = face.getComplicationSlotsManager();
             if (slots == null) {
                 return;
             }
-            for (d_2 slot : slots.slots) {
+            for (ComplicationSlot slot : slots.slots) {
                 RectF r = slot.bounds.bounds;
                 if (new RectF(r.left * bounds.width(), r.top * bounds.height(),
                         r.right * bounds.width(), r.bottom * bounds.height()).contains(x, y)) {
-                    for (f_2.c_2 listener : slots.tapListeners) {
-                        listener.a(slot.id);
+                    for (ComplicationSlotsManager.TapCallback listener : slots.tapListeners) {
+                        listener.onComplicationSlotTapped(slot.id);
                     }
                 }
             }

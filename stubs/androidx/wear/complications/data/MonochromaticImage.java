@@ -1,20 +1,20 @@
 // Stand-in for androidx.wear.complications.data.MonochromaticImage.
-package c.a0.d.i;
+package androidx.wear.complications.data;
 
 import android.graphics.drawable.Icon;
 
 /**
  * A single-colour image of a complication.
  */
-public class h {
+public class MonochromaticImage {
     private final Icon image;
 
-    public h(Icon image) {
+    public MonochromaticImage(Icon image) {
         this.image = image;
     }
 
     /** The image. */
-    public Icon b() {
+    public Icon getImage() {
         return image;
     }
 }

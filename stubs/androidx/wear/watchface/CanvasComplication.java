@@ -1,29 +1,31 @@
 // Stand-in for androidx.wear.watchface.CanvasComplication: draws one complication slot.
-package c.a0.g;
+package androidx.wear.watchface;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.icu.util.Calendar;
 
+import androidx.wear.complications.data.ComplicationData;
+
 /**
  * Renderer of a complication slot.
  */
-public interface c_2 {
+public interface CanvasComplication {
     /** Loads new complication data; the flag tells whether it may load images asynchronously. */
-    void a(c.a0.d.i.a data, boolean loadDrawablesAsynchronous);
+    void loadData(ComplicationData data, boolean loadDrawablesAsynchronous);
 
     /** Draws the complication into bounds. */
-    void c(Canvas canvas, Rect bounds, Calendar calendar, r renderParameters);
+    void render(Canvas canvas, Rect bounds, Calendar calendar, RenderParameters renderParameters);
 
     /** Called when the renderer is attached to its slot. */
-    void d(d_2 slot);
+    void onAttach(ComplicationSlot slot);
 
     /** Whether the complication is drawn highlighted. */
-    boolean e();
+    boolean isHighlighted();
 
     /** Sets whether the complication is drawn highlighted. */
-    void f(boolean highlighted);
+    void setIsHighlighted(boolean highlighted);
 
     /** The data last loaded. */
-    c.a0.d.i.a g();
+    ComplicationData getData();
 }
