@@ -13,7 +13,7 @@ public class EventData<T> {
     private final ArrayList<EventObserver<T>> observers = new ArrayList<>();
 
     /** Observes the events for as long as owner lives. */
-    public void g(Activity owner, EventObserver<T> observer) {
+    public void observe(Activity owner, EventObserver<T> observer) {
         owners.add(owner);
         observers.add(observer);
     }

@@ -291,7 +291,7 @@ public class SimpleClassicWatchfaceConfigActivity extends ConfigActivityBase imp
     public void observeViewModel() {
         super.observeViewModel();
 
-        viewModel.getSelectedItem().g(this, new EventObserver<String>() {
+        viewModel.getSelectedItem().observe(this, new EventObserver<String>() {
             @Override
             public void onChanged(Event<String> result) {
                 String string = result.getContentIfNotHandled();
