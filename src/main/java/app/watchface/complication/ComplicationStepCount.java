@@ -195,9 +195,9 @@ public class ComplicationStepCount extends ComplicationBase implements Observer<
 
         if (displayMode == DisplayMode.NORMAL && !isPreview()) {
             // getSteps is cast to int, so any fraction is dropped.
-            stepCount = (int) healthModel.getSteps();
+            stepCount = healthModel.getSteps();
         } else {
-            stepCount = (int) previewHealth.getSteps();
+            stepCount = previewHealth.getSteps();
         }
 
         applyIconColors();

@@ -454,23 +454,23 @@ public class DailyActivityComplication extends ComplicationBase implements Obser
         // equal to the goal gives a ratio of 1/3.
         if (displayMode == DisplayMode.NORMAL && !isPreview()) {
             Logger.debug("ComplicationDailyActivity", "[DAILY ACTIVITY]normal mode");
-            targetValues[0] = ((float) healthModel.getFirstRingGoal()) * ((float) valueScale);
-            targetValues[1] = ((float) healthModel.getSecondRingGoal()) * ((float) valueScale);
-            targetValues[2] = ((float) healthModel.getThirdRingGoal()) * ((float) valueScale);
+            targetValues[0] = healthModel.getFirstRingGoal() * valueScale;
+            targetValues[1] = healthModel.getSecondRingGoal() * valueScale;
+            targetValues[2] = healthModel.getThirdRingGoal() * valueScale;
 
-            currentValues[0] = (float) healthModel.getFirstRingValue();
-            currentValues[1] = (float) healthModel.getSecondRingValue();
-            currentValues[2] = (float) healthModel.getThirdRingValue();
+            currentValues[0] = healthModel.getFirstRingValue();
+            currentValues[1] = healthModel.getSecondRingValue();
+            currentValues[2] = healthModel.getThirdRingValue();
 
         } else {
             Logger.debug("ComplicationDailyActivity", "[DAILY ACTIVITY]preview mode");
-            targetValues[0] = ((float) previewHealth.getFirstRingGoal()) * ((float) valueScale);
-            targetValues[1] = ((float) previewHealth.getSecondRingGoal()) * ((float) valueScale);
-            targetValues[2] = ((float) previewHealth.getThirdRingGoal()) * ((float) valueScale);
+            targetValues[0] = previewHealth.getFirstRingGoal() * valueScale;
+            targetValues[1] = previewHealth.getSecondRingGoal() * valueScale;
+            targetValues[2] = previewHealth.getThirdRingGoal() * valueScale;
 
-            currentValues[0] = (float) previewHealth.getFirstRingValue();
-            currentValues[1] = (float) previewHealth.getSecondRingValue();
-            currentValues[2] = (float) previewHealth.getThirdRingValue();
+            currentValues[0] = previewHealth.getFirstRingValue();
+            currentValues[1] = previewHealth.getSecondRingValue();
+            currentValues[2] = previewHealth.getThirdRingValue();
         }
         for (int i = 0; i < 3; i++) {
             Logger.info("ComplicationDailyActivity", "[DAILY ACTIVITY] target [" + i + "] " + targetValues[i] + ", current [" + i + "] " + currentValues[i]);

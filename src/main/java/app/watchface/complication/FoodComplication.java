@@ -210,9 +210,9 @@ public class FoodComplication extends ComplicationBase implements Observer<Integ
     public final void refreshValue() {
         if (this.displayMode == DisplayMode.NORMAL && !this.isPreview()) {
             // The cast narrows the value to int before the sign test in updateText.
-            this.foodCalories = (int) this.healthData.getFoodCalories();
+            this.foodCalories = this.healthData.getFoodCalories();
         } else {
-            this.foodCalories = (int) this.previewHealth.getFoodCalories();
+            this.foodCalories = this.previewHealth.getFoodCalories();
         }
 
         Logger.debug(TAG, "dataVal = " + this.foodCalories);
@@ -227,9 +227,9 @@ public class FoodComplication extends ComplicationBase implements Observer<Integ
         // The value is read directly here because updateText cannot run until the widgets below
         // exist; refreshColors renders it later.
         if (this.displayMode == DisplayMode.NORMAL && !this.isPreview()) {
-            this.foodCalories = (int) this.healthData.getFoodCalories();
+            this.foodCalories = this.healthData.getFoodCalories();
         } else {
-            this.foodCalories = (int) this.previewHealth.getFoodCalories();
+            this.foodCalories = this.previewHealth.getFoodCalories();
         }
 
         this.boundsLeft = ComplicationItem.previewBounds.left;
