@@ -109,12 +109,12 @@ public class AnalogWatchface extends WatchfaceBase
             colorSettings.getComplicationIndex().setValue(56);
         } else if(!isAmbient()){
             int indexBg = settings.indexOf("bg_color");
-            int valu2e = settings.valueAt((indexBg));
-            colorSettings.getBackgroundIndex().setValue(valu2e);
+            int valueBg = settings.valueAt((indexBg));
+            colorSettings.getBackgroundIndex().setValue(valueBg);
 
-            int indexBg2 = settings.indexOf("complication_bg_color");
-            int value = settings.valueAt((indexBg2));
-            colorSettings.getComplicationIndex().setValue(value);
+            int indexComplBg = settings.indexOf("complication_bg_color");
+            int valueComplBg = settings.valueAt((indexComplBg));
+            colorSettings.getComplicationIndex().setValue(valueComplBg);
 
             if (this.overlay != null) {
                 this.overlay.exitAmbient();
@@ -154,15 +154,15 @@ public class AnalogWatchface extends WatchfaceBase
 
         // Each setting is read in two steps: indexOf(key) gives a position, and valueAt(position)
         // gives the stored int. The same pair is used wherever a setting becomes an index.
-        int dival1 = settings.indexOf("dial");
-        int dialSelectedValue = settings.valueAt(dival1);
+        int indexDial = settings.indexOf("dial");
+        int dialSelectedValue = settings.valueAt(indexDial);
 
         Logger.debug("SimpleClassicWatchface", "dialSelected:" + dialSelectedValue);
         dialSelector.setIndex(dialSelectedValue);
         Logger.debug("SimpleClassicWatchface", "dial:" + dialSelector.getIndex());
 
-        int handsValue= settings.indexOf("hands");
-        int handsSelectedValue = settings.valueAt(handsValue);
+        int indexHands = settings.indexOf("hands");
+        int handsSelectedValue = settings.valueAt(indexHands);
 
         Logger.debug("SimpleClassicWatchface", "handsSelected:" + handsSelectedValue);
         handsSelector.setIndex(handsSelectedValue);
@@ -184,8 +184,8 @@ public class AnalogWatchface extends WatchfaceBase
         Logger.debug("SimpleClassicWatchface", "compBgColor:" + Color.valueOf(colorSettings.getComplicationColor().color).toString());
 
         int indexBg = settings.indexOf("bg_color");
-        int value2 = settings.valueAt((indexBg));
-        colorSettings.getBackgroundIndex().setValue(value2);
+        int valueBg = settings.valueAt((indexBg));
+        colorSettings.getBackgroundIndex().setValue(valueBg);
         Logger.debug("SimpleClassicWatchface", "bgColor:" + Color.valueOf(this.colorSettings.getBackgroundColor().color).toString());
 
         // This string picks between the built-in layout ("circle_none") and a ComplicationItem
@@ -352,8 +352,8 @@ public class AnalogWatchface extends WatchfaceBase
         // the same key-to-index pairing as initialize() and setAmbient().
         if (selection.equals("dial")) {
             int index = settings.indexOf("dial");
-            int dialSelectedValue2 = settings.valueAt(index);
-            dialSelector.setIndex(dialSelectedValue2);
+            int dialSelectedValue = settings.valueAt(index);
+            dialSelector.setIndex(dialSelectedValue);
         } else if (selection.equals("complication-bottom")) {
             Logger.debug("SimpleClassicWatchface", "selectedCandidate = " + settings.stringOf(selection)
                     + "target = " + displayMode);
@@ -411,16 +411,16 @@ public class AnalogWatchface extends WatchfaceBase
                 Analytics.sendValue("WFS4030", ""+ (complValue.equals("circle_none") ? 0 : 1));
             }
         } else if (selection.equals("complication_bg_color")) {
-            int apply = settings.indexOf(selection);
-            int value = settings.valueAt((apply));
+            int index = settings.indexOf(selection);
+            int value = settings.valueAt((index));
             this.colorSettings.getComplicationIndex().setValue(value);
         } else if (selection.equals("bg_color")) {
-            int  apply= settings.indexOf(selection);
-            int value = settings.valueAt((apply));
+            int index = settings.indexOf(selection);
+            int value = settings.valueAt((index));
             this.colorSettings.getBackgroundIndex().setValue(value);
         } else if (selection.equals("second_hand_color")) {
-            int  apply= settings.indexOf(selection);
-            int value = settings.valueAt((apply));
+            int index = settings.indexOf(selection);
+            int value = settings.valueAt((index));
             this.colorSettings.getHandsIndex().setValue(value);
         } else if (selection.equals("hands")) {
             int index = settings.indexOf(selection);

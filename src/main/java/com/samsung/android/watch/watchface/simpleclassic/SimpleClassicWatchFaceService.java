@@ -29,15 +29,15 @@ public class SimpleClassicWatchFaceService extends WatchfaceService {
     }
 
     @Override
-    public WatchFace createEngine(WatchfaceBase wfB, SurfaceHolder host, WatchState props) {
+    public WatchFace createEngine(WatchfaceBase watchface, SurfaceHolder holder, WatchState watchState) {
 
-        return new WatchfaceEngine(wfB, this, host, props, FRAME_INTERVAL_MS);
+        return new WatchfaceEngine(watchface, this, holder, watchState, FRAME_INTERVAL_MS);
     }
 
     @Override
-    public WatchfaceBase createWatchface(WatchState props) {
-        // The display mode is taken from the engine properties, and the watch face gets no host
+    public WatchfaceBase createWatchface(WatchState watchState) {
+        // The display mode is taken from the watch state, and the watch face gets no host
         // callback.
-        return new AnalogWatchface(this, WatchfaceService.getDisplayMode(props), null /*host*/);
+        return new AnalogWatchface(this, WatchfaceService.getDisplayMode(watchState), null /*host*/);
     }
 }
