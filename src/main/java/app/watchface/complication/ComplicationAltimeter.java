@@ -96,8 +96,7 @@ public class ComplicationAltimeter extends ComplicationBase
     public final float toInHg(float value) {
         // 100.0hPa = 100.0 * 0.0296 inHg
         float conversionRatio = 0.0296F;
-        float converstionValue = value * conversionRatio;
-        return converstionValue;
+        return value * conversionRatio;
     }
 
     /**
@@ -106,8 +105,7 @@ public class ComplicationAltimeter extends ComplicationBase
     public final float toMmHg(float value) {
         // 100.0hPa = 100.0 * 0.7501 mmHg
         float conversionRatio = 0.7501F;
-        float converstionValue = value * conversionRatio;
-        return converstionValue;
+        return value * conversionRatio;
     }
 
     /**

@@ -300,20 +300,17 @@ public class SleepComplication extends ComplicationBase implements DataListener,
 
     public final String formatHourMinute() {
         String format = context.getString(R.string.compl_data_sleep_format_hour_min);
-        String text = String.format(Locale.getDefault(), format, sleepHours, sleepMinutes);
-        return text;
+        return String.format(Locale.getDefault(), format, sleepHours, sleepMinutes);
     }
 
     public final String formatHour() {
         String format = context.getString(R.string.compl_data_sleep_format_hour);
-        String text = String.format(Locale.getDefault(), format, sleepHours);
-        return text;
+        return String.format(Locale.getDefault(), format, sleepHours);
     }
 
     public final String formatMinute() {
         String format = context.getString(R.string.compl_data_sleep_format_min);
-        String text = String.format(Locale.getDefault(), format, sleepMinutes);
-        return text;
+        return String.format(Locale.getDefault(), format, sleepMinutes);
     }
 
     /**
