@@ -68,7 +68,7 @@ public class ObservableText implements CanvasComplication, Observer<Complication
     }
 
     @Override
-    public void loadData(ComplicationData complicationData, boolean b) {
+    public void loadData(ComplicationData complicationData, boolean loadDrawablesAsynchronous) {
 
     }
 
@@ -83,7 +83,7 @@ public class ObservableText implements CanvasComplication, Observer<Complication
     }
 
     @Override
-    public void setIsHighlighted(boolean b) {
+    public void setIsHighlighted(boolean highlighted) {
 
     }
 

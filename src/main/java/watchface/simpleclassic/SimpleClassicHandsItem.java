@@ -205,7 +205,7 @@ public class SimpleClassicHandsItem extends WatchItem implements DataListener, H
      * before refreshing.
      */
     @Override
-    public void onChanged(Integer integer) {
+    public void onChanged(Integer index) {
         this.handColor = settings.getHandsColor().color;
         this.darkMode = settings.getBackgroundColor().dark;
         refreshImages();

@@ -55,13 +55,13 @@ public class SimpleClassicPublicComplication implements CanvasComplication, Obse
      * change is still announced.
      */
     @Override
-    public void loadData(ComplicationData data, boolean bool) {
+    public void loadData(ComplicationData data, boolean loadDrawablesAsynchronous) {
         if (complicationLayout==null || data== null){
             ComplicationBase.notifyDataChanged();
             this.complicationData = emptyData;
             return;
         }
-        Logger.info("SimpleClassicPublicComplication", "data loaded::  type = " + data.getType() + ", boolean: " + bool);
+        Logger.info("SimpleClassicPublicComplication", "data loaded::  type = " + data.getType() + ", boolean: " + loadDrawablesAsynchronous);
 
             this.complicationData = data;
             onChanged(data);
@@ -69,7 +69,7 @@ public class SimpleClassicPublicComplication implements CanvasComplication, Obse
     }
 
     @Override
-    public void setIsHighlighted(boolean bool) {
+    public void setIsHighlighted(boolean highlighted) {
         // do nothing
     }
 

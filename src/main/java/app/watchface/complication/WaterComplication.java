@@ -151,8 +151,8 @@ public class WaterComplication extends ComplicationBase implements Observer<Inte
     /**
      * The states are exclusive: either the drop icon plus the value, or the no-data icon alone.
      */
-    public final void setNoDataVisible(boolean b) {
-        if (b) {
+    public final void setNoDataVisible(boolean visible) {
+        if (visible) {
             hasNoData = true;
             waterIconWidget.setVisible(false);
             valueWidget.setVisible(false);
