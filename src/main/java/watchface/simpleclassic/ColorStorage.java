@@ -40,7 +40,7 @@ public class ColorStorage {
     public BackgroundColor getBackgroundColor(int index) {
         if (index < 0 || index >= backgroundColors.size()) {
             Logger.warn("SimpleClassicColorStorage", "wrong color index:" + index);
-            // Background colours fall back to entry 0, the same index passed to g in the
+            // Background colours fall back to entry 0, the same index passed to setValue in the
             // constructor.
             index = 0;
         }
@@ -74,7 +74,7 @@ public class ColorStorage {
         if (index < 0 || index >= complicationColors.size()) {
             Logger.warn("SimpleClassicColorStorage", "wrong color index:" + index);
             // Complications fall back to entry 56, not 0. This matches the starting index given to
-            // g in the constructor.
+            // setValue in the constructor.
             index = 56;
         }
         return complicationColors.get(index);

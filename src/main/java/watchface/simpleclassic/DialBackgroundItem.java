@@ -141,7 +141,7 @@ public class DialBackgroundItem extends WatchItem implements DialState.DialListe
         super.onDestroy();
         settings.listeners.remove(this);
         colorStorage.getBackgroundIndex().removeObserver(this);
-        // This is cleared only after colorStorage has been used to pass this item to f.
+        // This is cleared only after colorStorage has been used to pass this item to removeObserver.
         colorStorage = null;
     }
 }

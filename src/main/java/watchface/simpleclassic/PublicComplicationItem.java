@@ -18,7 +18,7 @@ import com.samsung.android.watch.watchface.widget.TextWidget;
 
 /**
  * Public complication tile laid out in one of the ComplicationFormat values. Its widgets are null
- * until onCreate runs, so every show, set and b call must come after it.
+ * until onCreate runs, so every show, set and onChanged call must come after it.
  */
 public class PublicComplicationItem extends ComplicationBase implements Observer<Integer> {
 
@@ -82,7 +82,7 @@ public class PublicComplicationItem extends ComplicationBase implements Observer
 
     /**
      * Reads the style on each call rather than the cached dark field, so the result follows the
-     * current setting even before b has run.
+     * current setting even before onChanged has run.
      */
     public final int themeColor() {
         if (styleHolder.getComplicationColor().dark) {
@@ -340,7 +340,7 @@ public class PublicComplicationItem extends ComplicationBase implements Observer
         primaryText = new TextWidget();
         this.root.add(primaryText);
 
-        // Done last. b dereferences all four widgets, so this is passed on only after they exist.
+        // Done last. onChanged dereferences all four widgets, so this is passed on only after they exist.
         styleHolder.getComplicationIndex().addObserver(this);
     }
 }

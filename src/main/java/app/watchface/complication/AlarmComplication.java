@@ -420,7 +420,7 @@ public class AlarmComplication extends ComplicationBase implements Observer<Inte
             languageModel = null;
         }
         if (styleHolder != null) {
-            // Passes the same object that registerColorListener gave to a.
+            // Passes the same object that registerColorListener gave to addObserver.
             styleHolder.getComplicationIndex().removeObserver(this);
             styleHolder = null;
         }

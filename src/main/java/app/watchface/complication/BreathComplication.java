@@ -127,7 +127,7 @@ public class BreathComplication extends ComplicationBase implements Observer<Int
         Logger.debug(TAG, "onDestroy" + displayMode);
         super.onDestroy();
         // The guard makes a repeated onDestroy harmless. After this runs, complicationData is
-        // null, so b must not run again.
+        // null, so onChanged must not run again.
         if(complicationData != null) {
             complicationData.getComplicationIndex().removeObserver(this);
             complicationData = null;

@@ -64,7 +64,7 @@ public class ComplicationMediaController extends ComplicationBase implements Obs
         super(context, "ComplicationMediaController", displayMode);
         this.host = host;
 
-        // Colors are read once here. b re-reads them on later changes.
+        // Colors are read once here. onChanged re-reads them on later changes.
         baseColor = host.getComplicationColor().color;
         darkMode = host.getComplicationColor().dark;
     }
@@ -203,7 +203,7 @@ public class ComplicationMediaController extends ComplicationBase implements Obs
         refreshColors();
         // Shows the player state the model already had: events sent during bind found no icon.
         refreshIcon();
-        // onDestroy calls f with this same object.
+        // onDestroy calls removeObserver with this same object.
         host.getComplicationIndex().addObserver(this);
 
         // Rect takes right and bottom, not size: left 10 and width 92 give right 102.

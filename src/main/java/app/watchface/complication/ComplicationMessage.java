@@ -41,7 +41,7 @@ public class ComplicationMessage extends ComplicationBase implements Observer<In
         super(context, "ComplicationMessage", displayMode);
         this.host = host;
 
-        // Colors are read once here. b re-reads them on later changes.
+        // Colors are read once here. onChanged re-reads them on later changes.
         baseColor = host.getComplicationColor().color;
         darkMode = host.getComplicationColor().dark;
     }
@@ -114,7 +114,7 @@ public class ComplicationMessage extends ComplicationBase implements Observer<In
         setType(ComplicationBase.ComplicationType.MESSAGE);
         refreshColors();
 
-        // onDestroy calls f with this same object.
+        // onDestroy calls removeObserver with this same object.
         host.getComplicationIndex().addObserver(this);
 
         setName("Message");
@@ -123,7 +123,7 @@ public class ComplicationMessage extends ComplicationBase implements Observer<In
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // host is cleared right after this, so b must not run afterwards, because it reads host.
+        // host is cleared right after this, so onChanged must not run afterwards, because it reads host.
         host.getComplicationIndex().removeObserver(this);
         host = null;
     }

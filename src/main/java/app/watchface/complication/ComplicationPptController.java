@@ -41,7 +41,7 @@ public class ComplicationPptController extends ComplicationBase implements Obser
         super(context, "ComplicationPptController", displayMode);
         this.host = host;
 
-        // Colors are read once here. b re-reads them on later changes.
+        // Colors are read once here. onChanged re-reads them on later changes.
         baseColor = host.getComplicationColor().color;
         darkMode = host.getComplicationColor().dark;
     }
@@ -103,7 +103,7 @@ public class ComplicationPptController extends ComplicationBase implements Obser
 
         // Runs after both widgets exist, since it tints them.
         refreshColors();
-        // onDestroy calls f with this same object.
+        // onDestroy calls removeObserver with this same object.
         host.getComplicationIndex().addObserver(this);
 
         setBounds(ComplicationItem.previewBounds);

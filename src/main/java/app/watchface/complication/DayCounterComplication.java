@@ -118,7 +118,7 @@ public class DayCounterComplication extends ComplicationBase implements Observer
         rootWidget.add(counterWidget);
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationBase.ComplicationType.NONE);
-        // Both texts are built before the listener is attached, so b never runs on empty widgets.
+        // Both texts are built before the listener is attached, so onChanged never runs on empty widgets.
         updateLabel();
         updateCounter();
         complicationHost.getComplicationIndex().addObserver(this);

@@ -270,7 +270,7 @@ public class FoodComplication extends ComplicationBase implements Observer<Integ
             this.setNoDataVisible(!this.isPreview() && this.hasData());
         }
 
-        // The color listener is added only after all widgets exist, so b cannot run against null
+        // The color listener is added only after all widgets exist, so onChanged cannot run against null
         // widgets.
         this.colorStorage.getComplicationIndex().addObserver(this);
         this.setBounds(ComplicationItem.previewBounds);

@@ -270,7 +270,7 @@ public class HeartRateComplication extends ComplicationBase implements DataListe
         if (!this.noDataShown) {
             this.setNoDataVisible(!this.isPreview() && this.hasData());
         }
-        // The color listener is added last, after the widgets exist, so b cannot touch null
+        // The color listener is added last, after the widgets exist, so onChanged cannot touch null
         // widgets.
         this.complicationConfig.getComplicationIndex().addObserver(this);
     }

@@ -111,7 +111,7 @@ public class RecentPageComplication extends ComplicationBase implements Observer
         root.add(icon);
 
         updateColors();
-        // Passed on after updateColors, once both widgets exist, since b calls updateColors.
+        // Passed on after updateColors, once both widgets exist, since onChanged calls updateColors.
         styleHolder.getComplicationIndex().addObserver(this);
 
         setBounds(ComplicationItem.previewBounds);

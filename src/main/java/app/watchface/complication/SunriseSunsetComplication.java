@@ -351,7 +351,7 @@ public class SunriseSunsetComplication extends ComplicationBase implements DataL
         updateSunriseSunset();
         refreshText();
 
-        // Color changes arrive through b. The observer is removed in onDestroy.
+        // Color changes arrive through onChanged. The observer is removed in onDestroy.
         settings.getComplicationIndex().addObserver(this);
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationType.WEATHER);

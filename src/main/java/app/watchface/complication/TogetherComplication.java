@@ -118,7 +118,7 @@ public class TogetherComplication extends ComplicationBase implements Observer<I
     public void onDestroy() {
         Logger.debug(TAG, "onDestroy" + displayMode);
         super.onDestroy();
-        // The guard makes a repeated onDestroy harmless. Once complicationData is null, b must not
+        // The guard makes a repeated onDestroy harmless. Once complicationData is null, onChanged must not
         // run again.
         if(complicationData != null) {
             complicationData.getComplicationIndex().removeObserver(this);
