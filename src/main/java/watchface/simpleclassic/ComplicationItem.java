@@ -81,7 +81,7 @@ public class ComplicationItem extends ComplicationBase implements ObservableText
      */
     public static Rect previewBounds = new Rect(134, 210, 226, 302);
     public static Size previewSize = new Size(92, 92);
-    public ColorStorage watchState;
+    public ColorStorage colorStorage;
     public ComplicationMediaController mediaController;
     public ChronographComplication clockComponent;
     public TimerComplication timerComponent;
@@ -110,7 +110,7 @@ public class ComplicationItem extends ComplicationBase implements ObservableText
      * from the text at construction time. Later text changes only update complicationId, through
      * onValueChanged.
      */
-    public ComplicationItem(Context context, DisplayMode displayMode, ObservableText selectedIndex, ColorStorage watchState) {
+    public ComplicationItem(Context context, DisplayMode displayMode, ObservableText selectedIndex, ColorStorage colorStorage) {
         super(context, "SimpleClassicComplicationItem", displayMode);
         Logger.debug("SimpleClassicComplicationItem", "comp = " + selectedIndex);
         complicationOwner = selectedIndex;
@@ -119,10 +119,10 @@ public class ComplicationItem extends ComplicationBase implements ObservableText
         complicationId = selectedIndex.getText();
         // Registering here means complicationId follows later edits of the slot's text.
         complicationOwner.addListener(this);
-        this.watchState = watchState;
+        this.colorStorage = colorStorage;
 
-        int complicationIndex = watchState.getComplicationIndex().getValue();
-        int complicationColor = watchState.getComplicationColor().color;
+        int complicationIndex = colorStorage.getComplicationIndex().getValue();
+        int complicationColor = colorStorage.getComplicationColor().color;
 
         // create complication
         createComplication(complicationOwner.getText());
@@ -157,8 +157,8 @@ public class ComplicationItem extends ComplicationBase implements ObservableText
 
     @Override
     public void onChanged(Integer complicationIndex) {
-        int complicationColor = watchState.getComplicationColor().color;
-        int currentComplicationIndex = watchState.getComplicationIndex().getValue();
+        int complicationColor = colorStorage.getComplicationColor().color;
+        int currentComplicationIndex = colorStorage.getComplicationIndex().getValue();
     }
 
     public final void launchHealthApp(String feature, String subFeature) {
@@ -450,11 +450,11 @@ public class ComplicationItem extends ComplicationBase implements ObservableText
         Logger.info("SimpleClassicComplicationItem", "selected complication = " + comp_id);
         switch (comp_id) {
             case "circle_time": {
-                activeComplication = new TimeComplication(context, displayMode, watchState);
+                activeComplication = new TimeComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_d_day": {
-                activeComplication = new DayCounterComplication(context, displayMode, watchState);
+                activeComplication = new DayCounterComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_moonphase": {
@@ -467,7 +467,7 @@ public class ComplicationItem extends ComplicationBase implements ObservableText
             }
             case "circle_date":
             case "circle_calendar": {
-                activeComplication = new DateComplication(context, displayMode, watchState);
+                activeComplication = new DateComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_hour":
@@ -475,94 +475,94 @@ public class ComplicationItem extends ComplicationBase implements ObservableText
             case "circle_sec": {
                 // comp_id is passed in so one chronograph class serves hour, minute and second.
                 // The instance is also kept in clockComponent for tap handling.
-                clockComponent = new ChronographComplication(context, displayMode, watchState, comp_id);
+                clockComponent = new ChronographComplication(context, displayMode, colorStorage, comp_id);
                 activeComplication = clockComponent;
                 break;
             }
             case "circle_bixby": {
-                activeComplication = new BixbyComplication(context, displayMode, watchState);
+                activeComplication = new BixbyComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_altimeter": {
-                activeComplication = new ComplicationAltimeter(context, displayMode, watchState);
+                activeComplication = new ComplicationAltimeter(context, displayMode, colorStorage);
                 break;
             }
             case "circle_barometer": {
-                activeComplication = new ComplicationBarometer(context, displayMode, watchState);
+                activeComplication = new ComplicationBarometer(context, displayMode, colorStorage);
                 break;
             }
             case "circle_battery": {
-                activeComplication = new ComplicationBattery(context, displayMode, watchState);
+                activeComplication = new ComplicationBattery(context, displayMode, colorStorage);
                 break;
             }
             case "circle_media_controller": {
                 // Kept in mediaController so onComplicationTapped can forward player taps.
-                mediaController = new ComplicationMediaController(context, displayMode, watchState);
+                mediaController = new ComplicationMediaController(context, displayMode, colorStorage);
                 activeComplication = mediaController;
                 break;
             }
             case "circle_messages": {
-                activeComplication = new ComplicationMessage(context, displayMode, watchState);
+                activeComplication = new ComplicationMessage(context, displayMode, colorStorage);
                 break;
             }
             case "circle_call_history": {
-                activeComplication = new CallComplication(context, displayMode, watchState);
+                activeComplication = new CallComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_alarm": {
-                activeComplication = new AlarmComplication(context, displayMode, watchState);
+                activeComplication = new AlarmComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_reminder": {
-                activeComplication = new ComplicationReminder(context, displayMode, watchState);
+                activeComplication = new ComplicationReminder(context, displayMode, colorStorage);
                 break;
             }
             case "circle_blood_oxygen": {
-                activeComplication = new BloodOxygenComplication(context, displayMode, watchState);
+                activeComplication = new BloodOxygenComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_body_composition": {
-                activeComplication = new BodyCompositionComplication(context, displayMode, watchState);
+                activeComplication = new BodyCompositionComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_breathe": {
-                activeComplication = new BreathComplication(context, displayMode, watchState);
+                activeComplication = new BreathComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_food": {
-                activeComplication = new FoodComplication(context, displayMode, watchState);
+                activeComplication = new FoodComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_daily": {
-                activeComplication = new DailyActivityComplication(context, displayMode, watchState);
+                activeComplication = new DailyActivityComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_hr": {
-                activeComplication = new HeartRateComplication(context, displayMode, watchState);
+                activeComplication = new HeartRateComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_sleep": {
-                activeComplication = new SleepComplication(context, displayMode, watchState);
+                activeComplication = new SleepComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_steps": {
-                activeComplication = new ComplicationStepCount(context, displayMode, watchState);
+                activeComplication = new ComplicationStepCount(context, displayMode, colorStorage);
                 break;
             }
             case "circle_stress": {
-                activeComplication = new StressComplication(context, displayMode, watchState);
+                activeComplication = new StressComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_together": {
-                activeComplication = new TogetherComplication(context, displayMode, watchState);
+                activeComplication = new TogetherComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_water": {
-                activeComplication = new WaterComplication(context, displayMode, watchState);
+                activeComplication = new WaterComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_women_health": {
-                activeComplication = new WomensHealthComplication(context, displayMode, watchState);
+                activeComplication = new WomensHealthComplication(context, displayMode, colorStorage);
                 break;
             }
             // All exercise ids share one class, which takes comp_id to tell the workouts apart.
@@ -582,69 +582,69 @@ public class ComplicationItem extends ComplicationBase implements ObservableText
             case "circle_elliptical":
             case "circle_cycling":
             case "circle_hiking": {
-                activeComplication = new ExerciseComplication(context, displayMode, watchState, comp_id);
+                activeComplication = new ExerciseComplication(context, displayMode, colorStorage, comp_id);
                 break;
             }
             case "circle_stopwatch": {
-                activeComplication = new StopwatchComplication(context, displayMode, watchState);
+                activeComplication = new StopwatchComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_timer": {
                 // Kept in timerComponent so onComplicationTapped can forward taps.
-                timerComponent = new TimerComplication(context, displayMode, watchState);
+                timerComponent = new TimerComplication(context, displayMode, colorStorage);
                 activeComplication = timerComponent;
                 break;
             }
             case "circle_chance_of_rain": {
-                activeComplication = new RainComplication(context, displayMode, watchState);
+                activeComplication = new RainComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_feel_like_temp": {
-                activeComplication = new FeelLikeTempComplication(context, displayMode, watchState);
+                activeComplication = new FeelLikeTempComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_finedust": {
-                activeComplication = new FinedustComplication(context, displayMode, watchState);
+                activeComplication = new FinedustComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_sunrise": {
-                activeComplication = new SunriseSunsetComplication(context, displayMode, watchState);
+                activeComplication = new SunriseSunsetComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_ultra_finedust": {
-                activeComplication = new UltraFinedustComplication(context, displayMode, watchState);
+                activeComplication = new UltraFinedustComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_uv_index": {
-                activeComplication = new UvComplication(context, displayMode, watchState);
+                activeComplication = new UvComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_weather": {
-                activeComplication = new WeatherComplication(context, displayMode, watchState);
+                activeComplication = new WeatherComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_worldclock": {
-                activeComplication = new WorldClockComplication(context, displayMode, watchState);
+                activeComplication = new WorldClockComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_voicememo": {
-                activeComplication = new VoiceRecorderComplication(context, displayMode, watchState);
+                activeComplication = new VoiceRecorderComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_pptcontroller": {
-                activeComplication = new ComplicationPptController(context, displayMode, watchState);
+                activeComplication = new ComplicationPptController(context, displayMode, colorStorage);
                 break;
             }
             case "circle_blood_pressure": {
-                activeComplication = new BloodPressureComplication(context, displayMode, watchState);
+                activeComplication = new BloodPressureComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_ecg": {
-                activeComplication = new EcgComplication(context, displayMode, watchState);
+                activeComplication = new EcgComplication(context, displayMode, colorStorage);
                 break;
             }
             case "circle_recentApp": {
-                activeComplication = new RecentPageComplication(context, displayMode, watchState);
+                activeComplication = new RecentPageComplication(context, displayMode, colorStorage);
                 break;
             }
             // "none" is an empty slot by choice, so it gives null without the error log below.
@@ -670,20 +670,20 @@ public class ComplicationItem extends ComplicationBase implements ObservableText
             activeComplication.create(getScene(), getRenderer(), getAnimator());
         }
         // These listeners are removed again in onDetach.
-        watchState.getHandsIndex().addObserver(this);
-        watchState.getBackgroundIndex().addObserver(this);
+        colorStorage.getHandsIndex().addObserver(this);
+        colorStorage.getBackgroundIndex().addObserver(this);
         invalidate();
     }
 
     @Override
     public void onDetach() {
-        // The listeners are removed before watchState is cleared, because removal goes through
-        // watchState.
+        // The listeners are removed before colorStorage is cleared, because removal goes through
+        // colorStorage.
         super.onDetach();
         activeComplication = null;
-        watchState.getHandsIndex().removeObserver(this);
-        watchState.getBackgroundIndex().removeObserver(this);
-        watchState = null;
+        colorStorage.getHandsIndex().removeObserver(this);
+        colorStorage.getBackgroundIndex().removeObserver(this);
+        colorStorage = null;
     }
 
 }

@@ -18,7 +18,7 @@ import watchface.simpleclassic.ComplicationItem;
 public class BreathComplication extends ComplicationBase implements Observer<Integer> {
     private static final String TAG = "ComplicationBreath";
 
-    public ColorStorage complicationData;
+    public ColorStorage colorStorage;
     public int left;
     public int top;
     public int width;
@@ -43,19 +43,19 @@ public class BreathComplication extends ComplicationBase implements Observer<Int
     public BreathComplication(final Context context, DisplayMode mode, ColorStorage colorStorage) {
         // context와 mode를 super시킴
         super(context, TAG, mode);
-        this.complicationData = colorStorage;
+        this.colorStorage = colorStorage;
         // These are cached here for updateColors. Dark must be non-null, because the if in
         // updateColors unboxes it.
-        this.color = this.complicationData.getComplicationColor().color;
-        this.dark = this.complicationData.getComplicationColor().dark;
+        this.color = this.colorStorage.getComplicationColor().color;
+        this.dark = this.colorStorage.getComplicationColor().dark;
     }
 
     @Override
     public void onChanged(Integer index) {
         // The index argument is ignored. Color and dark are always read again from the shared
         // storage.
-        this.color = this.complicationData.getComplicationColor().color;
-        this.dark = this.complicationData.getComplicationColor().dark;
+        this.color = this.colorStorage.getComplicationColor().color;
+        this.dark = this.colorStorage.getComplicationColor().dark;
         updateColors();
     }
 
@@ -115,7 +115,7 @@ public class BreathComplication extends ComplicationBase implements Observer<Int
         updateColors();
         // Registering only after the widgets exist means a color callback can never reach
         // updateColors with null widgets.
-        complicationData.getComplicationIndex().addObserver(this);
+        colorStorage.getComplicationIndex().addObserver(this);
 
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationType.BREATHE);
@@ -126,11 +126,11 @@ public class BreathComplication extends ComplicationBase implements Observer<Int
     public void onDestroy() {
         Logger.debug(TAG, "onDestroy" + displayMode);
         super.onDestroy();
-        // The guard makes a repeated onDestroy harmless. After this runs, complicationData is
+        // The guard makes a repeated onDestroy harmless. After this runs, colorStorage is
         // null, so onChanged must not run again.
-        if(complicationData != null) {
-            complicationData.getComplicationIndex().removeObserver(this);
-            complicationData = null;
+        if(colorStorage != null) {
+            colorStorage.getComplicationIndex().removeObserver(this);
+            colorStorage = null;
          }
         }
 

@@ -18,7 +18,7 @@ import watchface.simpleclassic.ComplicationItem;
 public class CallComplication extends ComplicationBase implements Observer<Integer> {
     private static final String TAG = "ComplicationCall";
 
-    public ColorStorage complicationData;
+    public ColorStorage colorStorage;
     public FaceWidget container;
 
     public int left;
@@ -41,19 +41,19 @@ public class CallComplication extends ComplicationBase implements Observer<Integ
 
     public CallComplication(final Context context, DisplayMode mode, ColorStorage colorStorage) {
         super(context, TAG, mode);
-        this.complicationData = colorStorage;
+        this.colorStorage = colorStorage;
 
         // Dark must be non-null, because updateColors unboxes it.
-        this.color = this.complicationData.getComplicationColor().color;
-        this.dark = this.complicationData.getComplicationColor().dark;
+        this.color = this.colorStorage.getComplicationColor().color;
+        this.dark = this.colorStorage.getComplicationColor().dark;
     }
 
     @Override
     public void onChanged(Integer index) {
         Logger.debug(TAG,"onChanged color");
         // The index argument is ignored. Color and dark are reloaded from the shared storage.
-        this.color = this.complicationData.getComplicationColor().color;
-        this.dark = this.complicationData.getComplicationColor().dark;
+        this.color = this.colorStorage.getComplicationColor().color;
+        this.dark = this.colorStorage.getComplicationColor().dark;
         updateColors();
     }
 
@@ -112,7 +112,7 @@ public class CallComplication extends ComplicationBase implements Observer<Integ
         // This must follow creation of background and icon, because updateColors and updateIcon
         // use both. It must also precede register, so callbacks always find the widgets built.
         updateColors();
-        complicationData.getComplicationIndex().addObserver(this);
+        colorStorage.getComplicationIndex().addObserver(this);
         setName("Call History");   // preview 띄어주는 란
 
     }
@@ -120,10 +120,10 @@ public class CallComplication extends ComplicationBase implements Observer<Integ
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // There is no null guard. This must run at most once, because complicationData is null
+        // There is no null guard. This must run at most once, because colorStorage is null
         // afterwards and a second call would throw NullPointerException.
-        complicationData.getComplicationIndex().removeObserver(this);
-        complicationData = null;
+        colorStorage.getComplicationIndex().removeObserver(this);
+        colorStorage = null;
 
     }
 }

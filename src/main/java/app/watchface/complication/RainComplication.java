@@ -29,7 +29,7 @@ import watchface.simpleclassic.ComplicationItem;
 
 /**
  * Shows chance of rain as a curved graph with the percentage as text, or a no-data icon instead.
- * It listens both to color changes from dataSource and to the day and night rain keys of the
+ * It listens both to color changes from colorStorage and to the day and night rain keys of the
  * weather model.
  */
 public class RainComplication extends ComplicationBase implements Observer<Integer>, DataListener {
@@ -46,7 +46,7 @@ public class RainComplication extends ComplicationBase implements Observer<Integ
     public int baseLineColor;
 
     // Source of the complication colors and dark mode state
-    public ColorStorage dataSource;
+    public ColorStorage colorStorage;
 
     public int chanceOfRain;
 
@@ -81,14 +81,14 @@ public class RainComplication extends ComplicationBase implements Observer<Integ
     public int textHeight = 34;
     public int textSize = 29;
 
-    public RainComplication(Context context, DisplayMode displayMode, ColorStorage dataSource) {
+    public RainComplication(Context context, DisplayMode displayMode, ColorStorage colorStorage) {
         super(context, "ComplicationRain", displayMode);
-        this.dataSource = dataSource;
+        this.colorStorage = colorStorage;
         // Stays NO_DATA until updateChance runs in onCreate.
         this.chanceOfRain = WeatherData.NO_DATA;
 
-        primaryColor = dataSource.getComplicationColor().color;
-        darkMode = dataSource.getComplicationColor().dark;
+        primaryColor = colorStorage.getComplicationColor().color;
+        darkMode = colorStorage.getComplicationColor().dark;
 
         if (darkMode) {
             foregroundColor = context.getColor(R.color.complication_dark_color);
@@ -141,7 +141,7 @@ public class RainComplication extends ComplicationBase implements Observer<Integ
     }
 
     /**
-     * The new value is ignored and the colors are re-read from dataSource. refreshData must run
+     * The new value is ignored and the colors are re-read from colorStorage. refreshData must run
      * first because updateGraph and updateText read foregroundColor and baseLineColor.
      */
     @Override
@@ -152,8 +152,8 @@ public class RainComplication extends ComplicationBase implements Observer<Integ
     }
 
     public final void refreshData() {
-        primaryColor = dataSource.getComplicationColor().color;
-        darkMode = dataSource.getComplicationColor().dark;
+        primaryColor = colorStorage.getComplicationColor().color;
+        darkMode = colorStorage.getComplicationColor().dark;
         if (darkMode) {
             foregroundColor = context.getColor(R.color.complication_dark_color);
             baseLineColor = context.getColor(R.color.complication_bg_line_dark_color);
@@ -314,7 +314,7 @@ public class RainComplication extends ComplicationBase implements Observer<Integ
         updateText();
 
         // Starts listening to changes to color
-        dataSource.getComplicationIndex().addObserver(this);
+        colorStorage.getComplicationIndex().addObserver(this);
 
         setBounds(ComplicationItem.previewBounds);
         setType(ComplicationType.WEATHER);
@@ -346,9 +346,9 @@ public class RainComplication extends ComplicationBase implements Observer<Integ
             previewWeather = null;
         }
 
-        if (dataSource != null) {
-            dataSource.getComplicationIndex().removeObserver(this);
-            dataSource = null;
+        if (colorStorage != null) {
+            colorStorage.getComplicationIndex().removeObserver(this);
+            colorStorage = null;
         }
     }
 }

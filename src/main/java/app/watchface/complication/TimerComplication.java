@@ -71,11 +71,11 @@ public class TimerComplication extends ComplicationBase implements Observer<Inte
 
     public Boolean ambient = false;
     public Boolean visible = false;
-    public ColorStorage complicationData;
+    public ColorStorage colorStorage;
 
     public TimerComplication(final Context context, DisplayMode displayMode, ColorStorage colorStorage) {
         super(context, TAG, displayMode);
-        this.complicationData = colorStorage;
+        this.colorStorage = colorStorage;
     }
 
     @Override
@@ -92,11 +92,11 @@ public class TimerComplication extends ComplicationBase implements Observer<Inte
     }
 
     public final void unbindData() {
-        if(complicationData == null) {
+        if(colorStorage == null) {
             return;
         }
-        complicationData.getComplicationIndex().removeObserver(this);
-        complicationData = null;
+        colorStorage.getComplicationIndex().removeObserver(this);
+        colorStorage = null;
     }
 
     public final void unregisterTimeListener() {
@@ -129,8 +129,8 @@ public class TimerComplication extends ComplicationBase implements Observer<Inte
     }
 
     public final void updateColors() {
-        color = this.complicationData.getComplicationColor().color;
-        if(this.complicationData.getComplicationColor().dark) {
+        color = this.colorStorage.getComplicationColor().color;
+        if(this.colorStorage.getComplicationColor().dark) {
             textColor = context.getColor(R.color.complication_dark_color);
         } else {
             textColor = context.getColor(R.color.complication_light_color);
@@ -291,7 +291,7 @@ public class TimerComplication extends ComplicationBase implements Observer<Inte
     }
 
     public final void registerComplicationListener() {
-        complicationData.getComplicationIndex().addObserver(this);
+        colorStorage.getComplicationIndex().addObserver(this);
     }
 
     public final void addBackground() {

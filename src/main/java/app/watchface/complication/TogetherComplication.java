@@ -18,7 +18,7 @@ import watchface.simpleclassic.ComplicationItem;
 public class TogetherComplication extends ComplicationBase implements Observer<Integer> {
     private static final String TAG = "ComplicationTogether";
 
-    public ColorStorage complicationData;
+    public ColorStorage colorStorage;
     public int left;
     public int top;
     public int width;
@@ -43,17 +43,17 @@ public class TogetherComplication extends ComplicationBase implements Observer<I
     public TogetherComplication(final Context context, DisplayMode mode, ColorStorage colorStorage) {
         // context와 mode를 super시킴
         super(context, TAG, mode);
-        this.complicationData = colorStorage;
-        this.color = this.complicationData.getComplicationColor().color;
-        this.dark = this.complicationData.getComplicationColor().dark;
+        this.colorStorage = colorStorage;
+        this.color = this.colorStorage.getComplicationColor().color;
+        this.dark = this.colorStorage.getComplicationColor().dark;
     }
 
     @Override
     public void onChanged(Integer index) {
         // The index is ignored. Color and dark are always reloaded, and dark must be non-null for
         // updateColors.
-        this.color = this.complicationData.getComplicationColor().color;
-        this.dark = this.complicationData.getComplicationColor().dark;
+        this.color = this.colorStorage.getComplicationColor().color;
+        this.dark = this.colorStorage.getComplicationColor().dark;
         updateColors();
     }
 
@@ -110,7 +110,7 @@ public class TogetherComplication extends ComplicationBase implements Observer<I
         // This must come after background and icon exist, since updateColors sets a color on both.
         updateColors();
         // Registering last means a color callback never reaches updateColors with null widgets.
-        complicationData.getComplicationIndex().addObserver(this);
+        colorStorage.getComplicationIndex().addObserver(this);
 
     }
 
@@ -118,11 +118,11 @@ public class TogetherComplication extends ComplicationBase implements Observer<I
     public void onDestroy() {
         Logger.debug(TAG, "onDestroy" + displayMode);
         super.onDestroy();
-        // The guard makes a repeated onDestroy harmless. Once complicationData is null, onChanged must not
+        // The guard makes a repeated onDestroy harmless. Once colorStorage is null, onChanged must not
         // run again.
-        if(complicationData != null) {
-            complicationData.getComplicationIndex().removeObserver(this);
-            complicationData = null;
+        if(colorStorage != null) {
+            colorStorage.getComplicationIndex().removeObserver(this);
+            colorStorage = null;
         }
 
     }
