@@ -503,9 +503,9 @@ public class AnalogWatchface extends WatchfaceBase
         builder.setConfigExtras(bundle);
         ComplicationSlot complication = builder.build();
 
-        this.complicationProvider = new ComplicationSlotsManager(Arrays.asList(complication), getComplicationSource());
+        this.complicationSlotsManager = new ComplicationSlotsManager(Arrays.asList(complication), getComplicationSource());
 
-        this.complicationProvider.addTapListener(new ComplicationSlotsManager.TapCallback() {
+        this.complicationSlotsManager.addTapListener(new ComplicationSlotsManager.TapCallback() {
             @Override
             public void onComplicationSlotTapped(int complicationId) {
                 Logger.info("SimpleClassicWatchface", "onComplicationTapped " + complicationId);

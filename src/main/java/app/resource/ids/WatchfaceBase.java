@@ -35,7 +35,7 @@ public abstract class WatchfaceBase {
     protected Bundle savedState;
     protected DisplayMode displayMode;
     /** The face's complication slots, once the face has set them up. */
-    protected ComplicationSlotsManager complicationProvider;
+    protected ComplicationSlotsManager complicationSlotsManager;
 
     /** The engine running this face, set by the engine; null for a hosted face. */
     WatchfaceEngine engine;
@@ -202,7 +202,7 @@ public abstract class WatchfaceBase {
 
     /** The face's complication slots (the customization screen's chooser reads their extras). */
     public ComplicationSlotsManager getComplicationSlots() {
-        return complicationProvider;
+        return complicationSlotsManager;
     }
 
     /** New data for complication slot id. */

@@ -67,7 +67,7 @@ public class WatchfaceEngine extends WatchFace {
 
     @Override
     public ComplicationSlotsManager getComplicationSlotsManager() {
-        return watchface.complicationProvider;
+        return watchface.complicationSlotsManager;
     }
 
     @Override
